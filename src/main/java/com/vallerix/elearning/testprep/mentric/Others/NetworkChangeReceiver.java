@@ -1,0 +1,280 @@
+package com.vallerix.elearning.testprep.mentric.Others;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.mobile.auth.core.IdentityManager;
+import com.amazonaws.mobile.auth.core.StartupAuthResult;
+import com.amazonaws.mobile.auth.core.StartupAuthResultHandler;
+import com.amazonaws.mobile.auth.userpools.CognitoUserPoolsSignInProvider;
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobile.config.AWSConfiguration;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.AmazonS3Exception;
+import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.util.IOUtils;
+import com.facebook.FacebookSdk;
+import com.vallerix.elearning.testprep.mentric.Data.UploadDelete;
+import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoException;
+import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Runs on every broadcast; when connectivity returns it replays the uploads and deletes queued in
+ * shared preferences under "UploadArray" and "DeleteArray".
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        // Lifts the main-thread policy so the network calls below, which run on the main thread
+        // through the handler posts, are not rejected as network-on-main-thread.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        Log.i("Newtwork5", "onReceive");
+              if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+          if(!AppHelper.isNetAvailable(context)){
+              Log.i("Newtwork5","No");
+          }
+          else{
+              Log.i("Newtwork5","YES");
+              // Replays only when "awstype" is non-empty and at least one queue holds an entry;
+              // both queues are read again inside the delayed tasks.
+              if((!SaveSharedPreference.getPrefData(context,"awstype").equals("")) && (SaveSharedPreference.getOffilineData(context,"UploadArray").size()>0 || SaveSharedPreference.getOffilineData(context,"DeleteArray").size()>0)){
+                 if(AppHelper.isOnline()) {
+                     Log.i("Newtwork5","YES1");
+                     try{
+                         // Building a client only probes whether credentials are available; the
+                         // instance is discarded, and a failure falls through to resuming the
+                         // session in the background.
+                         AmazonS3Client client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                     }
+                     catch (Exception e){
+                         Log.i("NETWORK6","-"+e.toString());
+                         // The identity manager is replaced before the sign-in provider is added,
+                         // so the provider is registered on the new default instance.
+                         IdentityManager.setDefaultIdentityManager(new BGIdentityManager(context.getApplicationContext(),
+                                 new AWSConfiguration(context.getApplicationContext())));
+                         IdentityManager.getDefaultIdentityManager().addSignInProvider(CognitoUserPoolsSignInProvider.class);
+                         ((BGIdentityManager)IdentityManager.getDefaultIdentityManager()).bgResumeSession(context,new StartupAuthResultHandler() {
+                                     @Override
+                                     public void onComplete(final StartupAuthResult authResult) {
+                                         Log.d("UserPresentBroadcast", "Successfully resumed session.");
+                                     }
+                                 }
+                                 , 0L);
+                     }
+
+                    // Each replay waits one second, giving the background session resume time to
+                    // finish first; the handler is bound to the looper of the thread that received
+                    // the broadcast.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<UploadDelete> UpDel = SaveSharedPreference.getOffilineData(FacebookSdk.getApplicationContext(),"UploadArray");
+                            Log.i("Newtwork5size",UpDel.size()+"-");
+                            if(UpDel.size()!=0){
+                                for (UploadDelete obj :UpDel ) {
+                                    uploadWithTransferUtility(obj.server_path,obj.local_path,context);
+                                }
+                            }
+                            // The upload queue is emptied and saved right after the uploads start,
+                            // not after they complete, so an upload that fails later is not
+                            // retried.
+                            UpDel.clear();
+                            SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(),UpDel,"UploadArray");
+                        }
+                    }, 1000);
+
+                    // Deletes run in a second task posted with the same delay, separate from the
+                    // uploads.
+                    new Handler().postDelayed(new Runnable() {
+                             @Override
+                             public void run() {
+                                 AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                                 s3.setRegion(Region.getRegion(Regions.US_EAST_1));
+                                 List<UploadDelete> DelArr =SaveSharedPreference.getOffilineData(FacebookSdk.getApplicationContext(),"DeleteArray");
+                                 Log.i("Newtwork6size",DelArr.size()+"-");
+                                 if(DelArr.size()!=0){
+                                     for (UploadDelete obj :DelArr ) {
+                                         try {
+                                             // Deletes are sent synchronously against a fixed
+                                             // bucket in US_EAST_1.
+                                             s3.deleteObject("elearningtestprep-userfiles-mobilehub-1056529852", obj.server_path);
+                                             // The whole list is cleared and saved after the first
+                                             // successful delete, so the for-each loop's next step
+                                             // throws ConcurrentModificationException when the
+                                             // list had more than one entry.
+                                             DelArr.clear();
+                                             SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(), DelArr, "DeleteArray");
+                                         } catch (Exception e) {
+                                             Log.d("tag", e.toString());
+                                             String logintime=SaveSharedPreference.getPrefData(context,"logintime");
+                                             String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
+                                             String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
+                                             String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
+                                             AppHelper.clearCurrUserAttributes();
+                                             SaveSharedPreference.setPrefData(context, "awstoken", "");
+                                             SaveSharedPreference.setPrefData(context, "awstype", "");
+                                             SaveSharedPreference.setUserData(FacebookSdk.getApplicationContext(), "", "", "", "", "yes");
+                                             SaveSharedPreference.setPrefData(context, "previous_id", SaveSharedPreference.getIdentityIdS(context));
+                                             SaveSharedPreference.setPrefData(context, "is_logout", "no");
+                                             SaveSharedPreference.setPrefData(context, "previous_logintime", logintime);
+                                             SaveSharedPreference.setPrefData(context, "previous_logintimeid", logintimeid);
+                                         }
+                                     }
+                                 }
+                             }
+                         }, 1000);
+                 }
+                 else{
+                     Log.i("Newtwor5k","NO1");
+                 }
+          }
+        }
+        }
+    }
+    /**
+     * Uploads only when an encrypted copy exists at filepath plus "d"; that copy is decrypted with
+     * the login key into a plain file at filepath, and the plain file is sent.
+     */
+    public void uploadWithTransferUtility(String serverpath,String filepath,Context context) {
+        Log.i("OFFLINE_UPLAOD",serverpath+"##"+filepath);
+        try {
+            TransferUtility transferUtility = TransferUtility.builder()
+                    .context(context.getApplicationContext())
+                    .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
+                    .build();
+            File file3 = new File(filepath+"d");
+            if (file3.exists()) {
+                final File decriptFile = new File(filepath);
+                if (decriptFile.exists())
+                {
+                    // A plain file left from an earlier run is replaced so that stale contents are
+                    // never sent.
+                    decriptFile.delete();
+                }
+                decriptFile.createNewFile();
+                FileInputStream fis = new FileInputStream(file3);
+                String dataReadDecrypted = null;
+                try
+                {
+                    // The length is cast to int, so an encrypted file of 2 GiB or more gives a
+                    // wrong length; if decryption fails the result stays null and write throws,
+                    // which the IOException catch does not handle.
+                    dataReadDecrypted=CryptoUtils .decrypt(SaveSharedPreference.get_login(context), fis, (int)file3.length());
+                }
+                catch(CryptoException e)
+                {
+                    e.printStackTrace();
+                }
+                fis.close();
+                FileWriter fww = new FileWriter(decriptFile);
+                BufferedWriter bw = new BufferedWriter(fww);
+                bw.write(dataReadDecrypted);
+                bw.close();
+                FileInputStream in3 = new FileInputStream(decriptFile);
+                byte[] byte1 = IOUtils.toByteArray(in3);
+                Long file_size1 =(long)(byte1.length);
+                in3.close();
+                ObjectMetadata metadata = new ObjectMetadata();
+                // The declared length is twice the plain file's size, for example 2048 for a
+                // 1024-byte file.
+                metadata.setContentLength(file_size1+file_size1);
+                metadata.setContentType("file/json");
+                TransferObserver uploadObserver =
+                        transferUtility.upload(
+                                "elearningtestprep-userfiles-mobilehub-1056529852",
+                                serverpath,
+                                decriptFile.getAbsoluteFile(),metadata,CannedAccessControlList.Private);
+                // Listeners already attached to this observer are dropped first so each transfer
+                // reports to one listener only.
+                uploadObserver.cleanTransferListener();
+                uploadObserver.setTransferListener(new TransferListener() {
+
+                    @Override
+                    public void onStateChanged(int id, TransferState state) {
+                        if (TransferState.COMPLETED == state) {
+                            Log.d("uploadstate",state.toString());
+                            // The plain copy is deleted only after a completed upload, so on error
+                            // it stays on disk.
+                            decriptFile.delete();
+                        }
+                    }
+
+                    @Override
+                    public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                        // When bytesTotal is 0 this float division gives NaN or infinity, and the
+                        // int cast then yields 0 or Integer.MAX_VALUE.
+                        float percentDonef = ((float)bytesCurrent / (float)bytesTotal) * 100;
+                        int percentDone = (int)percentDonef;
+
+                        Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent
+                                + " bytesTotal: " + bytesTotal + " " + percentDone + "%");
+                    }
+
+                    @Override
+                    public void onError(int id, Exception ex) {
+                        Log.d("error",ex.toString());
+                    }
+
+                });
+                // The transfer state can also be checked directly, without waiting for the listener.
+                if (TransferState.COMPLETED == uploadObserver.getState()) {
+                    Log.d("completed","Success");
+                }
+                Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());
+                Log.d("YourActivity", "Bytes Total: " + uploadObserver.getBytesTotal());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (AmazonS3Exception ase) {
+            ase.printStackTrace();
+            Log.d("tag", ase.toString());
+            String logintime=SaveSharedPreference.getPrefData(context,"logintime");
+            String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
+            String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
+            String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
+            AppHelper.clearCurrUserAttributes();
+            SaveSharedPreference.setPrefData(context, "awstoken", "");
+            SaveSharedPreference.setPrefData(context, "awstype", "");
+            SaveSharedPreference.setUserData(FacebookSdk.getApplicationContext(), "", "", "", "", "yes");
+            SaveSharedPreference.setPrefData(context, "previous_id", SaveSharedPreference.getIdentityIdS(context));
+            SaveSharedPreference.setPrefData(context, "is_logout", "no");
+            SaveSharedPreference.setPrefData(context, "previous_logintime", logintime);
+            SaveSharedPreference.setPrefData(context, "previous_logintimeid", logintimeid);
+        } catch (AmazonClientException ace) {
+            ace.printStackTrace();
+            Log.d("tag", ace.toString());
+            String logintime=SaveSharedPreference.getPrefData(context,"logintime");
+            String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
+            String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
+            String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
+            AppHelper.clearCurrUserAttributes();
+            SaveSharedPreference.setPrefData(context, "awstoken", "");
+            SaveSharedPreference.setPrefData(context, "awstype", "");
+            SaveSharedPreference.setUserData(FacebookSdk.getApplicationContext(), "", "", "", "", "yes");
+            SaveSharedPreference.setPrefData(context, "previous_id", SaveSharedPreference.getIdentityIdS(context));
+            SaveSharedPreference.setPrefData(context, "is_logout", "no");
+            SaveSharedPreference.setPrefData(context, "previous_logintime", logintime);
+            SaveSharedPreference.setPrefData(context, "previous_logintimeid", logintimeid);
+        }
+    }
+}
