@@ -230,12 +230,9 @@ else  if (!AppHelper.isValidPassword(password)) {
         }).show();
     }
     /**
-     * Swaps the visible layout to the confirmation step; the Intent built here is never started.
+     * Swaps the visible layout to the confirmation step, which runs on this screen.
      */
     private void getForgotPasswordCode() {
-        Intent rd = new Intent(this, ForgotPassword.class);
-        rd.putExtra("email",username.getText().toString());
-
         title.setText(mContext.getResources().getString(R.string.confirm_password));
         forgot_lay.setVisibility(View.GONE);
         confirm_password_lay.setVisibility(View.VISIBLE);

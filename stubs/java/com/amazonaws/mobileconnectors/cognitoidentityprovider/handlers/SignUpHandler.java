@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Cognito user-pool SDK (aws-android-sdk-cognitoidentityprovider): callbacks of
+ * CognitoUserPool.signUpInBackground. Called members only.
+ */
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+
+public interface SignUpHandler {
+
+    void onSuccess(CognitoUser user, boolean signUpConfirmationState,
+                   CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails);
+
+    void onFailure(Exception exception);
+}
