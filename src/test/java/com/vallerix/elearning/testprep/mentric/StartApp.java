@@ -20,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * README's start command (not part of the test suite): starts the manifest's launcher activity
- * under Robolectric and writes a PNG of the screen it shows to target/launcher.png.
+ * README's start command (not part of the test suite): brings up the stand-in servers, starts the
+ * manifest's launcher activity under Robolectric against them and writes a PNG of the screen it
+ * shows to target/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandIns.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

@@ -77,12 +77,7 @@ public class OTPscreen extends AppCompatActivity{
         @Override
         public void onSuccess() {
 
-            // finish() runs right after the dialog is shown, so the dialog is torn down with the
-            // activity and its OK handler may never run.
             showDialogMessage("Success!", userName + " has been confirmed!", true);
-            Intent rd = new Intent(OTPscreen.this, Loginscreen.class);
-            startActivity(rd);
-            finish();
 
         }
 

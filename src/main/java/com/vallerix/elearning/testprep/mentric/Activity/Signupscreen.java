@@ -233,15 +233,15 @@ public class Signupscreen extends AppCompatActivity {
         builder.setPositiveButton( "Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
-                Intent log=new Intent(Signupscreen.this,Loginscreen.class);
-                startActivity(log);
-                finish();
+                Intent log=new Intent(Signupscreen.this,OTPscreen.class);
+                log.putExtra("name", emailaddress.replace("@","_"));
+                startActivityForResult(log, 10);
             }
         } );
 
         AlertDialog dialog = builder.create();
         // The dialog can't be dismissed by back or an outside touch. Pressing Ok is the only way
-        // out, and it opens Loginscreen and finishes this screen.
+        // out, and it opens OTPscreen, whose result comes back to onActivityResult.
         dialog.setCancelable( false );
         dialog.setCanceledOnTouchOutside( false );
         dialog.show();

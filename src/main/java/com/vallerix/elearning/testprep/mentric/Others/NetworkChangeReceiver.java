@@ -118,12 +118,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                              // Deletes are sent synchronously against a fixed
                                              // bucket in US_EAST_1.
                                              s3.deleteObject("elearningtestprep-userfiles-mobilehub-1056529852", obj.server_path);
-                                             // The whole list is cleared and saved after the first
-                                             // successful delete, so the for-each loop's next step
-                                             // throws ConcurrentModificationException when the
-                                             // list had more than one entry.
-                                             DelArr.clear();
-                                             SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(), DelArr, "DeleteArray");
                                          } catch (Exception e) {
                                              Log.d("tag", e.toString());
                                              String logintime=SaveSharedPreference.getPrefData(context,"logintime");
@@ -140,6 +134,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                              SaveSharedPreference.setPrefData(context, "previous_logintimeid", logintimeid);
                                          }
                                      }
+                                     DelArr.clear();
+                                     SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(), DelArr, "DeleteArray");
                                  }
                              }
                          }, 1000);
