@@ -62,22 +62,15 @@ public class MainPathTest {
         Ui.tap(Ui.dialogWith("has been confirmed"), "OK");
         assertTrue(otp.isFinishing());
 
-        type(login, R.id.username, email);
-        type(login, R.id.password, "password123");
-        login.findViewById(R.id.signin).performClick();
-        Intent[] home = new Intent[1];
-        Ui.waitUntil("Homescreen", () -> (home[0] = shadowOf(login).getNextStartedActivity()) != null
-                && home[0].getComponent().getClassName().equals(Homescreen.class.getName()));
-        String identityId = SaveSharedPreference.getIdentityIdS(login);
+        Homescreen homescreen = SignedIn.home(email);
+        String identityId = SaveSharedPreference.getIdentityIdS(homescreen);
         assertTrue(identityId.startsWith("us-east-1:"));
         AmazonDynamoDBClient ddb = new AmazonDynamoDBClient(new BasicAWSCredentials("test", "test"));
         ddb.setRegion(Region.getRegion(Regions.US_EAST_1));
         assertEquals(email, ddb.getItem(StandIns.USER_TABLE,
                 Collections.singletonMap("userId", new AttributeValue(identityId))).getItem().get("email").getS());
 
-        Homescreen homescreen = Robolectric.buildActivity(Homescreen.class, home[0]).setup().get();
-        Ui.waitUntil("the sample course's chapters", () -> Ui.shows(homescreen, "The Heart and Circulation"));
-        File course = new File(login.getFilesDir(), "assets/raw/Elearning/medbasics");
+        File course = new File(homescreen.getFilesDir(), "assets/raw/Elearning/medbasics");
         assertTrue(new File(course, "Modules.jsond").isFile());
         assertFalse(new File(course, "Modules.json").exists());
     }
