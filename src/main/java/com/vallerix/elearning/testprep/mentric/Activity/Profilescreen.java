@@ -53,11 +53,7 @@ public class Profilescreen extends AppCompatActivity {
                 previous_logintime = SaveSharedPreference.getPrefData(mContext, "logintime");
                 previous_logintimeid = SaveSharedPreference.getPrefData(mContext, "logintimeid");
 
-                // No default identity manager is set when the app started offline.
-                IdentityManager identityManager = IdentityManager.getDefaultIdentityManager();
-                if (identityManager != null) {
-                    identityManager.signOut();
-                }
+                IdentityManager.getDefaultIdentityManager().signOut();
                 AppHelper.clearCurrUserAttributes();
 
                 SaveSharedPreference.setPrefData(mContext, "awstoken", "");
