@@ -1,14 +1,26 @@
 package com.vallerix.elearning.testprep.mentric.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.vallerix.elearning.testprep.mentric.Others.AppHelper;
 import com.vallerix.elearning.testprep.mentric.Others.Global;
+import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
+import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 import com.vallerix.elearning.testprep.mentric.R;
+import com.vallerix.elearning.testprep.mentric.SignedIn;
+import com.vallerix.elearning.testprep.mentric.StandIns;
+import com.vallerix.elearning.testprep.mentric.Steps;
+import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashscreenTest {
@@ -39,7 +62,89 @@ public class SplashscreenTest {
         Splashscreen later = Robolectric.buildActivity(Splashscreen.class).setup().get();
         assertEquals(View.GONE, later.findViewById(R.id.getstarted).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Loginscreen.class.getName(),
-                shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Loginscreen.class.getName(), next(later));
+
+        // signed in, but no course set up
+        SaveSharedPreference.setPrefData(later, "awstype", "cognito-idp.us-east-1.amazonaws.com/YOUR_USER_POOL_ID");
+        Splashscreen noCourse = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Loginscreen.class.getName(), next(noCourse));
+    }
+
+    @Test
+    public void signedInUserOpensHomeAfterListingFilesChangedSinceLastSyncAndOfflineAtOnce() {
+        Homescreen home = SignedIn.home();
+        String prefix = "private/" + SaveSharedPreference.getIdentityIdS(home) + "/"
+                + SaveSharedPreference.getPrefData(home, "selectedcoursehead") + "/";
+        long synced = putUserFile(prefix + "Result/synced.json");
+        HashMap<String, Long> lasttime = new HashMap<>();
+        lasttime.put(SaveSharedPreference.getPrefData(home, "selectedcoursename"), synced);
+        SaveSharedPreference.sethashmaplong(home, "lasttime", lasttime);
+        Ui.waitUntil("a later second", () -> System.currentTimeMillis() > synced + 1000);
+        putUserFile(prefix + "Result/changed.json");
+
+        Splashscreen online = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        Steps.started(online, Homescreen.class);
+        assertEquals(Collections.singletonList(prefix + "Result/changed.json"),
+                SaveSharedPreference.getPrefDataStringList(home, "objectlist"));
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Global.app_url = "http://127.0.0.1:1";
+        Splashscreen offline = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Homescreen.class.getName(), next(offline));
+    }
+
+    @Test
+    public void failedListingSignsOutThenSigningInAgainKeepsTheLoginTimeOfTheEncryptedFiles() throws Exception {
+        String email = SignedIn.newUser();
+        Homescreen home = SignedIn.home(email);
+        String identityId = SaveSharedPreference.getIdentityIdS(home);
+        String key = SaveSharedPreference.get_login(home);
+
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // S3 through a proxy that is not there
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPort() != StandIns.S3_PORT ? direct.select(uri)
+                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(StandIns.HOST, 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+            Steps.started(splash, Loginscreen.class);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals("", SaveSharedPreference.getPrefData(home, "awstype"));
+        assertEquals("", SaveSharedPreference.getUserData(home).useremail);
+        assertNull(AppHelper.getPool().getCurrentUser().getUserId());
+        assertEquals(identityId, SaveSharedPreference.getPrefData(home, "previous_id"));
+
+        Steps.started(Steps.signIn(email, SignedIn.PASSWORD), Homescreen.class);
+        assertEquals(key, SaveSharedPreference.get_login(home));
+        File modules = new File(home.getFilesDir(), "assets/raw/Elearning/medbasics/Modules.jsond");
+        try (FileInputStream in = new FileInputStream(modules)) {
+            assertTrue(CryptoUtils.decrypt(key, in, (int) modules.length()).contains("\"moduleId\""));
+        }
+    }
+
+    /** Puts a user file where the app keeps them, and returns its time in S3's listing. */
+    private static long putUserFile(String key) {
+        AmazonS3Client s3 = Steps.s3();
+        long latest = 0;
+        for (String bucket : StandIns.BUCKETS) {
+            s3.putObject(bucket, key, "{}");
+            latest = Math.max(latest, s3.listObjects(bucket, key).getObjectSummaries().get(0).getLastModified().getTime());
+        }
+        return latest;
+    }
+
+    private static String next(Splashscreen splash) {
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -1,0 +1,63 @@
+package com.vallerix.elearning.testprep.mentric.Activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
+import com.vallerix.elearning.testprep.mentric.SignedIn;
+import com.vallerix.elearning.testprep.mentric.StandIns;
+import com.vallerix.elearning.testprep.mentric.Steps;
+import com.vallerix.elearning.testprep.mentric.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** The course set-up after sign-in; the free course is in LoginscreenTest, a returning user in SplashscreenTest. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseSetupTest {
+
+    @Test
+    public void purchasedCourseIsRestoredAndTheBannersAreDownloaded() throws Exception {
+        StandIns.start();
+        String email = SignedIn.newUser();
+        purchase(email, "medbasics", "medbasics_standard");
+
+        Loginscreen login = Steps.signIn(email, SignedIn.PASSWORD);
+        Steps.started(login, Homescreen.class);
+        assertEquals("medbasics", SaveSharedPreference.getCourseData(login, "purchasedbjectdata").get(0).courseId);
+        assertEquals("medbasics", SaveSharedPreference.getCourseData(login, "allcourseobjectdata").get(0).courseId);
+        assertEquals("STANDARD", SaveSharedPreference.getPrefData(login, "bundleType"));
+        assertEquals("medbasics_standard", SaveSharedPreference.getPrefData(login, "bundleId"));
+        assertEquals("courses/medbasics/medbasics.zip", SaveSharedPreference.getPrefData(login, "courses3key"));
+
+        assertEquals(Collections.singletonList("banner1.png"), SaveSharedPreference.getPrefDataStringList(login, "ImagesArray"));
+        byte[] banner = Files.readAllBytes(new File("stubs/backend/files/banner1.png").toPath());
+        File downloaded = new File(login.getFilesDir(), "assets/raw/Elearning/Banner/banner1.png");
+        Ui.waitUntil("the banner", () -> downloaded.length() == banner.length);
+        assertArrayEquals(banner, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    /** Records a purchase in the backend stand-in, as the app's purchase screen sends it. */
+    private static void purchase(String email, String courseId, String bundleId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.BACKEND_URL + "/api/purchaseCourse").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.setRequestProperty("Email_Address", email);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"userName\":\"" + email + "\",\"appId\":\"com.vallerix.elearning.testprep.mentric\","
+                    + "\"courseId\":\"" + courseId + "\",\"bundleId\":\"" + bundleId + "\",\"purchasePrice\":\"4.99\","
+                    + "\"purchaseReceipt\":\"test\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
