@@ -287,7 +287,7 @@ public class BookmarkQues extends AppCompatActivity {
     public void bookmarknotempty(){
         try {
             for(NewBookmarkData newBookmarkData:newbookmarkarray){
-                if(SaveSharedPreference.getPrefData(mContext,"coursename").equals(newBookmarkData.key)){
+                if(SaveSharedPreference.getPrefData(mContext,"descname").equals(newBookmarkData.key)){
                     for(Chapterbookmark chapterbookmark:newBookmarkData.value){
                         if(key1.equals(chapterbookmark.key1)){
                             // The existing map is cleared before being replaced. If

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.vallerix.elearning.testprep.mentric.Activity.Searchscreen;
+import com.vallerix.elearning.testprep.mentric.Activity.AllBookmark;
 import com.vallerix.elearning.testprep.mentric.Adapter.BookmarkAdapter;
 import com.vallerix.elearning.testprep.mentric.Data.Mockdata;
 import com.vallerix.elearning.testprep.mentric.Data.hdata;
@@ -87,7 +87,7 @@ public class Bookmark extends Fragment {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(mContext, Searchscreen.class));
+                startActivity(new Intent(mContext, AllBookmark.class));
             }
         });
 
