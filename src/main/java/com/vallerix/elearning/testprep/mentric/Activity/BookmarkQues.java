@@ -693,7 +693,7 @@ public class BookmarkQues extends AppCompatActivity {
                                 objMeta.setContentType("file/json");
 
                                 TransferObserver observer = transferUtility.upload(
-                                        "YOUR_USERFILES_BUCKET", tot, up.getAbsoluteFile(),objMeta,CannedAccessControlList.Private
+                                        "your-s3-bucket-name", tot, up.getAbsoluteFile(),objMeta,CannedAccessControlList.Private
                                 );
                                 observer.cleanTransferListener();
                                 observer.setTransferListener(new TransferListener() {

@@ -584,7 +584,7 @@ public class Homescreen extends AppCompatActivity
             TransferUtility transferUtility = TransferUtility.builder().context(mContext.getApplicationContext())
                     .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                     .build();
-            TransferObserver transferObserver = transferUtility.download("YOUR_S3_BUCKET_NAME", fileprefix,
+            TransferObserver transferObserver = transferUtility.download("your-s3-bucket-name", fileprefix,
                     new File(localfile));
 
             Log.e("tot",fileprefix+"@#"+localfile);

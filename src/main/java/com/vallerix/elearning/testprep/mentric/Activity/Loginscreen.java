@@ -1414,7 +1414,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                                             Log.i("Newtwork6size",download.size()+"-");
                                             if(download.size()!=0) {
                                                 for (UploadDelete i : download) {
-                                                    s3Client.deleteObject("YOUR_S3_BUCKET",i.server_path);
+                                                    s3Client.deleteObject("your-s3-bucket-name",i.server_path);
                                                 }
                                             }
                                             download.clear();
@@ -2036,7 +2036,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                     public void run() {
                         try {
                             Looper.prepare();
-                            objectlist = getObjectNamesForBucket_free("YOUR_S3_BUCKET");
+                            objectlist = getObjectNamesForBucket_free("your-s3-bucket-name");
 
                             SaveSharedPreference.setPrefDataStringList(mContext, "objectlist", objectlist);
 
@@ -2111,7 +2111,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                     public void run() {
                         try {
                             Looper.prepare();
-                            objectlist = getObjectNamesForBucket_buy("YOUR_S3_BUCKET");
+                            objectlist = getObjectNamesForBucket_buy("your-s3-bucket-name");
 
                             SaveSharedPreference.setPrefDataStringList(mContext, "objectlist", objectlist);
                             togetvalues_buy();
@@ -2329,7 +2329,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                     metadata.setContentLength(ContentLength + ContentLength);
                     metadata.setContentType("file/json");
                     TransferObserver observer = transferUtility.upload(
-                            "YOUR_S3_BUCKET",     /* The bucket to upload to */
+                            "your-s3-bucket-name",     /* The bucket to upload to */
                             offline_servername,    /* The key for the uploaded object */
                             listFile.getAbsoluteFile(),
                             metadata,

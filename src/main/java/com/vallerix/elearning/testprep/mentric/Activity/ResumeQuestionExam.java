@@ -833,7 +833,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
                                 metadata.setContentType("file/json");
 
 
-                                String bucketname = "YOUR_S3_BUCKET_NAME";
+                                String bucketname = "your-s3-bucket-name";
                                 final TransferObserver observer = transferUtility.upload(bucketname,
                                         tot, fileToUpload.getAbsoluteFile(), metadata, CannedAccessControlList.Private);
 

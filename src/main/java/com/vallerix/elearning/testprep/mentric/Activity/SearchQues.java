@@ -339,7 +339,7 @@ public class SearchQues extends AppCompatActivity {
                                 metadata.setContentType("file/json");
 
                                 TransferObserver transferObserverss = transferUtility.upload(
-                                        "YOUR_S3_BUCKET_NAME",
+                                        "your-s3-bucket-name",
                                         tot,
                                         path2.getAbsoluteFile(),
                                         metadata,

@@ -124,7 +124,7 @@ public class Splashscreen extends AppCompatActivity {
 
                                     // Probe request: fails if the current credentials are not usable
                                     ListObjectsRequest listObjectsRequest = new ListObjectsRequest()
-                                            .withBucketName("example-userfiles-bucket")
+                                            .withBucketName("your-s3-bucket-name")
                                             .withPrefix("private" + File.separator + identityId + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + File.separator);
                                     s3Client.listObjects(listObjectsRequest);
 
@@ -223,7 +223,7 @@ public class Splashscreen extends AppCompatActivity {
                     // that creates a Handler on it does not throw; it must run only once per
                     // thread, which holds because every call starts a fresh thread.
                     Looper.prepare();
-                    objectlist = getObjectNamesForBucket("example-userfiles-bucket");
+                    objectlist = getObjectNamesForBucket("your-s3-bucket-name");
 
                     // A null result means the listing threw and getObjectNamesForBucket has
                     // already signed the user out; an empty list is stored so names from an

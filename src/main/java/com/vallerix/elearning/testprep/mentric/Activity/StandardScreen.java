@@ -398,7 +398,7 @@ public class StandardScreen extends AppCompatActivity implements BillingProcesso
 
                 try {
                     Looper.prepare();
-                    objectlist = getObjectNamesForBucket("elearningtestprep-userfiles-mobilehub-1056529852", s3Client);
+                    objectlist = getObjectNamesForBucket("your-s3-bucket-name", s3Client);
                     SaveSharedPreference.setPrefDataStringList(mContext,"objectlist",objectlist);
                     progressDialog.dismiss();
                     severcall(details);

@@ -912,7 +912,7 @@ public class Testdetail extends AppCompatActivity {
                             objectMetadata.setContentLength(contentLength + contentLength);
                             objectMetadata.setContentType("file/json");
                             TransferObserver transferObserver = transferUtility.upload(
-                                    "YOUR_S3_BUCKET_NAME",
+                                    "your-s3-bucket-name",
                                     server_path,
                                     file121.getAbsoluteFile(), objectMetadata,
                                     CannedAccessControlList.Private

@@ -117,7 +117,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                          try {
                                              // Deletes are sent synchronously against a fixed
                                              // bucket in US_EAST_1.
-                                             s3.deleteObject("elearningtestprep-userfiles-mobilehub-1056529852", obj.server_path);
+                                             s3.deleteObject("your-s3-bucket-name", obj.server_path);
                                          } catch (Exception e) {
                                              Log.d("tag", e.toString());
                                              String logintime=SaveSharedPreference.getPrefData(context,"logintime");
@@ -197,7 +197,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 metadata.setContentType("file/json");
                 TransferObserver uploadObserver =
                         transferUtility.upload(
-                                "elearningtestprep-userfiles-mobilehub-1056529852",
+                                "your-s3-bucket-name",
                                 serverpath,
                                 decriptFile.getAbsoluteFile(),metadata,CannedAccessControlList.Private);
                 // Listeners already attached to this observer are dropped first so each transfer
