@@ -75,13 +75,11 @@ public class Homescreen extends AppCompatActivity
             AppHelper.showRateDialog(mContext);
         }
 
-        // Both folders sit under "<files>/assets/raw/Elearning/<course>/datas/". Synced files are
-        // written to "Datas" with a capital D, which is a different directory on case-sensitive
-        // storage.
+        // Both folders sit under "<files>/assets/raw/Elearning/<course>/Datas/".
         historyFolder=new File(mContext.getFilesDir()+"/assets/raw/Elearning/"+
-                SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+"/datas/", folder_history);
+                SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+"/Datas/", folder_history);
         bookmarkFolder=new File(mContext.getFilesDir()+"/assets/raw/Elearning/"+
-                SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+"/datas/", folder_bookmark);
+                SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+"/Datas/", folder_bookmark);
 
         history=findViewById(R.id.history);
         home=findViewById(R.id.home);
@@ -178,7 +176,7 @@ public class Homescreen extends AppCompatActivity
                 downloadWithTransferUtility();
                 // The History and Bookmark folders are created right after the download starts,
                 // not after extraction. mkdir creates only the last level, so this does nothing if
-                // the course "datas" folder does not exist yet.
+                // the course "Datas" folder does not exist yet.
                 checkhistoryfolder();
                 checkbookmark();
             }

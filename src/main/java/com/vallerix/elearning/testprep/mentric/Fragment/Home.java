@@ -214,10 +214,10 @@ public class Home extends Fragment {
             public void onClick(View v) {
                 SaveSharedPreference.setPrefData(mContext, "choosedtype", "study");
                 Global.categorydatas.clear();
-                // The category list under "viewscreen" is saved empty first and then saved again
+                // The category list under "categorydatas" is saved empty first and then saved again
                 // with the unique module names. Modules keep their first-seen order and duplicates
                 // are dropped.
-                SaveSharedPreference.setPrefDataStringList(mContext, "viewscreen", Global.categorydatas);
+                SaveSharedPreference.setPrefDataStringList(mContext, "categorydatas", Global.categorydatas);
 
                 for (Chapterdata db : Global.chapterstudydata) {
                     if (!Global.categorydatas.contains(db.name)) {
@@ -225,7 +225,7 @@ public class Home extends Fragment {
                         Global.categorydatas.add(db.name);
                     }
                 }
-                SaveSharedPreference.setPrefDataStringList(mContext, "viewscreen", Global.categorydatas);
+                SaveSharedPreference.setPrefDataStringList(mContext, "categorydatas", Global.categorydatas);
                 startActivity(new Intent(getActivity(), Studyscreen.class));
             }
         });
@@ -235,7 +235,7 @@ public class Home extends Fragment {
             public void onClick(View v) {
 
                 Global.categorydatas.clear();
-                SaveSharedPreference.setPrefDataStringList(mContext, "viewscreen", Global.categorydatas);
+                SaveSharedPreference.setPrefDataStringList(mContext, "categorydatas", Global.categorydatas);
 
 
                 SaveSharedPreference.setPrefData(mContext, "choosedtype", "test");
@@ -251,7 +251,7 @@ public class Home extends Fragment {
                     }
                 }
 
-                SaveSharedPreference.setPrefDataStringList(mContext, "viewscreen", Global.categorydatas);
+                SaveSharedPreference.setPrefDataStringList(mContext, "categorydatas", Global.categorydatas);
                 startActivity(new Intent(getActivity(), Testscreen.class));
             }
         });
