@@ -1,0 +1,72 @@
+package com.vallerix.elearning.testprep.mentric.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.vallerix.elearning.testprep.mentric.HomeFlow;
+import com.vallerix.elearning.testprep.mentric.R;
+import com.vallerix.elearning.testprep.mentric.SignedIn;
+import com.vallerix.elearning.testprep.mentric.Ui;
+import com.vallerix.elearning.testprep.mentric.Fragment.About;
+import com.vallerix.elearning.testprep.mentric.Fragment.Bookmark;
+import com.vallerix.elearning.testprep.mentric.Fragment.History;
+import com.vallerix.elearning.testprep.mentric.Fragment.Home;
+import com.vallerix.elearning.testprep.mentric.Fragment.Reference;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Homescreen: the course download on a new sign-in, the sync on a later start, the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomescreenTest {
+
+    @Test
+    public void downloadsTheCourseThenOnlySyncsTheUsersFilesAndSwitchesTabs() throws Exception {
+        Homescreen home = SignedIn.home();
+        File course = HomeFlow.course(home);
+        for (File file : FileUtils.listFiles(course, null, true)) {
+            assertFalse(file.getPath(), file.getName().endsWith(".json"));
+        }
+        assertTrue(HomeFlow.decrypt(home, new File(course, "Chapters/chapter1.jsond")).contains("\"c1q1\""));
+        assertFalse(new File(course.getPath() + ".zip").exists());
+        assertTrue(new File(course, "Datas/History").isDirectory() && new File(course, "Datas/Bookmark").isDirectory());
+
+        int[] tabs = {R.id.historylay, R.id.bookmarklay, R.id.aboutlay, R.id.referencelay};
+        Class<?>[] shown = {History.class, Bookmark.class, About.class, Reference.class};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown[i], tab(home).getClass());
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Home.class, tab(home).getClass());
+        }
+
+        // Another device saved a result; the app starts again with the course already here.
+        String result = "[{\"data\":[{\"Selected_id\":\"c2q1\"}]}]";
+        HomeFlow.s3().putObject(HomeFlow.USER_FILES,
+                HomeFlow.userPrefix(home) + "Result/Chapters/Result_chapter2.json", result);
+        assertTrue(new File(course, "Images/heart.png").delete());
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        Ui.waitUntil("Homescreen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Homescreen again = HomeFlow.next(splash, Homescreen.class);
+        Ui.waitUntil("the synced result", () -> Ui.shows(again, "33 %"));
+        assertEquals(result, HomeFlow.decrypt(home, new File(course, "Datas/Result/Chapters/Result_chapter2.jsond")));
+        assertFalse(new File(course, "Datas/Result/Chapters/Result_chapter2.json").exists());
+        assertFalse(new File(course, "Images/heart.png").exists());
+    }
+
+    private static Fragment tab(Homescreen home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.containerview);
+    }
+}

@@ -1,0 +1,172 @@
+package com.vallerix.elearning.testprep.mentric.Fragment;
+
+import static com.vallerix.elearning.testprep.mentric.HomeFlow.USER_FILES;
+import static com.vallerix.elearning.testprep.mentric.HomeFlow.page;
+import static com.vallerix.elearning.testprep.mentric.HomeFlow.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.vallerix.elearning.testprep.mentric.Activity.Homescreen;
+import com.vallerix.elearning.testprep.mentric.Activity.Quesscreen;
+import com.vallerix.elearning.testprep.mentric.Activity.StandardScreen;
+import com.vallerix.elearning.testprep.mentric.Activity.Studyscreen;
+import com.vallerix.elearning.testprep.mentric.Activity.Testscreen;
+import com.vallerix.elearning.testprep.mentric.HomeFlow;
+import com.vallerix.elearning.testprep.mentric.R;
+import com.vallerix.elearning.testprep.mentric.SignedIn;
+import com.vallerix.elearning.testprep.mentric.Ui;
+import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** Home: the dashboard, pull to refresh, and View all. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void gridsBannerSearchAndProgressFromTheResultFiles() throws Exception {
+        Homescreen home = SignedIn.home();
+        assertNotNull(Ui.find(home.findViewById(R.id.studylist), "First Aid Basics"));
+        assertNotNull(Ui.find(home.findViewById(R.id.testlist), "Mock Exam 1"));
+        assertNotNull(Ui.find(home.findViewById(R.id.custom_practicelist), "Question Pool"));
+        assertNotNull(Ui.find(home.findViewById(R.id.flashcardslist), "Normal Values"));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.banner)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.search).getVisibility());
+
+        // Two of the exam's five questions answered, as the exam screen saves them
+        File course = HomeFlow.course(home);
+        HomeFlow.encrypt(home, new File(course, "Datas/Result/Exams/Result_exam1.jsond"),
+                "[{\"question_no\":1,\"data\":[{\"Selected_id\":\"e1q1\"},{\"Selected_id\":\"e1q2\"}]}]");
+        assertTrue(new File(course, "ForSearch/searchQ.jsond").delete());
+        home.findViewById(R.id.homelay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.waitUntil("the exam's progress", () -> Ui.find(home.findViewById(R.id.testlist), "40 %") != null);
+        assertEquals(View.GONE, home.findViewById(R.id.search).getVisibility());
+    }
+
+    @Test
+    public void viewAllOpensTheTilesAndALockedTileOpensStandardScreen() throws Exception {
+        Homescreen home = SignedIn.home();
+        home.findViewById(R.id.studyviewall).performClick();
+        Studyscreen chapters = HomeFlow.next(home, Studyscreen.class);
+        assertTrue(Ui.shows(chapters, "Study Chapters"));
+        HomeFlow.tap(chapters.findViewById(R.id.studylist), "The Heart and Circulation");
+        Intent study = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(Quesscreen.class.getName(), study.getComponent().getClassName());
+        assertTrue(study.getBooleanExtra("reviewAvailable", false));
+        chapters.onBackPressed();
+        home.onBackPressed(); // still on the Home tab: Back asks to leave the app
+        Ui.tap(Ui.dialogWith("Are you sure you want to exit?"), "No");
+
+        home.findViewById(R.id.testviewall).performClick();
+        Testscreen tests = HomeFlow.next(home, Testscreen.class);
+        assertTrue(Ui.shows(tests, "Practice Exams"));
+        HomeFlow.tap(tests.findViewById(R.id.testlist), "Mock Exam 1");
+        assertEquals("exam1.json", shadowOf(tests).getNextStartedActivity().getStringExtra("file_name"));
+
+        // A course whose second chapter is locked
+        File modules = new File(HomeFlow.course(home), "Modules.jsond");
+        HomeFlow.encrypt(home, modules, HomeFlow.decrypt(home, modules)
+                .replaceFirst("(\"chapterId\": \"c2\"[^}]*\"locked\": )false", "$1true"));
+        home.findViewById(R.id.homelay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFlow.tap(home.findViewById(R.id.studylist), "First Aid Basics");
+        assertEquals(StandardScreen.class.getName(), started(home));
+        home.findViewById(R.id.studyviewall).performClick();
+        Studyscreen locked = HomeFlow.next(home, Studyscreen.class);
+        HomeFlow.tap(locked.findViewById(R.id.studylist), "First Aid Basics");
+        assertEquals(StandardScreen.class.getName(), started(locked));
+    }
+
+    @Test
+    public void pullUploadsTheOfflineQueueAndDownloadsChangedFiles() throws Exception {
+        Homescreen home = SignedIn.home();
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeFlow.tap(home.findViewById(R.id.studylist), "First Aid Basics");
+        Quesscreen study = HomeFlow.next(home, Quesscreen.class);
+        Ui.tap(Ui.dialogWith("Cancel"), "Study");
+        pick(page(study, "What do you check first"), "That the scene is safe for you");
+        for (int i = 0; i < 3; i++) {
+            study.findViewById(R.id.next).performClick(); // to the last page, then Complete study
+        }
+        Homescreen after = HomeFlow.next(study, Homescreen.class);
+        File results = new File(HomeFlow.course(home), "Datas/Result/Chapters");
+        assertTrue(new File(results, "Result_chapter2.jsond").length() > 0);
+        assertFalse(new File(results, "Result_chapter2.json").exists());
+        assertEquals(2, SaveSharedPreference.getOffilineData(home, "UploadArray").size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AmazonS3Client s3 = HomeFlow.s3();
+        String prefix = HomeFlow.userPrefix(home);
+        s3.putObject(USER_FILES, prefix + "Result/Chapters/Result_chapter1.json",
+                "[{\"data\":[{\"Selected_id\":\"c1q1\"},{\"Selected_id\":\"c1q2\"}]}]");
+        pull(after.findViewById(R.id.pullToRefresh));
+        Ui.waitUntil("the synced progress", () -> Ui.find(after.findViewById(R.id.studylist), "50 %") != null);
+        assertTrue(HomeFlow.decrypt(home, new File(results, "Result_chapter1.jsond")).contains("c1q2"));
+        Ui.waitUntil("the queued uploads", () -> SaveSharedPreference.getOffilineData(home, "UploadArray").isEmpty()
+                && s3.doesObjectExist(USER_FILES, prefix + "Bookmark/Chapters_Bookmark.json")
+                && s3.doesObjectExist(USER_FILES, prefix + "Result/Chapters/Result_chapter2.json"));
+        assertTrue(s3.getObjectAsString(USER_FILES, prefix + "Result/Chapters/Result_chapter2.json")
+                .contains("\"Selected_id\":\"c2q1\""));
+    }
+
+    @Test
+    public void aPullDownloadsOnlyWhatChangedSinceTheLastSync() throws Exception {
+        Homescreen home = SignedIn.home();
+        String prefix = HomeFlow.userPrefix(home) + "Result/Chapters/";
+        File results = new File(HomeFlow.course(home), "Datas/Result/Chapters");
+        HomeFlow.s3().putObject(USER_FILES, prefix + "Result_chapter1.json", "[{\"data\":[]}]");
+        SwipeRefreshLayout layout = home.findViewById(R.id.pullToRefresh);
+        pull(layout);
+        Ui.waitUntil("the first sync", () -> !layout.isRefreshing());
+        File chapter1 = new File(results, "Result_chapter1.jsond");
+        HomeFlow.encrypt(home, chapter1, "[]"); // studied here since
+        long lasttime = SaveSharedPreference.gethashmaplong(home, "lasttime")
+                .get(SaveSharedPreference.getPrefData(home, "selectedcoursename"));
+        Ui.waitUntil("a second after the sync", () -> System.currentTimeMillis() > lasttime + 1000);
+        HomeFlow.s3().putObject(USER_FILES, prefix + "Result_chapter2.json", "[{\"data\":[]}]");
+        pull(layout);
+        Ui.waitUntil("the second sync", () -> !layout.isRefreshing());
+        assertTrue(new File(results, "Result_chapter2.jsond").isFile());
+        assertEquals("[]", HomeFlow.decrypt(home, chapter1));
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A finger pulls the list down; the spinner's end, which calls Home's listener, is not drawn here. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * i, actions[i], 100, 10 + 300 * i, 0));
+        }
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}
