@@ -409,6 +409,7 @@ public class Examscreen extends AppCompatActivity {
                         intent.putExtra("name", name);
                         intent.putExtra("base_name", base_name);
                         startActivity(intent);
+                        finish();
                     } catch (NullPointerException ex) {
                         Log.d("check", ex.toString());
                     }
@@ -713,10 +714,13 @@ public class Examscreen extends AppCompatActivity {
                                                 Log.d("tag", e.toString());
                                                 Log.i("s3Client1", e.toString());
                                             }
+                                            Looper.myLooper().quit();
                                         }
                                     },
                                     2000);
 
+                            // Runs the delayed delete above, then ends with the thread.
+                            Looper.loop();
 
                         }
                     });
@@ -987,9 +991,41 @@ public class Examscreen extends AppCompatActivity {
         try {
             File yourFile = new File(userfolders + "Bookmark/Exams_Bookmark.jsond");
             // throws when the encrypted bookmark file is missing, skipping bookmark()
-            new FileInputStream(yourFile);
+            FileInputStream stream = new FileInputStream(yourFile);
             Log.i("yourFile", "" + yourFile.getPath());
-            bookmark();
+            String jsonStr;
+            try {
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream, (int) yourFile.length());
+            } catch (CryptoException ex) {
+                ex.printStackTrace();
+                jsonStr = "";
+            } finally {
+                stream.close();
+            }
+            // Other tests' entries are read in and kept: bookmarknotempty merges this test's
+            // flags into them. bookmark() starts a file holding only this test.
+            if (!jsonStr.equals("")) {
+                JSONArray chapter_array = new JSONArray(jsonStr);
+                for (int c = 0; c < chapter_array.length(); c++) {
+                    JSONObject jsonObject = chapter_array.getJSONObject(c);
+                    JSONArray value = jsonObject.getJSONArray("value");
+                    List<Chapterbookmark> modulebookarray = new ArrayList<>();
+                    for (int v1 = 0; v1 < value.length(); v1++) {
+                        JSONObject jsonObject1 = value.getJSONObject(v1);
+                        JSONArray v2 = jsonObject1.getJSONArray("value");
+                        Map<String, String> valuearray = new HashMap<>();
+                        for (int v3 = 0; v3 < v2.length(); v3++) {
+                            valuearray.put(v2.getJSONObject(v3).optString("Selected_id"), v2.getJSONObject(v3).optString("notes"));
+                        }
+                        modulebookarray.add(new Chapterbookmark(valuearray, jsonObject1.optString("key"), jsonObject1.optString("fileName"),
+                                jsonObject1.optString("mode"), jsonObject1.optString("fileMode")));
+                    }
+                    newbookmarkarray.add(new NewBookmarkData(jsonObject.optString("key"), modulebookarray));
+                }
+                bookmarknotempty();
+            } else {
+                bookmark();
+            }
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -1172,7 +1208,7 @@ public class Examscreen extends AppCompatActivity {
                     obj.put("fileMode", newbookmarkarray.get(j).value.get(i).fileMode);
                     notesArray.put(new JSONObject(String.valueOf(obj)));
                 }
-                notesobj.put("key", SaveSharedPreference.getPrefData(mContext, "coursename"));
+                notesobj.put("key", key);
                 notesobj.put("value", new JSONArray(String.valueOf(notesArray)));
                 jsonbookmarkarray.put(new JSONObject(String.valueOf(notesobj)));
             }
@@ -1264,7 +1300,7 @@ public class Examscreen extends AppCompatActivity {
                     obj.put("fileMode", newbookmarkarray.get(j).value.get(i).fileMode);
                     notesArray.put(new JSONObject(String.valueOf(obj)));
                 }
-                notesobj.put("key", SaveSharedPreference.getPrefData(mContext, "coursename"));
+                notesobj.put("key", key);
                 notesobj.put("value", new JSONArray(String.valueOf(notesArray)));
                 jsonbookmarkarray.put(new JSONObject(String.valueOf(notesobj)));
             }
@@ -1912,6 +1948,7 @@ public class Examscreen extends AppCompatActivity {
                         intent.putExtra("name", name);
                         intent.putExtra("base_name", base_name);
                         startActivity(intent);
+                        finish();
                     } catch (NullPointerException ex) {
                         Log.d("check", ex.toString());
                     }
@@ -2266,6 +2303,7 @@ public class Examscreen extends AppCompatActivity {
                     intent.putExtra("name", name);
                     intent.putExtra("base_name", base_name);
                     startActivity(intent);
+                    finish();
                 } catch (NullPointerException ex) {
                     Log.d("check", ex.toString());
                 }

@@ -614,11 +614,13 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
         try {
 
+            boolean matched = false;
             for(NewBookmarkData testData : newbookmarkarray){
 
-                // Courses are matched by the "coursename" preference. A course that does not match
-                // gets a new entry keyed by "descname".
+                // Courses are matched by the "coursename" preference. When no course matches, a
+                // new entry keyed by "descname" is added after the loop.
                 if (SaveSharedPreference.getPrefData(mContext,"coursename").equals(testData.key)) {
+                        matched = true;
 
                         List<String> chapters = new ArrayList<>();
                         int count = 0;
@@ -657,7 +659,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                         }
 
-                } else {
+                }
+            }
+            if (!matched) {
                     String mode = "Exams";
                     if(Testdetail.type.equals("Chapters")){
                         mode  = "Chapters";
@@ -666,7 +670,6 @@ public class ResumeQuestionExam extends AppCompatActivity {
                     listss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
                     newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"descname"),listss));
 
-                }
             }
 
             System.out.print(newbookmarkarray);

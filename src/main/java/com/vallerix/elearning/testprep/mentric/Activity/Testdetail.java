@@ -752,8 +752,10 @@ public class Testdetail extends AppCompatActivity {
      */
     public void bookmarknotempty() {
         try {
+            boolean matched = false;
             for (NewBookmarkData data:newbookmarkarray) {
                 if (SaveSharedPreference.getPrefData(mContext, "coursename").equals(data.key)) {
+                    matched = true;
                     List<String> key1 = new ArrayList<>();
                     int index = 0;
                     for (int k = 0; k < data.value.size(); k++) {
@@ -776,20 +778,19 @@ public class Testdetail extends AppCompatActivity {
                         }
                         newbookmarkarray.get(0).value.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters",mode));
                     }
-                } else {
-                    String mode = "";
-                    if(type.equals("Chapters")) {
-                        mode = "Chapters";
-                    }else {
-                        mode = "Exams";
-                    }
-                    List<Chapterbookmark> test_detailss = new ArrayList<>();
-                    test_detailss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters",mode));
-                    // Adding to newbookmarkarray while the for-each loop runs over it throws
-                    // ConcurrentModificationException at the next step. The outer catch then drops
-                    // the write.
-                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), test_detailss));
                 }
+            }
+            // No course entry matched: this test gets a new one, added after the loop over them.
+            if (!matched) {
+                String mode = "";
+                if(type.equals("Chapters")) {
+                    mode = "Chapters";
+                }else {
+                    mode = "Exams";
+                }
+                List<Chapterbookmark> test_detailss = new ArrayList<>();
+                test_detailss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters",mode));
+                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), test_detailss));
             }
 
             System.out.print(newbookmarkarray);
