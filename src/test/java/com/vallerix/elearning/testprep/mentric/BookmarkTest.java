@@ -1,6 +1,6 @@
 package com.vallerix.elearning.testprep.mentric;
 
-import static com.vallerix.elearning.testprep.mentric.Screens.page;
+import static com.vallerix.elearning.testprep.mentric.Ui.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /**
  * The Bookmarks tab, the review of a chapter's bookmarks and the list of all bookmarks. The
  * bookmarks are made through the app: search results flagged on SearchQues, a question flagged
@@ -41,8 +43,8 @@ public class BookmarkTest {
         assertEquals("2 Questions", count(home, "The Heart and Circulation"));
         assertEquals("1 Question", count(home, "First Aid Basics"));
 
-        Screens.tap(home, "First Aid Basics");
-        BookmarkQues review = Screens.next(BookmarkQues.class);
+        Ui.tap(home, "First Aid Basics");
+        BookmarkQues review = Ui.next(BookmarkQues.class);
         assertEquals("First Aid Basics", ((TextView) review.findViewById(R.id.title)).getText().toString());
         assertEquals("Which are warning signs of a stroke? Select all that apply.",
                 ((TextView) page(review, 0).findViewById(R.id.question)).getText().toString());
@@ -53,19 +55,19 @@ public class BookmarkTest {
     public void reviewRestoresAnswersAndLeavingRewritesAndUploadsTheEdits() throws Exception {
         Homescreen home = SignedIn.home();
         bookmarkFound(home, "chamber", 1);
-        Screens.tap(home, "The Heart and Circulation");
-        Quesscreen study = Screens.next(Quesscreen.class);
+        Ui.tap(home, "The Heart and Circulation");
+        Quesscreen study = Ui.next(Quesscreen.class);
         Ui.dialog().findViewById(R.id.study).performClick();
         ((ListView) page(study, 2).findViewById(R.id.choicelist)).performItemClick(null, 0, 0);
         page(study, 3).findViewById(R.id.flag).performClick();
-        Screens.note("systolic first");
+        Ui.note("systolic first");
         study.findViewById(R.id.back).performClick();
         Ui.tap(Ui.dialogWith("quit"), "Yes");
 
         home.findViewById(R.id.bookmarklay).performClick();
         Ui.waitUntil("the Bookmarks tab", () -> Ui.shows(home, "2 Questions"));
-        Screens.tap(home, "2 Questions");
-        BookmarkQues review = Screens.next(BookmarkQues.class);
+        Ui.tap(home, "2 Questions");
+        BookmarkQues review = Ui.next(BookmarkQues.class);
         View picture = page(review, 0);
         assertEquals(View.VISIBLE, picture.findViewById(R.id.questionimage).getVisibility());
         ListView choices = picture.findViewById(R.id.choicelist);
@@ -84,19 +86,19 @@ public class BookmarkTest {
         picture.findViewById(R.id.flag).performClick();
         Ui.tap(Ui.dialogWith("Remove bookmark"), "Remove bookmark");
         picture.findViewById(R.id.flag).performClick();
-        Screens.note("re-added");
+        Ui.note("re-added");
         picture.findViewById(R.id.edit).performClick();
         assertEquals("re-added", ((EditText) Ui.dialog().findViewById(R.id.notes)).getText().toString());
-        Dialog tooLong = Screens.note(new String(new char[501]).replace('\0', 'x'));
+        Dialog tooLong = Ui.note(new String(new char[501]).replace('\0', 'x'));
         assertTrue(tooLong.isShowing());
         assertEquals(review.getString(R.string.notes_error), ((TextView) tooLong.findViewById(R.id.error)).getText().toString());
-        Screens.note("edited");
+        Ui.note("edited");
 
         review.findViewById(R.id.back).performClick();
         String saved = "[{\"key\":\"Study Chapters\",\"value\":[{\"value\":[{\"Selected_id\":\"c1q3\",\"notes\":\"edited\"}],"
                 + "\"key\":\"The Heart and Circulation\",\"fileName\":\"chapter1.json\",\"mode\":\"Chapters\",\"fileMode\":\"Chapters\"}]}]";
-        assertEquals(saved, Screens.file(home, BOOKMARKS + "d"));
-        Screens.waitUploaded(home, BOOKMARKS, saved);
+        assertEquals(saved, AppFiles.decrypt(home, new File(AppFiles.datas(home), BOOKMARKS + "d")));
+        AppFiles.waitUploaded(home, BOOKMARKS, saved);
     }
 
     @Test
@@ -106,7 +108,7 @@ public class BookmarkTest {
         home.findViewById(R.id.bookmarklay).performClick();
         Ui.waitUntil("the Bookmarks tab", () -> Ui.shows(home, "1 Question"));
         home.findViewById(R.id.search).performClick();
-        AllBookmark all = Screens.next(AllBookmark.class);
+        AllBookmark all = Ui.next(AllBookmark.class);
         ListView rows = all.findViewById(R.id.studylist);
         assertEquals(3, rows.getCount());
         int stroke = 0;
@@ -114,7 +116,7 @@ public class BookmarkTest {
             stroke++;
         }
         rows.performItemClick(null, stroke, stroke);
-        SearchQues result = Screens.next(SearchQues.class);
+        SearchQues result = Ui.next(SearchQues.class);
         assertEquals("First Aid Basics", ((TextView) result.findViewById(R.id.title)).getText().toString());
         assertTrue(Ui.find(page(result, stroke), "warning signs of a stroke") != null);
     }
@@ -122,13 +124,13 @@ public class BookmarkTest {
     /** Bookmarks the results at the rows for the query, through Home's search and SearchQues. */
     private static void bookmarkFound(Homescreen home, String query, int... rows) {
         home.findViewById(R.id.search).performClick();
-        Searchscreen search = Screens.next(Searchscreen.class);
+        Searchscreen search = Ui.next(Searchscreen.class);
         Ui.type(search, R.id.search_text, query);
         ((ListView) search.findViewById(R.id.studylist)).performItemClick(null, rows[0], rows[0]);
-        SearchQues result = Screens.next(SearchQues.class);
+        SearchQues result = Ui.next(SearchQues.class);
         for (int row : rows) {
             page(result, row).findViewById(R.id.flag).performClick();
-            Screens.note("note " + row);
+            Ui.note("note " + row);
         }
         result.findViewById(R.id.back).performClick();
         search.findViewById(R.id.back).performClick();

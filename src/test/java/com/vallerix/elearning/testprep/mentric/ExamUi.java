@@ -1,11 +1,8 @@
 package com.vallerix.elearning.testprep.mentric;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -15,26 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.regions.Region;
-import com.amazonaws.regions.Regions;
-import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.vallerix.elearning.testprep.mentric.Activity.Examscreen;
-import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
-import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 
-import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Helpers for the test-taking screens: tiles, pager pages, choices, the user's files, uploads. */
+/** Helpers for the test-taking screens: tiles, pager pages, choices. */
 final class ExamUi {
     /** exam1.json: a piece of each question, then its answers. */
     private static final String[][] EXAM1 = {
@@ -58,19 +43,11 @@ final class ExamUi {
             tile = (View) tile.getParent();
         }
         tile.performClick();
-        return screen == null ? null : follow(home, screen);
+        return screen == null ? null : Ui.next(screen);
     }
 
     static Examscreen openExam(Activity home) {
         return tapTile(home, "Mock Exam 1", Examscreen.class);
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next).setup().get();
-        idle(Duration.ofMillis(100));
-        return activity;
     }
 
     static String text(Activity activity, int id) {
@@ -182,43 +159,5 @@ final class ExamUi {
             }
         }
         return picked;
-    }
-
-    static File datas(Context context) {
-        return new File(context.getFilesDir(), "assets/raw/Elearning/"
-                + SaveSharedPreference.getPrefData(context, "selectedcoursename") + "/Datas");
-    }
-
-    /** The encrypted user file's text, or "" while there is none. */
-    static String decrypt(Context context, File file) {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return CryptoUtils.decrypt(SaveSharedPreference.get_login(context), in, (int) file.length());
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    /** A user file left by earlier use of the app: Datas/<path> and its encrypted copy. */
-    static File seed(Context context, String path, String json) throws Exception {
-        File file = new File(datas(context), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes());
-        CryptoUtils.encrypt(SaveSharedPreference.get_login(context), file, new File(file + "d"));
-        return file;
-    }
-
-    /** The S3 keys, in any of the app's buckets, under the user's course folder. */
-    static List<String> uploaded(Context context) {
-        String prefix = "private/" + SaveSharedPreference.getIdentityIdS(context) + "/"
-                + SaveSharedPreference.getPrefData(context, "selectedcoursehead") + "/";
-        AmazonS3Client s3 = new AmazonS3Client(new BasicAWSCredentials("test", "test"));
-        s3.setRegion(Region.getRegion(Regions.US_EAST_1));
-        List<String> keys = new ArrayList<>();
-        for (String bucket : StandIns.BUCKETS) {
-            for (S3ObjectSummary o : s3.listObjects(bucket, prefix).getObjectSummaries()) {
-                keys.add(o.getKey().substring(prefix.length()));
-            }
-        }
-        return keys;
     }
 }

@@ -80,7 +80,7 @@ public class ExamscreenTest {
         int atSummary = seconds(text(exam, R.id.duration));
         tap(exam, R.id.layout2);
         ShadowActivity.IntentForResult request = shadowOf(exam).peekNextStartedActivityForResult();
-        Completetest review = follow(exam, Completetest.class);
+        Completetest review = Ui.next(Completetest.class);
         assertEquals(5, tabs(review));
         pick(review, answers(review));
         flag(review);
@@ -117,12 +117,12 @@ public class ExamscreenTest {
         int left = seconds(text(exam, R.id.duration));
         assertTrue(exam.isFinishing());
         assertEquals(Homescreen.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
-        File result = new File(datas(exam), "Result/Exams/Result_exam1.json");
-        JSONObject saved = new JSONArray(decrypt(exam, new File(result + "d"))).getJSONObject(0);
+        File result = new File(AppFiles.datas(exam), "Result/Exams/Result_exam1.json");
+        JSONObject saved = new JSONArray(AppFiles.decrypt(exam, new File(result + "d"))).getJSONObject(0);
         assertEquals(2, saved.getInt("question_no"));
         assertEquals(left, saved.getInt("time_left"));
         assertEquals(2, saved.getJSONArray("data").length());
-        Ui.waitUntil("the resume file's upload", () -> uploaded(home).contains("Result/Exams/Result_exam1.json"));
+        Ui.waitUntil("the resume file's upload", () -> AppFiles.uploaded(home, "Result/Exams/Result_exam1.json") != null);
         assertFalse(result.exists());
 
         exam = openExam(home);
@@ -143,7 +143,7 @@ public class ExamscreenTest {
         assertEquals("2", ((TextView) dialog.findViewById(R.id.select_no_question)).getText().toString());
         ((SeekBar) dialog.findViewById(R.id.question_seekbar)).setProgress(1);
         Ui.tap(dialog, "Go");
-        Examscreen practice = follow(home, Examscreen.class);
+        Examscreen practice = Ui.next(Examscreen.class);
         assertEquals(3, tabs(practice));
         Ui.waitUntil("the clock", () -> !text(practice, R.id.duration).isEmpty());
         int start = seconds(text(practice, R.id.duration));
@@ -162,7 +162,7 @@ public class ExamscreenTest {
     private static Examscreen chapterTest(Homescreen home) {
         Quesscreen chapter = tapTile(home, "The Heart and Circulation", Quesscreen.class);
         Ui.tap(Ui.dialogWith("Review chapter"), "Test");
-        return follow(chapter, Examscreen.class);
+        return Ui.next(Examscreen.class);
     }
 
     @Test
@@ -178,8 +178,8 @@ public class ExamscreenTest {
         exam = openExam(home);
         assertEquals("1", flagged(exam));
         tap(exam, R.id.confirmcomplete);
-        File bookmarks = new File(datas(home), "Bookmark/Exams_Bookmark.jsond");
-        Ui.waitUntil("the exam's flags dropped", () -> !decrypt(home, bookmarks).contains("Mock Exam 1"));
+        File bookmarks = new File(AppFiles.datas(home), "Bookmark/Exams_Bookmark.jsond");
+        Ui.waitUntil("the exam's flags dropped", () -> !AppFiles.decrypt(home, bookmarks).contains("Mock Exam 1"));
         assertEquals("0", flagged(openExam(home)));
         assertEquals("1", flagged(chapterTest(home)));
     }

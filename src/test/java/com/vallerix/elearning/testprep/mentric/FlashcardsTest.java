@@ -1,6 +1,6 @@
 package com.vallerix.elearning.testprep.mentric;
 
-import static com.vallerix.elearning.testprep.mentric.Screens.tap;
+import static com.vallerix.elearning.testprep.mentric.Ui.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /** Flashcards from Home's flashcard grid: flip, Next / Previous, progress saved and resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashcardsTest {
@@ -24,7 +26,7 @@ public class FlashcardsTest {
     public void cardsFlipAndProgressIsSavedUploadedAndResumed() throws Exception {
         Homescreen home = SignedIn.home();
         tap(home, "Normal Values");
-        Flashcardsscreen cards = Screens.next(Flashcardsscreen.class);
+        Flashcardsscreen cards = Ui.next(Flashcardsscreen.class);
         assertEquals("Question 1", card(cards, 0, R.id.question_title));
         assertEquals("Normal resting heart rate (adult)", card(cards, 0, R.id.question));
         tap(cards, "Flip");
@@ -39,22 +41,22 @@ public class FlashcardsTest {
         assertEquals("Normal breathing rate at rest (adult)", card(cards, 1, R.id.question));
 
         cards.findViewById(R.id.back).performClick();
-        JSONObject saved = new JSONArray(Screens.file(home, PROGRESS + "d")).getJSONObject(0);
+        JSONObject saved = new JSONArray(AppFiles.decrypt(home, new File(AppFiles.datas(home), PROGRESS + "d"))).getJSONObject(0);
         assertEquals(1, saved.getInt("question_no"));
         assertEquals("[\"f1c1\",\"f1c2\",\"f1c3\"]", saved.getJSONArray("data").toString());
-        Screens.waitUploaded(home, PROGRESS, "\"question_no\":1");
+        AppFiles.waitUploaded(home, PROGRESS, "\"question_no\":1");
 
         tap(home, "Normal Values");
-        Flashcardsscreen again = Screens.next(Flashcardsscreen.class);
+        Flashcardsscreen again = Ui.next(Flashcardsscreen.class);
         assertEquals(1, current(again));
         tap(again, "Next");
         tap(again, "Next");
         assertEquals(3, current(again));
         tap(again, "Complete");
-        saved = new JSONArray(Screens.file(home, PROGRESS + "d")).getJSONObject(0);
+        saved = new JSONArray(AppFiles.decrypt(home, new File(AppFiles.datas(home), PROGRESS + "d"))).getJSONObject(0);
         assertEquals(0, saved.getInt("question_no"));
         assertEquals(4, saved.getJSONArray("data").length());
-        Screens.waitUploaded(home, PROGRESS, "\"question_no\":0");
+        AppFiles.waitUploaded(home, PROGRESS, "\"question_no\":0");
     }
 
     private static int current(Flashcardsscreen cards) {
@@ -62,6 +64,6 @@ public class FlashcardsTest {
     }
 
     private static String card(Flashcardsscreen cards, int n, int id) {
-        return ((TextView) Screens.page(cards, n).findViewById(id)).getText().toString();
+        return ((TextView) Ui.page(cards, n).findViewById(id)).getText().toString();
     }
 }

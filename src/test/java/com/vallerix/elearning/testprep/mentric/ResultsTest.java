@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import com.vallerix.elearning.testprep.mentric.Activity.Resultscreen;
 import com.vallerix.elearning.testprep.mentric.Activity.ResumeQuestionExam;
 import com.vallerix.elearning.testprep.mentric.Activity.Testdetail;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
+import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +50,16 @@ public class ResultsTest {
     }
 
     private static JSONArray history(Homescreen home) throws Exception {
-        return new JSONArray(decrypt(home, new File(datas(home), historyFile(home) + "d")));
+        return new JSONArray(AppFiles.decrypt(home, new File(AppFiles.datas(home), historyFile(home) + "d")));
+    }
+
+    /** A user file left by earlier use of the app: Datas/<path> and its encrypted copy. */
+    private static File seed(Context context, String path, String json) throws Exception {
+        File file = new File(AppFiles.datas(context), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes());
+        CryptoUtils.encrypt(SaveSharedPreference.get_login(context), file, new File(file + "d"));
+        return file;
     }
 
     /** Resultscreen's correct, incorrect, skipped and time. */
@@ -79,7 +91,7 @@ public class ResultsTest {
         idle(Duration.ofSeconds(210));
         tap(exam, R.id.back);
         Ui.tap(Ui.dialogWith("Resume later"), "Resume later");
-        Ui.waitUntil("the resume file's upload", () -> uploaded(home).contains("Result/Exams/Result_exam1.json"));
+        Ui.waitUntil("the resume file's upload", () -> AppFiles.uploaded(home, "Result/Exams/Result_exam1.json") != null);
 
         exam = openExam(home);
         tap(exam, R.id.next);
@@ -92,13 +104,13 @@ public class ResultsTest {
                 + entry.getString("test_type") + " " + entry.getString("test_result_file_name") + " "
                 + entry.getInt("total_question") + " " + entry.getInt("correct_question") + " "
                 + entry.getInt("wrong_question") + " " + entry.getString("time_taken"));
-        assertEquals(4, new JSONArray(decrypt(home, new File(datas(home), "History/" + attempt + "d")))
+        assertEquals(4, new JSONArray(AppFiles.decrypt(home, new File(AppFiles.datas(home), "History/" + attempt + "d")))
                 .getJSONObject(0).getJSONArray("answer").length());
-        assertFalse(new File(datas(home), "Result/Exams/Result_exam1.jsond").exists());
-        Ui.waitUntil("the uploads and the resume file's delete", () -> uploaded(home).contains("History/" + attempt)
-                && uploaded(home).contains(historyFile(home)) && !uploaded(home).contains("Result/Exams/Result_exam1.json"));
+        assertFalse(new File(AppFiles.datas(home), "Result/Exams/Result_exam1.jsond").exists());
+        Ui.waitUntil("the uploads and the resume file's delete", () -> AppFiles.uploaded(home, "History/" + attempt) != null
+                && AppFiles.uploaded(home, historyFile(home)) != null && AppFiles.uploaded(home, "Result/Exams/Result_exam1.json") == null);
 
-        Resultscreen screen = follow(exam, Resultscreen.class);
+        Resultscreen screen = Ui.next(Resultscreen.class);
         assertEquals("3 1 1 3 Minutes", result(screen));
         tap(screen, R.id.viewresult);
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -113,7 +125,7 @@ public class ResultsTest {
         pick(exam, answers(exam));
         idle(Duration.ofMinutes(10));
         assertTrue(exam.isFinishing());
-        assertEquals("1 0 4 10 Minutes", result(follow(exam, Resultscreen.class)));
+        assertEquals("1 0 4 10 Minutes", result(Ui.next(Resultscreen.class)));
         assertEquals(1, history(home).length());
     }
 
@@ -181,14 +193,14 @@ public class ResultsTest {
         Examscreen exam = openExam(home);
         answer(exam, "heart rate", "oxygen");
         tap(exam, R.id.confirmcomplete);
-        Resultscreen result = follow(exam, Resultscreen.class);
+        Resultscreen result = Ui.next(Resultscreen.class);
         tap(result, R.id.viewresult);
-        Testdetail detail = follow(result, Testdetail.class);
+        Testdetail detail = Ui.next(Testdetail.class);
         assertEquals("5 1 1 3", rows(detail, 0, 1, 2, 3));
 
         ListView incorrect = tab(detail, 2);
         incorrect.getAdapter().getView(0, null, incorrect).findViewById(R.id.node).performClick();
-        ResumeQuestionExam review = follow(detail, ResumeQuestionExam.class);
+        ResumeQuestionExam review = Ui.next(ResumeQuestionExam.class);
         View page = page(review);
         assertTrue(question(review).contains("carry oxygen"));
         assertTrue(((TextView) page.findViewById(R.id.explanation)).getText().toString().startsWith("Red blood cells contain"));
@@ -208,9 +220,9 @@ public class ResultsTest {
         assertFalse(notes.isShowing());
 
         tap(review, R.id.back);
-        String saved = decrypt(home, new File(bookmarks + "d"));
+        String saved = AppFiles.decrypt(home, new File(bookmarks + "d"));
         assertTrue(saved, saved.contains("\"key\":\"Mock Exam 1\"") && saved.contains("Haemoglobin carries it"));
         assertTrue(saved, saved.contains("\"key\":\"Other Chapter\"") && saved.contains("kept"));
-        Ui.waitUntil("the bookmark upload", () -> uploaded(home).contains("Bookmark/Chapters_Bookmark.json"));
+        Ui.waitUntil("the bookmark upload", () -> AppFiles.uploaded(home, "Bookmark/Chapters_Bookmark.json") != null);
     }
 }

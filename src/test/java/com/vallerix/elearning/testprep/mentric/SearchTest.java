@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /** Search from Home's search icon, and the result viewer with its bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -37,7 +39,7 @@ public class SearchTest {
                 ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.question)).getText().toString());
 
         rows.performItemClick(null, 2, 2);
-        SearchQues result = Screens.next(SearchQues.class);
+        SearchQues result = Ui.next(SearchQues.class);
         assertEquals(2, ((ViewPager) result.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("The Heart and Circulation", ((TextView) result.findViewById(R.id.title)).getText().toString());
         assertTrue(Ui.shows(result, "how many chambers"));
@@ -49,8 +51,8 @@ public class SearchTest {
         Searchscreen search = search(home);
         Ui.type(search, R.id.search_text, "which");
         rows(search).performItemClick(null, 0, 0);
-        SearchQues result = Screens.next(SearchQues.class);
-        View first = Screens.page(result, 0);
+        SearchQues result = Ui.next(SearchQues.class);
+        View first = Ui.page(result, 0);
         assertEquals("Which chamber of the heart pumps oxygen-rich blood into the aorta?", text(first, R.id.question));
         assertTrue(text(first, R.id.explanation).startsWith("Oxygen-rich blood returns"));
         ListView choices = first.findViewById(R.id.choicelist);
@@ -59,10 +61,10 @@ public class SearchTest {
         assertEquals(R.drawable.correct, shadowOf(answer.getCompoundDrawables()[2]).getCreatedFromResId());
 
         first.findViewById(R.id.flag).performClick();
-        Screens.note("left side");
-        View second = Screens.page(result, 1);
+        Ui.note("left side");
+        View second = Ui.page(result, 1);
         second.findViewById(R.id.flag).performClick();
-        Screens.note("");
+        Ui.note("");
         second.findViewById(R.id.flag).performClick();
         Ui.tap(Ui.dialogWith("Remove bookmark"), "Remove bookmark");
         assertEquals(View.GONE, second.findViewById(R.id.edit).getVisibility());
@@ -71,13 +73,13 @@ public class SearchTest {
         assertTrue(result.isFinishing());
         String saved = "[{\"key\":\"Study Chapters\",\"value\":[{\"value\":[{\"Selected_id\":\"c1q1\",\"notes\":\"left side\"}],"
                 + "\"key\":\"The Heart and Circulation\",\"fileName\":\"chapter1.json\",\"mode\":\"Chapters\",\"fileMode\":\"Chapters\"}]}]";
-        assertEquals(saved, Screens.file(home, BOOKMARKS + "d"));
-        Screens.waitUploaded(home, BOOKMARKS, saved);
+        assertEquals(saved, AppFiles.decrypt(home, new File(AppFiles.datas(home), BOOKMARKS + "d")));
+        AppFiles.waitUploaded(home, BOOKMARKS, saved);
     }
 
     private static Searchscreen search(Homescreen home) {
         home.findViewById(R.id.search).performClick();
-        return Screens.next(Searchscreen.class);
+        return Ui.next(Searchscreen.class);
     }
 
     private static ListView rows(Searchscreen search) {

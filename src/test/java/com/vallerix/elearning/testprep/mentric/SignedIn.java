@@ -1,9 +1,6 @@
 package com.vallerix.elearning.testprep.mentric;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.content.Intent;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
@@ -65,17 +62,20 @@ public final class SignedIn {
         return email;
     }
 
-    /** Signs the e-mail in on Loginscreen and returns the Homescreen it opens, course shown. */
-    public static Homescreen home(String email) {
+    /** Loginscreen after the user typed the e-mail and password and tapped Sign in. */
+    public static Loginscreen signIn(String email, String password) {
         StandIns.start();
         Loginscreen login = Robolectric.buildActivity(Loginscreen.class).setup().get();
         Ui.type(login, R.id.username, email);
-        Ui.type(login, R.id.password, PASSWORD);
+        Ui.type(login, R.id.password, password);
         login.findViewById(R.id.signin).performClick();
-        Intent[] home = new Intent[1];
-        Ui.waitUntil("Homescreen", () -> (home[0] = shadowOf(login).getNextStartedActivity()) != null
-                && home[0].getComponent().getClassName().equals(Homescreen.class.getName()));
-        Homescreen homescreen = Robolectric.buildActivity(Homescreen.class, home[0]).setup().get();
+        return login;
+    }
+
+    /** Signs the e-mail in on Loginscreen and returns the Homescreen it opens, course shown. */
+    public static Homescreen home(String email) {
+        signIn(email, PASSWORD);
+        Homescreen homescreen = Robolectric.buildActivity(Homescreen.class, Ui.started(Homescreen.class)).setup().get();
         Ui.waitUntil("the sample course's chapters", () -> Ui.shows(homescreen, "The Heart and Circulation"));
         return homescreen;
     }

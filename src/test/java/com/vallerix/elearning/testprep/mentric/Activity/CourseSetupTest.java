@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.StandIns;
-import com.vallerix.elearning.testprep.mentric.Steps;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Test;
@@ -31,8 +30,8 @@ public class CourseSetupTest {
         String email = SignedIn.newUser();
         purchase(email, "medbasics", "medbasics_standard");
 
-        Loginscreen login = Steps.signIn(email, SignedIn.PASSWORD);
-        Steps.started(login, Homescreen.class);
+        Loginscreen login = SignedIn.signIn(email, SignedIn.PASSWORD);
+        Ui.started(Homescreen.class);
         assertEquals("medbasics", SaveSharedPreference.getCourseData(login, "purchasedbjectdata").get(0).courseId);
         assertEquals("medbasics", SaveSharedPreference.getCourseData(login, "allcourseobjectdata").get(0).courseId);
         assertEquals("STANDARD", SaveSharedPreference.getPrefData(login, "bundleType"));

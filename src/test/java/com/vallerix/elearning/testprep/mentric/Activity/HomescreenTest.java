@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.vallerix.elearning.testprep.mentric.HomeFlow;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
@@ -33,11 +33,11 @@ public class HomescreenTest {
     @Test
     public void downloadsTheCourseThenOnlySyncsTheUsersFilesAndSwitchesTabs() throws Exception {
         Homescreen home = SignedIn.home();
-        File course = HomeFlow.course(home);
+        File course = AppFiles.course(home);
         for (File file : FileUtils.listFiles(course, null, true)) {
             assertFalse(file.getPath(), file.getName().endsWith(".json"));
         }
-        assertTrue(HomeFlow.decrypt(home, new File(course, "Chapters/chapter1.jsond")).contains("\"c1q1\""));
+        assertTrue(AppFiles.decrypt(home, new File(course, "Chapters/chapter1.jsond")).contains("\"c1q1\""));
         assertFalse(new File(course.getPath() + ".zip").exists());
         assertTrue(new File(course, "Datas/History").isDirectory() && new File(course, "Datas/Bookmark").isDirectory());
 
@@ -54,14 +54,14 @@ public class HomescreenTest {
 
         // Another device saved a result; the app starts again with the course already here.
         String result = "[{\"data\":[{\"Selected_id\":\"c2q1\"}]}]";
-        HomeFlow.s3().putObject(HomeFlow.USER_FILES,
-                HomeFlow.userPrefix(home) + "Result/Chapters/Result_chapter2.json", result);
+        AppFiles.s3().putObject(AppFiles.USER_FILES,
+                AppFiles.userPrefix(home) + "Result/Chapters/Result_chapter2.json", result);
         assertTrue(new File(course, "Images/heart.png").delete());
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         Ui.waitUntil("Homescreen", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        Homescreen again = HomeFlow.next(splash, Homescreen.class);
+        Homescreen again = Ui.next(Homescreen.class);
         Ui.waitUntil("the synced result", () -> Ui.shows(again, "33 %"));
-        assertEquals(result, HomeFlow.decrypt(home, new File(course, "Datas/Result/Chapters/Result_chapter2.jsond")));
+        assertEquals(result, AppFiles.decrypt(home, new File(course, "Datas/Result/Chapters/Result_chapter2.jsond")));
         assertFalse(new File(course, "Datas/Result/Chapters/Result_chapter2.json").exists());
         assertFalse(new File(course, "Images/heart.png").exists());
     }

@@ -20,7 +20,6 @@ import com.vallerix.elearning.testprep.mentric.Others.Userdata;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.StandIns;
-import com.vallerix.elearning.testprep.mentric.Steps;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Test;
@@ -36,8 +35,8 @@ public class LoginscreenTest {
     @Test
     public void signInSavesIdentityProfileAndTokenThenSetsUpTheFreeCourse() {
         String email = SignedIn.newUser();
-        Loginscreen login = Steps.signIn(email, SignedIn.PASSWORD);
-        Steps.started(login, Homescreen.class);
+        Loginscreen login = SignedIn.signIn(email, SignedIn.PASSWORD);
+        Ui.started(Homescreen.class);
 
         String identityId = SaveSharedPreference.getPrefData(login, "identityId");
         AmazonDynamoDBClient ddb = new AmazonDynamoDBClient(new BasicAWSCredentials("test", "test"));
@@ -60,7 +59,7 @@ public class LoginscreenTest {
 
     @Test
     public void fieldsAreCheckedAndFailedSignInsAreShown() {
-        Loginscreen login = Steps.signIn("", "");
+        Loginscreen login = SignedIn.signIn("", "");
         assertEquals(login.getString(R.string.email_not_empty), text(login, R.id.username_error));
         assertEquals(login.getString(R.string.email_invalid), retry(login, "ada.example.com", ""));
         assertEquals(login.getString(R.string.password_not_empty), retry(login, "ada@example.com", ""));

@@ -1,10 +1,10 @@
 package com.vallerix.elearning.testprep.mentric.Activity;
 
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.USER_FILES;
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.mark;
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.page;
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.pick;
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.row;
+import static com.vallerix.elearning.testprep.mentric.AppFiles.USER_FILES;
+import static com.vallerix.elearning.testprep.mentric.Ui.mark;
+import static com.vallerix.elearning.testprep.mentric.Ui.page;
+import static com.vallerix.elearning.testprep.mentric.Ui.pick;
+import static com.vallerix.elearning.testprep.mentric.Ui.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vallerix.elearning.testprep.mentric.HomeFlow;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
@@ -62,16 +62,16 @@ public class QuesscreenTest {
         assertEquals("Complete study", next.getText().toString());
         next.performClick();
 
-        Homescreen after = HomeFlow.next(study, Homescreen.class);
-        File datas = new File(HomeFlow.course(home), "Datas");
+        Homescreen after = Ui.next(Homescreen.class);
+        File datas = new File(AppFiles.course(home), "Datas");
         String result = "Result/Chapters/Result_chapter1.json", bookmark = "Bookmark/Chapters_Bookmark.json";
-        String saved = HomeFlow.decrypt(home, new File(datas, result + "d"));
+        String saved = AppFiles.decrypt(home, new File(datas, result + "d"));
         assertTrue(saved, saved.matches(".*\"question_no\":3.*\"Incorrect\".*\"Correct\".*"));
-        assertTrue(HomeFlow.decrypt(home, new File(datas, bookmark + "d")).contains("Check the valves"));
+        assertTrue(AppFiles.decrypt(home, new File(datas, bookmark + "d")).contains("Check the valves"));
         Ui.waitUntil("both uploads", () -> !new File(datas, result).exists() && !new File(datas, bookmark).exists());
-        String prefix = HomeFlow.userPrefix(home);
-        assertEquals(saved, HomeFlow.s3().getObjectAsString(USER_FILES, prefix + result));
-        assertTrue(HomeFlow.s3().getObjectAsString(USER_FILES, prefix + bookmark).contains("Check the valves"));
+        String prefix = AppFiles.userPrefix(home);
+        assertEquals(saved, AppFiles.s3().getObjectAsString(USER_FILES, prefix + result));
+        assertTrue(AppFiles.s3().getObjectAsString(USER_FILES, prefix + bookmark).contains("Check the valves"));
         Ui.waitUntil("the chapter's progress", () -> Ui.shows(after, "50 %"));
 
         Quesscreen again = open(after);
@@ -149,7 +149,7 @@ public class QuesscreenTest {
         Quesscreen study = open(SignedIn.home());
         Ui.tap(Ui.dialogWith("Review chapter"), "Review chapter");
         assertTrue(study.isFinishing());
-        Paragraphscreen review = HomeFlow.next(study, Paragraphscreen.class);
+        Paragraphscreen review = Ui.next(Paragraphscreen.class);
         assertTrue(Ui.shows(review, "P1") && Ui.shows(review, "P2"));
         Ui.waitUntil("page 1", () -> url(review, 0) != null);
         assertTrue(url(review, 0), url(review, 0).endsWith("/medbasics/Review/ch1_heart.html"));
@@ -173,7 +173,7 @@ public class QuesscreenTest {
     }
 
     private static Quesscreen open(Homescreen home) {
-        HomeFlow.tap(home.findViewById(R.id.studylist), "The Heart and Circulation");
-        return HomeFlow.next(home, Quesscreen.class);
+        Ui.tap(home.findViewById(R.id.studylist), "The Heart and Circulation");
+        return Ui.next(Quesscreen.class);
     }
 }

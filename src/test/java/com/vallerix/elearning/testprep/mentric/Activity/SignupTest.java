@@ -11,7 +11,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.StandIns;
-import com.vallerix.elearning.testprep.mentric.Steps;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Before;
@@ -64,9 +63,10 @@ public class SignupTest {
         type(forgot, R.id.newpassword, "a-new-password");
         forgot.findViewById(R.id.update).performClick();
         Ui.tap(Ui.dialogWith("Password updated successfully"), "Ok");
-        Steps.started(forgot, Loginscreen.class);
+        Ui.started(Loginscreen.class);
 
-        Steps.started(Steps.signIn(email, "a-new-password"), Homescreen.class);
+        SignedIn.signIn(email, "a-new-password");
+        Ui.started(Homescreen.class);
     }
 
     private Signupscreen signUp(String email) {

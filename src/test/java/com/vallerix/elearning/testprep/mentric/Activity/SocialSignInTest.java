@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.StandIns;
-import com.vallerix.elearning.testprep.mentric.Steps;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.json.JSONObject;
@@ -40,7 +39,7 @@ public class SocialSignInTest {
         GoogleSignInApi.setStandInAccount(new GoogleSignInAccount(user, "google-" + user, email,
                 "Grace Hopper", "Grace", "Hopper", null));
         Loginscreen login = signInWith(R.id.google_login);
-        Steps.started(login, Homescreen.class);
+        Ui.started(Homescreen.class);
         assertSignedInWithCourse(login, "accounts.google.com");
     }
 
@@ -50,7 +49,7 @@ public class SocialSignInTest {
         GraphRequest.setStandInMe(new JSONObject().put("id", user).put("first_name", "Ada")
                 .put("last_name", "Lovelace").put("email", email));
         Loginscreen login = signInWith(R.id.facebook_login);
-        Steps.started(login, Homescreen.class);
+        Ui.started(Homescreen.class);
         assertSignedInWithCourse(login, "graph.facebook.com");
 
         GraphRequest.setStandInMe(new JSONObject().put("id", user).put("first_name", "Ada").put("last_name", "Lovelace"));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.Others.AppHelper;
 import com.vallerix.elearning.testprep.mentric.Others.Global;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
@@ -19,7 +20,6 @@ import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.StandIns;
-import com.vallerix.elearning.testprep.mentric.Steps;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Before;
@@ -74,8 +74,7 @@ public class SplashscreenTest {
     @Test
     public void signedInUserOpensHomeAfterListingFilesChangedSinceLastSyncAndOfflineAtOnce() {
         Homescreen home = SignedIn.home();
-        String prefix = "private/" + SaveSharedPreference.getIdentityIdS(home) + "/"
-                + SaveSharedPreference.getPrefData(home, "selectedcoursehead") + "/";
+        String prefix = AppFiles.userPrefix(home);
         long synced = putUserFile(prefix + "Result/synced.json");
         HashMap<String, Long> lasttime = new HashMap<>();
         lasttime.put(SaveSharedPreference.getPrefData(home, "selectedcoursename"), synced);
@@ -84,7 +83,7 @@ public class SplashscreenTest {
         putUserFile(prefix + "Result/changed.json");
 
         Splashscreen online = Robolectric.buildActivity(Splashscreen.class).setup().get();
-        Steps.started(online, Homescreen.class);
+        Ui.started(Homescreen.class);
         assertEquals(Collections.singletonList(prefix + "Result/changed.json"),
                 SaveSharedPreference.getPrefDataStringList(home, "objectlist"));
 
@@ -116,7 +115,7 @@ public class SplashscreenTest {
         });
         try {
             Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
-            Steps.started(splash, Loginscreen.class);
+            Ui.started(Loginscreen.class);
         } finally {
             ProxySelector.setDefault(direct);
         }
@@ -125,7 +124,8 @@ public class SplashscreenTest {
         assertNull(AppHelper.getPool().getCurrentUser().getUserId());
         assertEquals(identityId, SaveSharedPreference.getPrefData(home, "previous_id"));
 
-        Steps.started(Steps.signIn(email, SignedIn.PASSWORD), Homescreen.class);
+        SignedIn.signIn(email, SignedIn.PASSWORD);
+        Ui.started(Homescreen.class);
         assertEquals(key, SaveSharedPreference.get_login(home));
         File modules = new File(home.getFilesDir(), "assets/raw/Elearning/medbasics/Modules.jsond");
         try (FileInputStream in = new FileInputStream(modules)) {
@@ -135,7 +135,7 @@ public class SplashscreenTest {
 
     /** Puts a user file where the app keeps them, and returns its time in S3's listing. */
     private static long putUserFile(String key) {
-        AmazonS3Client s3 = Steps.s3();
+        AmazonS3Client s3 = AppFiles.s3();
         long latest = 0;
         for (String bucket : StandIns.BUCKETS) {
             s3.putObject(bucket, key, "{}");

@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
-import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
@@ -34,12 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,18 +56,13 @@ public class StandardScreenTest {
 
     /** The course's Modules list on the device, decrypted with the signed-in user's key. */
     public static JSONArray modules(Context context) throws Exception {
-        File file = modulesFile(context);
-        try (InputStream in = new FileInputStream(file)) {
-            return new JSONArray(CryptoUtils.decrypt(SaveSharedPreference.get_login(context), in, (int) file.length()));
-        }
+        return new JSONArray(AppFiles.decrypt(context, modulesFile(context)));
     }
 
     public static void editModules(Context context, ModulesEdit edit) throws Exception {
         JSONArray modules = modules(context);
         edit.apply(modules);
-        File plain = new File(context.getCacheDir(), "Modules.json");
-        Files.write(plain.toPath(), modules.toString().getBytes(StandardCharsets.UTF_8));
-        CryptoUtils.encrypt(SaveSharedPreference.get_login(context), plain, modulesFile(context));
+        AppFiles.encrypt(context, modulesFile(context), modules.toString());
     }
 
     /**
@@ -83,11 +76,7 @@ public class StandardScreenTest {
         View[] tile = new View[1];
         Ui.waitUntil("the locked tile", () -> (tile[0] = Ui.find(home.getWindow().getDecorView(), "First Aid Basics")) != null
                 && ((View) tile[0].getParent().getParent()).findViewById(R.id.lock).getVisibility() == View.VISIBLE);
-        View node = tile[0];
-        while (!node.hasOnClickListeners()) {
-            node = (View) node.getParent();
-        }
-        node.performClick();
+        Ui.tap(home, "First Aid Basics");
         Intent upgrade = shadowOf(home).getNextStartedActivity();
         assertEquals(StandardScreen.class.getName(), upgrade.getComponent().getClassName());
         return Robolectric.buildActivity(StandardScreen.class, upgrade).setup().get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,11 +33,7 @@ public class AboutTest {
 
     /** Taps the row showing the text and returns what it started. */
     private static Intent tap(Homescreen home, String text) {
-        View row = Ui.find(home.getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Ui.tap(home, text);
         return shadowOf(home).getNextStartedActivity();
     }
 

@@ -1,8 +1,8 @@
 package com.vallerix.elearning.testprep.mentric.Fragment;
 
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.USER_FILES;
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.page;
-import static com.vallerix.elearning.testprep.mentric.HomeFlow.pick;
+import static com.vallerix.elearning.testprep.mentric.AppFiles.USER_FILES;
+import static com.vallerix.elearning.testprep.mentric.Ui.page;
+import static com.vallerix.elearning.testprep.mentric.Ui.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +26,7 @@ import com.vallerix.elearning.testprep.mentric.Activity.Quesscreen;
 import com.vallerix.elearning.testprep.mentric.Activity.StandardScreen;
 import com.vallerix.elearning.testprep.mentric.Activity.Studyscreen;
 import com.vallerix.elearning.testprep.mentric.Activity.Testscreen;
-import com.vallerix.elearning.testprep.mentric.HomeFlow;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
@@ -54,8 +54,8 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.search).getVisibility());
 
         // Two of the exam's five questions answered, as the exam screen saves them
-        File course = HomeFlow.course(home);
-        HomeFlow.encrypt(home, new File(course, "Datas/Result/Exams/Result_exam1.jsond"),
+        File course = AppFiles.course(home);
+        AppFiles.encrypt(home, new File(course, "Datas/Result/Exams/Result_exam1.jsond"),
                 "[{\"question_no\":1,\"data\":[{\"Selected_id\":\"e1q1\"},{\"Selected_id\":\"e1q2\"}]}]");
         assertTrue(new File(course, "ForSearch/searchQ.jsond").delete());
         home.findViewById(R.id.homelay).performClick();
@@ -68,9 +68,9 @@ public class HomeTest {
     public void viewAllOpensTheTilesAndALockedTileOpensStandardScreen() throws Exception {
         Homescreen home = SignedIn.home();
         home.findViewById(R.id.studyviewall).performClick();
-        Studyscreen chapters = HomeFlow.next(home, Studyscreen.class);
+        Studyscreen chapters = Ui.next(Studyscreen.class);
         assertTrue(Ui.shows(chapters, "Study Chapters"));
-        HomeFlow.tap(chapters.findViewById(R.id.studylist), "The Heart and Circulation");
+        Ui.tap(chapters.findViewById(R.id.studylist), "The Heart and Circulation");
         Intent study = shadowOf(chapters).getNextStartedActivity();
         assertEquals(Quesscreen.class.getName(), study.getComponent().getClassName());
         assertTrue(study.getBooleanExtra("reviewAvailable", false));
@@ -79,22 +79,22 @@ public class HomeTest {
         Ui.tap(Ui.dialogWith("Are you sure you want to exit?"), "No");
 
         home.findViewById(R.id.testviewall).performClick();
-        Testscreen tests = HomeFlow.next(home, Testscreen.class);
+        Testscreen tests = Ui.next(Testscreen.class);
         assertTrue(Ui.shows(tests, "Practice Exams"));
-        HomeFlow.tap(tests.findViewById(R.id.testlist), "Mock Exam 1");
+        Ui.tap(tests.findViewById(R.id.testlist), "Mock Exam 1");
         assertEquals("exam1.json", shadowOf(tests).getNextStartedActivity().getStringExtra("file_name"));
 
         // A course whose second chapter is locked
-        File modules = new File(HomeFlow.course(home), "Modules.jsond");
-        HomeFlow.encrypt(home, modules, HomeFlow.decrypt(home, modules)
+        File modules = new File(AppFiles.course(home), "Modules.jsond");
+        AppFiles.encrypt(home, modules, AppFiles.decrypt(home, modules)
                 .replaceFirst("(\"chapterId\": \"c2\"[^}]*\"locked\": )false", "$1true"));
         home.findViewById(R.id.homelay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        HomeFlow.tap(home.findViewById(R.id.studylist), "First Aid Basics");
+        Ui.tap(home.findViewById(R.id.studylist), "First Aid Basics");
         assertEquals(StandardScreen.class.getName(), started(home));
         home.findViewById(R.id.studyviewall).performClick();
-        Studyscreen locked = HomeFlow.next(home, Studyscreen.class);
-        HomeFlow.tap(locked.findViewById(R.id.studylist), "First Aid Basics");
+        Studyscreen locked = Ui.next(Studyscreen.class);
+        Ui.tap(locked.findViewById(R.id.studylist), "First Aid Basics");
         assertEquals(StandardScreen.class.getName(), started(locked));
     }
 
@@ -104,27 +104,27 @@ public class HomeTest {
         ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        HomeFlow.tap(home.findViewById(R.id.studylist), "First Aid Basics");
-        Quesscreen study = HomeFlow.next(home, Quesscreen.class);
+        Ui.tap(home.findViewById(R.id.studylist), "First Aid Basics");
+        Quesscreen study = Ui.next(Quesscreen.class);
         Ui.tap(Ui.dialogWith("Cancel"), "Study");
         pick(page(study, "What do you check first"), "That the scene is safe for you");
         for (int i = 0; i < 3; i++) {
             study.findViewById(R.id.next).performClick(); // to the last page, then Complete study
         }
-        Homescreen after = HomeFlow.next(study, Homescreen.class);
-        File results = new File(HomeFlow.course(home), "Datas/Result/Chapters");
+        Homescreen after = Ui.next(Homescreen.class);
+        File results = new File(AppFiles.course(home), "Datas/Result/Chapters");
         assertTrue(new File(results, "Result_chapter2.jsond").length() > 0);
         assertFalse(new File(results, "Result_chapter2.json").exists());
         assertEquals(2, SaveSharedPreference.getOffilineData(home, "UploadArray").size());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        AmazonS3Client s3 = HomeFlow.s3();
-        String prefix = HomeFlow.userPrefix(home);
+        AmazonS3Client s3 = AppFiles.s3();
+        String prefix = AppFiles.userPrefix(home);
         s3.putObject(USER_FILES, prefix + "Result/Chapters/Result_chapter1.json",
                 "[{\"data\":[{\"Selected_id\":\"c1q1\"},{\"Selected_id\":\"c1q2\"}]}]");
         pull(after.findViewById(R.id.pullToRefresh));
         Ui.waitUntil("the synced progress", () -> Ui.find(after.findViewById(R.id.studylist), "50 %") != null);
-        assertTrue(HomeFlow.decrypt(home, new File(results, "Result_chapter1.jsond")).contains("c1q2"));
+        assertTrue(AppFiles.decrypt(home, new File(results, "Result_chapter1.jsond")).contains("c1q2"));
         Ui.waitUntil("the queued uploads", () -> SaveSharedPreference.getOffilineData(home, "UploadArray").isEmpty()
                 && s3.doesObjectExist(USER_FILES, prefix + "Bookmark/Chapters_Bookmark.json")
                 && s3.doesObjectExist(USER_FILES, prefix + "Result/Chapters/Result_chapter2.json"));
@@ -135,22 +135,22 @@ public class HomeTest {
     @Test
     public void aPullDownloadsOnlyWhatChangedSinceTheLastSync() throws Exception {
         Homescreen home = SignedIn.home();
-        String prefix = HomeFlow.userPrefix(home) + "Result/Chapters/";
-        File results = new File(HomeFlow.course(home), "Datas/Result/Chapters");
-        HomeFlow.s3().putObject(USER_FILES, prefix + "Result_chapter1.json", "[{\"data\":[]}]");
+        String prefix = AppFiles.userPrefix(home) + "Result/Chapters/";
+        File results = new File(AppFiles.course(home), "Datas/Result/Chapters");
+        AppFiles.s3().putObject(USER_FILES, prefix + "Result_chapter1.json", "[{\"data\":[]}]");
         SwipeRefreshLayout layout = home.findViewById(R.id.pullToRefresh);
         pull(layout);
         Ui.waitUntil("the first sync", () -> !layout.isRefreshing());
         File chapter1 = new File(results, "Result_chapter1.jsond");
-        HomeFlow.encrypt(home, chapter1, "[]"); // studied here since
+        AppFiles.encrypt(home, chapter1, "[]"); // studied here since
         long lasttime = SaveSharedPreference.gethashmaplong(home, "lasttime")
                 .get(SaveSharedPreference.getPrefData(home, "selectedcoursename"));
         Ui.waitUntil("a second after the sync", () -> System.currentTimeMillis() > lasttime + 1000);
-        HomeFlow.s3().putObject(USER_FILES, prefix + "Result_chapter2.json", "[{\"data\":[]}]");
+        AppFiles.s3().putObject(USER_FILES, prefix + "Result_chapter2.json", "[{\"data\":[]}]");
         pull(layout);
         Ui.waitUntil("the second sync", () -> !layout.isRefreshing());
         assertTrue(new File(results, "Result_chapter2.jsond").isFile());
-        assertEquals("[]", HomeFlow.decrypt(home, chapter1));
+        assertEquals("[]", AppFiles.decrypt(home, chapter1));
     }
 
     private static String started(Activity activity) {

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.vallerix.elearning.testprep.mentric.Activity.Homescreen;
 import com.vallerix.elearning.testprep.mentric.Activity.PdfView;
@@ -31,11 +30,7 @@ public class ReferenceTest {
 
     /** Taps the tile showing the text and returns what it started. */
     private static Intent tap(Homescreen home, String text) {
-        View tile = Ui.find(home.getWindow().getDecorView(), text);
-        while (!tile.hasOnClickListeners()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
+        Ui.tap(home, text);
         return shadowOf(home).getNextStartedActivity();
     }
 

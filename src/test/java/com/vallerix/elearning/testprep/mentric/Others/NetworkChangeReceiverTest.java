@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.Activity.Homescreen;
 import com.vallerix.elearning.testprep.mentric.Data.UploadDelete;
-import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.StandIns;
-import com.vallerix.elearning.testprep.mentric.Steps;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Test;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -31,28 +28,24 @@ public class NetworkChangeReceiverTest {
     @Test
     public void connectivityBroadcastUploadsAndDeletesTheQueuedFiles() throws Exception {
         Homescreen home = SignedIn.home();
-        String prefix = "private/" + SaveSharedPreference.getIdentityIdS(home) + "/"
-                + SaveSharedPreference.getPrefData(home, "selectedcoursehead") + "/";
-        AmazonS3Client s3 = Steps.s3();
+        String prefix = AppFiles.userPrefix(home);
+        AmazonS3Client s3 = AppFiles.s3();
         for (String bucket : StandIns.BUCKETS) {
             s3.putObject(bucket, prefix + "Bookmark/one.json", "{}");
             s3.putObject(bucket, prefix + "Bookmark/two.json", "{}");
         }
         // a result kept offline: encrypted on the device, queued for upload, as the screens do it
-        File result = new File(home.getFilesDir(), "assets/raw/Elearning/medbasics/Datas/Result/result_1.json");
-        result.getParentFile().mkdirs();
+        File result = new File(AppFiles.datas(home), "Result/result_1.json");
         String json = "{\"score\":\"7/10\"}";
-        Files.write(result.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        CryptoUtils.encrypt(SaveSharedPreference.get_login(home), result, new File(result.getPath() + "d"));
-        result.delete();
+        AppFiles.encrypt(home, new File(result.getPath() + "d"), json);
         SaveSharedPreference.setOffilineData(home, Collections.singletonList(
                 new UploadDelete(prefix + "Result/result_1.json", result.getPath())), "UploadArray");
         SaveSharedPreference.setOffilineData(home, Arrays.asList(new UploadDelete(prefix + "Bookmark/one.json", ""),
                 new UploadDelete(prefix + "Bookmark/two.json", "")), "DeleteArray");
 
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Ui.waitUntil("the queued upload", () -> Steps.bucketWith(prefix + "Result/result_1.json") != null);
-        String bucket = Steps.bucketWith(prefix + "Result/result_1.json");
+        Ui.waitUntil("the queued upload", () -> AppFiles.bucketWith(prefix + "Result/result_1.json") != null);
+        String bucket = AppFiles.bucketWith(prefix + "Result/result_1.json");
         assertEquals(json, s3.getObjectAsString(bucket, prefix + "Result/result_1.json"));
         Ui.waitUntil("the queued deletes", () -> !s3.doesObjectExist(bucket, prefix + "Bookmark/one.json")
                 && !s3.doesObjectExist(bucket, prefix + "Bookmark/two.json"));
