@@ -65,6 +65,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -846,9 +847,13 @@ public class Quesscreen extends AppCompatActivity {
                 // A null choosedchoice means the question was never answered; it is left out of
                 // the file and not counted.
                 if (choicedetail.choosedchoice != null) {
-                    // List equality, so both content and order must match. For example, [A,C] does
-                    // not equal [C,A].
-                    if (choicedetail.correctchoice.equals(choicedetail.choosedchoice)) {
+                    // Compared sorted, as Examscreen does, so the order of the picks does not
+                    // matter: [C,A] matches [A,C]. The lists written to the file keep their order.
+                    List<String> choice = new ArrayList<>(choicedetail.correctchoice);
+                    List<String> choosedchoice = new ArrayList<>(choicedetail.choosedchoice);
+                    Collections.sort(choice);
+                    Collections.sort(choosedchoice);
+                    if (choice.equals(choosedchoice)) {
                         JSONObject c = new JSONObject();
                         c.put("result", "Correct");
                         c.put("Selected_id", choicedetail.quesid);

@@ -54,8 +54,8 @@ public class QuesscreenTest {
         TextView next = study.findViewById(R.id.next);
         next.performClick();
         View q2 = page(study, "Select all that apply");
+        pick(q2, "Pulmonary artery"); // both right answers, second one first
         pick(q2, "Aorta");
-        pick(q2, "Pulmonary artery");
         next.performClick();
         next.performClick();
         page(study, "According to the passage");
@@ -67,6 +67,7 @@ public class QuesscreenTest {
         String result = "Result/Chapters/Result_chapter1.json", bookmark = "Bookmark/Chapters_Bookmark.json";
         String saved = AppFiles.decrypt(home, new File(datas, result + "d"));
         assertTrue(saved, saved.matches(".*\"question_no\":3.*\"Incorrect\".*\"Correct\".*"));
+        assertTrue(saved, saved.contains("\"Selected_options1\":[\"Pulmonary artery\",\"Aorta\"]"));
         assertTrue(AppFiles.decrypt(home, new File(datas, bookmark + "d")).contains("Check the valves"));
         Ui.waitUntil("both uploads", () -> !new File(datas, result).exists() && !new File(datas, bookmark).exists());
         String prefix = AppFiles.userPrefix(home);
