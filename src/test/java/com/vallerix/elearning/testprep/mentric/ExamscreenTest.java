@@ -136,8 +136,10 @@ public class ExamscreenTest {
     }
 
     @Test
-    public void customPracticeHoldsThePickedCountCountsUpAndCannotBeResumedLater() {
-        Homescreen home = SignedIn.home();
+    public void customPracticeHoldsThePickedCountCountsUpAndCannotBeResumedLater() throws Exception {
+        String email = SignedIn.newUser();
+        SignedIn.purchase(email, "medbasics", "medbasics_standard"); // custom practice is in the STANDARD bundle
+        Homescreen home = SignedIn.home(email);
         tapTile(home, "Question Pool", null);
         Dialog dialog = Ui.dialogWith("Go");
         assertEquals("2", ((TextView) dialog.findViewById(R.id.select_no_question)).getText().toString());

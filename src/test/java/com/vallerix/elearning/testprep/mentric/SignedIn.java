@@ -15,6 +15,12 @@ import com.vallerix.elearning.testprep.mentric.Others.AppHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Test fixture: a confirmed account in the stand-in user pool, signed in through Loginscreen,
  * with the sample course on Homescreen's Home tab.
@@ -60,6 +66,24 @@ public final class SignedIn {
                 });
         Ui.waitUntil("confirmation", () -> done[1]);
         return email;
+    }
+
+    /** Records a purchase in the backend stand-in, as the app's purchase screen sends it. */
+    public static void purchase(String email, String courseId, String bundleId) throws IOException {
+        StandIns.start();
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.BACKEND_URL + "/api/purchaseCourse").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.setRequestProperty("Email_Address", email);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"userName\":\"" + email + "\",\"appId\":\"com.vallerix.elearning.testprep.mentric\","
+                    + "\"courseId\":\"" + courseId + "\",\"bundleId\":\"" + bundleId + "\",\"purchasePrice\":\"4.99\","
+                    + "\"purchaseReceipt\":\"test\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("purchaseCourse: " + c.getResponseCode());
+        }
     }
 
     /** Loginscreen after the user typed the e-mail and password and tapped Sign in. */

@@ -7,8 +7,9 @@
  *   DynamoDB  dynalite, a node child process from stubs/servers/node_modules (`npm ci` there first),
  *             on DYNAMODB_PORT, with the user profile table created and ACTIVE;
  *   backend   the app's backend and Cognito identity stand-in (stubs/backend) on port 80.
- * S3 is seeded with what stubs/backend/catalogue.json names: the sample course (stubs/course,
- * zipped) and the home banner. start() also points Global.app_url / couse_url at the backend.
+ * S3 is seeded with what stubs/backend/catalogue.json names: the sample course (stubs/course/medbasics,
+ * zipped) for the STANDARD bundle, the same with stubs/course/medbasics_free/Modules.json (custom
+ * practice locked) for the FREE bundle, and the home banner. start() also points Global.app_url / couse_url at the backend.
  * The ports are the ones written in stubs/servers/regions.xml. One set per JVM: a call made inside
  * a Robolectric sandbox goes to the copy of this class in the system class loader, so the servers
  * live outside the sandboxes and every sandbox shares them. They run until stop() or the JVM's end.
@@ -103,7 +104,9 @@ public final class StandIns {
             startS3();
             startDynalite();
             backend = BackendServer.start(HOST, BACKEND_PORT, BACKEND_DATA);
-            put("YOUR_S3_BUCKET_NAME", "courses/medbasics/medbasics.zip", zip(new File("stubs/course/medbasics")));
+            put("YOUR_S3_BUCKET_NAME", "courses/medbasics/medbasics.zip", zip(new File("stubs/course/medbasics"), null));
+            put("YOUR_S3_BUCKET_NAME", "courses/medbasics/medbasics_free.zip",
+                    zip(new File("stubs/course/medbasics"), new File("stubs/course/medbasics_free")));
             put("your-s3-bucket-name", "Banner/banner1.png",
                     Files.readAllBytes(new File(BACKEND_DATA, "files/banner1.png").toPath()));
         } catch (Exception | Error e) {
@@ -267,12 +270,15 @@ public final class StandIns {
         }
     }
 
-    private static byte[] zip(File dir) throws IOException {
+    /** The folder zipped, each file that the changes folder also holds taken from there. */
+    private static byte[] zip(File dir, File changes) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(dir.toPath())) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                zip.putNextEntry(new ZipEntry(dir.toPath().relativize(file).toString()));
-                zip.write(Files.readAllBytes(file));
+                String name = dir.toPath().relativize(file).toString();
+                File changed = changes == null ? null : new File(changes, name);
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(Files.readAllBytes(changed != null && changed.isFile() ? changed.toPath() : file));
                 zip.closeEntry();
             }
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
-import com.vallerix.elearning.testprep.mentric.StandIns;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Test;
@@ -13,10 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -26,9 +21,8 @@ public class CourseSetupTest {
 
     @Test
     public void purchasedCourseIsRestoredAndTheBannersAreDownloaded() throws Exception {
-        StandIns.start();
         String email = SignedIn.newUser();
-        purchase(email, "medbasics", "medbasics_standard");
+        SignedIn.purchase(email, "medbasics", "medbasics_standard");
 
         Loginscreen login = SignedIn.signIn(email, SignedIn.PASSWORD);
         Ui.started(Homescreen.class);
@@ -43,20 +37,5 @@ public class CourseSetupTest {
         File downloaded = new File(login.getFilesDir(), "assets/raw/Elearning/Banner/banner1.png");
         Ui.waitUntil("the banner", () -> downloaded.length() == banner.length);
         assertArrayEquals(banner, Files.readAllBytes(downloaded.toPath()));
-    }
-
-    /** Records a purchase in the backend stand-in, as the app's purchase screen sends it. */
-    private static void purchase(String email, String courseId, String bundleId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.BACKEND_URL + "/api/purchaseCourse").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.setRequestProperty("Email_Address", email);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"userName\":\"" + email + "\",\"appId\":\"com.vallerix.elearning.testprep.mentric\","
-                    + "\"courseId\":\"" + courseId + "\",\"bundleId\":\"" + bundleId + "\",\"purchasePrice\":\"4.99\","
-                    + "\"purchaseReceipt\":\"test\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

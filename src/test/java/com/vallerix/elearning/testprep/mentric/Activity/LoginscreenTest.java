@@ -54,7 +54,7 @@ public class LoginscreenTest {
         // no purchase: the free bundle through skipPurchase, whose answer names the course zip
         assertEquals("medbasics", SaveSharedPreference.getPrefData(login, "selectedcoursename"));
         assertEquals("FREE", SaveSharedPreference.getPrefData(login, "bundleType"));
-        assertEquals("courses/medbasics/medbasics.zip", SaveSharedPreference.getPrefData(login, "courses3key"));
+        assertEquals("courses/medbasics/medbasics_free.zip", SaveSharedPreference.getPrefData(login, "courses3key"));
     }
 
     @Test

@@ -71,6 +71,6 @@ public class SocialSignInTest {
         assertEquals(awstype, SaveSharedPreference.getPrefData(login, "awstype"));
         assertEquals(email, SaveSharedPreference.getUserData(login).useremail);
         assertEquals("medbasics", SaveSharedPreference.getPrefData(login, "selectedcoursename"));
-        assertEquals("courses/medbasics/medbasics.zip", SaveSharedPreference.getPrefData(login, "courses3key"));
+        assertEquals("courses/medbasics/medbasics_free.zip", SaveSharedPreference.getPrefData(login, "courses3key"));
     }
 }

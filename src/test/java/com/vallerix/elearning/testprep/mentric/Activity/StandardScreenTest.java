@@ -45,11 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StandardScreenTest {
 
-    /** An edit of the course's Modules list as the device holds it (decrypted, then encrypted again). */
-    public interface ModulesEdit {
-        void apply(JSONArray modules) throws Exception;
-    }
-
     private static File modulesFile(Context context) {
         return new File(context.getFilesDir(), "assets/raw/Elearning/medbasics/Modules.jsond");
     }
@@ -59,24 +54,16 @@ public class StandardScreenTest {
         return new JSONArray(AppFiles.decrypt(context, modulesFile(context)));
     }
 
-    public static void editModules(Context context, ModulesEdit edit) throws Exception {
-        JSONArray modules = modules(context);
-        edit.apply(modules);
-        AppFiles.encrypt(context, modulesFile(context), modules.toString());
-    }
-
     /**
-     * Locks "First Aid Basics" in the device's course, shows Home again and taps that tile. The
-     * permissions the Standard page asks for are normal ones, granted at install on a device.
+     * Taps the Question Pool tile, which the FREE bundle's course locks. The permissions the
+     * Standard page asks for are normal ones, granted at install on a device.
      */
-    private static StandardScreen openFromLockedTile(Homescreen home) throws Exception {
+    private static StandardScreen openFromLockedTile(Homescreen home) {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE);
-        editModules(home, modules -> modules.getJSONObject(0).getJSONArray("chapters").getJSONObject(1).put("locked", true));
-        home.findViewById(R.id.homelay).performClick();
-        View[] tile = new View[1];
-        Ui.waitUntil("the locked tile", () -> (tile[0] = Ui.find(home.getWindow().getDecorView(), "First Aid Basics")) != null
-                && ((View) tile[0].getParent().getParent()).findViewById(R.id.lock).getVisibility() == View.VISIBLE);
-        Ui.tap(home, "First Aid Basics");
+        View tiles = home.findViewById(R.id.custom_practicelist);
+        View tile = (View) Ui.find(tiles, "Question Pool").getParent().getParent();
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.lock).getVisibility());
+        Ui.tap(tiles, "Question Pool");
         Intent upgrade = shadowOf(home).getNextStartedActivity();
         assertEquals(StandardScreen.class.getName(), upgrade.getComponent().getClassName());
         return Robolectric.buildActivity(StandardScreen.class, upgrade).setup().get();
@@ -233,7 +220,7 @@ public class StandardScreenTest {
 
         assertFalse(modulesFile(upgrade).exists());
         Homescreen paid = Robolectric.buildActivity(Homescreen.class, next[0]).setup().get();
-        Ui.waitUntil("the course downloaded again", () -> Ui.shows(paid, "First Aid Basics"));
-        assertFalse(modules(paid).getJSONObject(0).getJSONArray("chapters").getJSONObject(1).getBoolean("locked"));
+        Ui.waitUntil("the course downloaded again", () -> Ui.shows(paid, "Question Pool"));
+        assertFalse(modules(paid).getJSONObject(2).getJSONArray("chapters").getJSONObject(0).getBoolean("locked"));
     }
 }

@@ -6,20 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vallerix.elearning.testprep.mentric.Activity.AboutWebView;
 import com.vallerix.elearning.testprep.mentric.Activity.Homescreen;
 import com.vallerix.elearning.testprep.mentric.Activity.PdfView;
-import com.vallerix.elearning.testprep.mentric.Activity.StandardScreenTest;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +35,9 @@ public class AboutTest {
     }
 
     @Test
-    public void opensTheAboutPagesAndTheContactReferAndRateIntents() throws Exception {
+    public void opensTheAboutPagesAndTheContactReferAndRateIntents() {
         String email = SignedIn.newUser();
         Homescreen home = SignedIn.home(email);
-        // The sample course's about pages are one html page; a course may also ship a .pdf one.
-        StandardScreenTest.editModules(home, modules -> modules.getJSONObject(5).getJSONArray("about").put(new JSONObject()
-                .put("pageId", "a2").put("courseId", "medbasics").put("name", "Quick facts")
-                .put("pageS3Key", "References/quick_reference.pdf").put("informationType", "pdf").put("visible", true)));
-        home.findViewById(R.id.homelay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.aboutlay).performClick();
         Ui.waitUntil("the about list", () -> Ui.shows(home, "Rate App"));
         File course = new File(home.getFilesDir(), "assets/raw/Elearning/medbasics");
