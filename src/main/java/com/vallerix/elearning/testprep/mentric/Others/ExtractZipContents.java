@@ -24,7 +24,10 @@ public class ExtractZipContents {
     public static Context mContext;
     ProgressDialog mProgressDialog;
 
-    public static void main(Context mContext) {
+    /**
+     * Extracts the selected course's zip; false when the archive is missing or extraction fails.
+     */
+    public static boolean main(Context mContext) {
         ExtractZipContents.mContext = mContext;
         // The string concatenation can never give null or empty, so the check below never fires; a
         // missing preference just yields a path with "null" in it.
@@ -33,8 +36,11 @@ public class ExtractZipContents {
             System.out.println("Invalid source file");
             System.exit(0);
         }
-        unzipFile(sourceFile);
+        if (!unzipFile(sourceFile)) {
+            return false;
+        }
         System.out.println("Zip file extracted!");
+        return true;
     }
 
     private static void unzip(String zipFilePath) {
@@ -96,6 +102,7 @@ public class ExtractZipContents {
 
 
             }
+            zipFile.close();
         } catch (IOException e) {
             System.out.println("IOError :" + e);
 
@@ -108,8 +115,9 @@ public class ExtractZipContents {
      * Unzips a file
      *
      * @param fileZip source zip file
+     * @return false when the archive is missing or extraction fails
      */
-    public static void unzipFile(String fileZip) {
+    public static boolean unzipFile(String fileZip) {
 
         try {
             // Same ".zip" suffix rule as unzip: the last four characters are stripped to name the
@@ -171,9 +179,11 @@ public class ExtractZipContents {
             }
             zis.close();
             Log.d("Unzip", "Unzipping complete. path :  " + destDirectory);
+            return true;
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
             Log.d("Unzip", "Unzipping failed");
+            return false;
         }
     }
 
@@ -261,6 +271,7 @@ public class ExtractZipContents {
                     bos.close();
                     bis.close();
                 }
+                zipFile.close();
             } catch (IOException e) {
                 System.out.println("IOError :" + e);
             }

@@ -134,10 +134,7 @@ public class Global {
     public static ArrayList<SearchData>SearchQuestions = new ArrayList<>();
 
    public static String app_url = "https://cms.learnhub.example";
-    /**
-     * This base uses plain http, unlike app_url which is https.
-     */
-    public static String couse_url = "http://course-cms.learnhub.example";
+    public static String couse_url = "https://course-cms.learnhub.example";
 
 
     /**

@@ -35,7 +35,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Runs on every broadcast; when connectivity returns it replays the uploads and deletes queued in
@@ -44,8 +47,9 @@ import java.util.List;
 public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // Lifts the main-thread policy so the network calls below, which run on the main thread
-        // through the handler posts, are not rejected as network-on-main-thread.
+        // Lifts the main-thread policy, so network calls on the main thread are not rejected; the
+        // replay below makes its own network calls off the main thread (the deletes on a timer
+        // thread, the uploads on TransferUtility's threads).
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         Log.i("Newtwork5", "onReceive");
@@ -83,29 +87,30 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                      }
 
                     // Each replay waits one second, giving the background session resume time to
-                    // finish first; the handler is bound to the looper of the thread that received
-                    // the broadcast.
+                    // finish first; the uploads' handler is bound to the looper of the thread that
+                    // received the broadcast.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             List<UploadDelete> UpDel = SaveSharedPreference.getOffilineData(FacebookSdk.getApplicationContext(),"UploadArray");
                             Log.i("Newtwork5size",UpDel.size()+"-");
                             if(UpDel.size()!=0){
-                                for (UploadDelete obj :UpDel ) {
-                                    uploadWithTransferUtility(obj.server_path,obj.local_path,context);
+                                for (UploadDelete obj :new ArrayList<>(UpDel) ) {
+                                    if (uploadWithTransferUtility(obj.server_path,obj.local_path,context)) {
+                                        UpDel.remove(obj);
+                                    }
                                 }
                             }
-                            // The upload queue is emptied and saved right after the uploads start,
-                            // not after they complete, so an upload that fails later is not
-                            // retried.
-                            UpDel.clear();
+                            // An entry leaves the queue once its upload has started; one that could
+                            // not start stays queued for the next replay, but an upload that fails
+                            // after it started is not retried.
                             SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(),UpDel,"UploadArray");
                         }
                     }, 1000);
 
-                    // Deletes run in a second task posted with the same delay, separate from the
-                    // uploads.
-                    new Handler().postDelayed(new Runnable() {
+                    // Deletes run in a second task on a timer thread after the same delay, since each
+                    // delete is a blocking network call.
+                    new Timer().schedule(new TimerTask() {
                              @Override
                              public void run() {
                                  AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
@@ -113,12 +118,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                  List<UploadDelete> DelArr =SaveSharedPreference.getOffilineData(FacebookSdk.getApplicationContext(),"DeleteArray");
                                  Log.i("Newtwork6size",DelArr.size()+"-");
                                  if(DelArr.size()!=0){
-                                     for (UploadDelete obj :DelArr ) {
+                                     for (UploadDelete obj :new ArrayList<>(DelArr) ) {
                                          try {
                                              // Deletes are sent synchronously against a fixed
                                              // bucket in US_EAST_1.
                                              s3.deleteObject("your-s3-bucket-name", obj.server_path);
-                                         } catch (Exception e) {
+                                             DelArr.remove(obj);
+                                         } catch (AmazonS3Exception e) {
                                              Log.d("tag", e.toString());
                                              String logintime=SaveSharedPreference.getPrefData(context,"logintime");
                                              String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
@@ -132,9 +138,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                              SaveSharedPreference.setPrefData(context, "is_logout", "no");
                                              SaveSharedPreference.setPrefData(context, "previous_logintime", logintime);
                                              SaveSharedPreference.setPrefData(context, "previous_logintimeid", logintimeid);
+                                         } catch (Exception e) {
+                                             // A delete that fails (no network, say) stays queued
+                                             // for the next replay.
+                                             Log.d("tag", e.toString());
                                          }
                                      }
-                                     DelArr.clear();
                                      SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(), DelArr, "DeleteArray");
                                  }
                              }
@@ -149,9 +158,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
     /**
      * Uploads only when an encrypted copy exists at filepath plus "d"; that copy is decrypted with
-     * the login key into a plain file at filepath, and the plain file is sent.
+     * the login key into a plain file at filepath, and the plain file is sent. Returns false when
+     * the upload could not be started, so the entry stays queued.
      */
-    public void uploadWithTransferUtility(String serverpath,String filepath,Context context) {
+    public boolean uploadWithTransferUtility(String serverpath,String filepath,Context context) {
         Log.i("OFFLINE_UPLAOD",serverpath+"##"+filepath);
         try {
             TransferUtility transferUtility = TransferUtility.builder()
@@ -173,8 +183,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 try
                 {
                     // The length is cast to int, so an encrypted file of 2 GiB or more gives a
-                    // wrong length; if decryption fails the result stays null and write throws,
-                    // which the IOException catch does not handle.
+                    // wrong length; if decryption fails the result stays null.
                     dataReadDecrypted=CryptoUtils .decrypt(SaveSharedPreference.get_login(context), fis, (int)file3.length());
                 }
                 catch(CryptoException e)
@@ -182,6 +191,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 fis.close();
+                if (dataReadDecrypted == null) {
+                    decriptFile.delete();
+                    return false;
+                }
                 FileWriter fww = new FileWriter(decriptFile);
                 BufferedWriter bw = new BufferedWriter(fww);
                 bw.write(dataReadDecrypted);
@@ -191,9 +204,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 Long file_size1 =(long)(byte1.length);
                 in3.close();
                 ObjectMetadata metadata = new ObjectMetadata();
-                // The declared length is twice the plain file's size, for example 2048 for a
-                // 1024-byte file.
-                metadata.setContentLength(file_size1+file_size1);
+                metadata.setContentLength(file_size1);
                 metadata.setContentType("file/json");
                 TransferObserver uploadObserver =
                         transferUtility.upload(
@@ -239,6 +250,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 Log.d("YourActivity", "Bytes Transferrred: " + uploadObserver.getBytesTransferred());
                 Log.d("YourActivity", "Bytes Total: " + uploadObserver.getBytesTotal());
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (AmazonS3Exception ase) {
@@ -272,5 +284,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             SaveSharedPreference.setPrefData(context, "previous_logintime", logintime);
             SaveSharedPreference.setPrefData(context, "previous_logintimeid", logintimeid);
         }
+        return false;
     }
 }

@@ -52,16 +52,16 @@ public class SaveSharedPreference {
     public static final String Aboutdata = "Aboutdata";
     public static final String Referencedata = "Referencedata";
     public static final String purchasePrice = "purchasePrice";
-    public static final String tmp_purchasePrice = "purchasePrice";
+    public static final String tmp_purchasePrice = "tmp_purchasePrice";
     public static final String Realteddata = "Realteddata";
     public static final String AWSTOKEN = "awstoken";
     public static final String AWSTYPE = "awstype";
     public static final String bundleId = "bundleId";
     public static final String identityId = "identityId";
     public static final String courses3key = "courses3key";
-    public static final String tmp_courses3key = "courses3key";
+    public static final String tmp_courses3key = "tmp_courses3key";
     public static final String courseIds = "courseIds";
-    public static final String tmp_bundleId = "bundleId";
+    public static final String tmp_bundleId = "tmp_bundleId";
     public static final String bundleType = "bundleType";
     public static final String tmp_courseIds = "tmp_courseIds";
     public static final String coursename = "coursename";
@@ -75,6 +75,7 @@ public class SaveSharedPreference {
     public static final String SearchQuestions = "SearchQuestions";
     public static final String Skipped = "Skipped";
     public static final String alldata = "alldata";
+    public static final String alldatasource = "alldatasource";
     public static final String categorydatas = "categorydatas";
     public static final String checktest = "checktest";
     public static final String choicecounter = "choicecounter";
@@ -294,7 +295,7 @@ public class SaveSharedPreference {
     }
 
     /**
-     * Stores the user's token, name, email, password and intro.
+     * Stores the user's token, name, email and intro; the password is not kept.
      */
     public static void setUserData(Context ctx, String tokenValue,
                                    String unameValue, String emailValue, String passwordValue, String introValue) {
@@ -302,7 +303,7 @@ public class SaveSharedPreference {
         editor.putString(PREF_TOKEN, tokenValue);
         editor.putString(PREF_UNAME, unameValue);
         editor.putString(PREF_EMAIL, emailValue);
-        editor.putString(PREF_PASSWORD, passwordValue);
+        editor.remove(PREF_PASSWORD);
         editor.putString(PREF_INTRO, introValue);
         editor.commit();
     }
@@ -556,14 +557,14 @@ public class SaveSharedPreference {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
         Gson gson = new Gson();
         String getjson = gson.toJson(VALUE);
-        editor.putString(alldata, getjson);
+        editor.putString(alldatasource, getjson);
         editor.commit();
     }
 
     public static List<Choicevalidatehistory> get_alldatasource_datas(Context ctx) {
-        if (Global.alldata.size() == 0) {
+        if (Global.alldatasource.size() == 0) {
             Gson gson = new Gson();
-            String hashValues = getSharedPreferences(ctx).getString(alldata, "");
+            String hashValues = getSharedPreferences(ctx).getString(alldatasource, "");
 
             if (hashValues.equals("")) {
                 // hashValues is empty
@@ -575,7 +576,7 @@ public class SaveSharedPreference {
             return po;
         } else {
 
-            return Global.alldata;
+            return Global.alldatasource;
         }
 
     }

@@ -12,7 +12,7 @@ public class Supportivecall {
 
     /**
      * Sizes the grid to show every row at once, using the first item's height for all rows. A
-     * columns value of 0 throws ArithmeticException, and an empty adapter fails at getView(0).
+     * columns value of 0 throws ArithmeticException; an empty adapter gives a height of 0.
      */
     public static void setdynamicheight(GridView gridView, int columns) {
         // initialize the height
@@ -30,12 +30,14 @@ public class Supportivecall {
         }
         // get the items count
         itemsCount = listAdapter.getCount();
-        // get the view
-        View listItem = listAdapter.getView(0, null, gridView);
-        // measure the view
-        listItem.measure(0, 0);
-        // assign the height of the view
-        listViewElementsheight = listItem.getMeasuredHeight();
+        if (itemsCount > 0) {
+            // get the view
+            View listItem = listAdapter.getView(0, null, gridView);
+            // measure the view
+            listItem.measure(0, 0);
+            // assign the height of the view
+            listViewElementsheight = listItem.getMeasuredHeight();
+        }
 
         // get the number of rows
         if (itemsCount % columns == 0) {
@@ -118,9 +120,8 @@ public class Supportivecall {
             height += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
-        // There are n-1 dividers between n items. With 0 items this adds one negative divider
-        // height.
-        params.height = height + (mListView.getDividerHeight() * (itemIndex - 1)) + mListView.getPaddingTop() + mListView.getPaddingBottom();
+        // There are n-1 dividers between n items, and none with 0 items.
+        params.height = height + (mListView.getDividerHeight() * Math.max(0, itemIndex - 1)) + mListView.getPaddingTop() + mListView.getPaddingBottom();
         mListView.setLayoutParams(params);
         mListView.requestLayout();
 
@@ -128,7 +129,8 @@ public class Supportivecall {
 
     /**
      * Like setdynamicheight for grids, but also fixes the width to columns times the first item's
-     * width. Vertical spacing is not added, and a column count of 0 throws.
+     * width. Vertical spacing is not added, a column count of 0 throws, and an empty adapter gives 0
+     * by 0.
      */
     public static void dynamicwidthheight(GridView mgv, int maxnumberofcolumns) {
         // initialize the height
@@ -147,13 +149,15 @@ public class Supportivecall {
         }
         // get the items count
         itemsCount = listAdapter.getCount();
-        // get the view
-        View listItem = listAdapter.getView(0, null, mgv);
-        // measure the view
-        listItem.measure(0, 0);
-        // assign the height of the view
-        listViewElementsheight = listItem.getMeasuredHeight();
-        listViewElementswidth = listItem.getMeasuredWidth();
+        if (itemsCount > 0) {
+            // get the view
+            View listItem = listAdapter.getView(0, null, mgv);
+            // measure the view
+            listItem.measure(0, 0);
+            // assign the height of the view
+            listViewElementsheight = listItem.getMeasuredHeight();
+            listViewElementswidth = listItem.getMeasuredWidth();
+        }
         // get the number of elements
         if (itemsCount % maxnumberofcolumns == 0) {
             totalWidth = maxnumberofcolumns * listViewElementswidth;

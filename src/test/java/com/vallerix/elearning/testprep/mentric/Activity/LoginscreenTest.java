@@ -1,7 +1,9 @@
 package com.vallerix.elearning.testprep.mentric.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -51,6 +53,7 @@ public class LoginscreenTest {
         assertEquals("completed", user.Tokens);
         assertEquals(email, user.useremail);
         assertEquals(email.replace("@", "_"), user.username);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue(SignedIn.PASSWORD));
         // no purchase: the free bundle through skipPurchase, whose answer names the course zip
         assertEquals("medbasics", SaveSharedPreference.getPrefData(login, "selectedcoursename"));
         assertEquals("FREE", SaveSharedPreference.getPrefData(login, "bundleType"));

@@ -1,6 +1,7 @@
 package com.vallerix.elearning.testprep.mentric.Others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
@@ -47,10 +49,36 @@ public class NetworkChangeReceiverTest {
         Ui.waitUntil("the queued upload", () -> AppFiles.bucketWith(prefix + "Result/result_1.json") != null);
         String bucket = AppFiles.bucketWith(prefix + "Result/result_1.json");
         assertEquals(json, s3.getObjectAsString(bucket, prefix + "Result/result_1.json"));
+        // the deletes run off the main thread: their queue is written back once they are done
         Ui.waitUntil("the queued deletes", () -> !s3.doesObjectExist(bucket, prefix + "Bookmark/one.json")
-                && !s3.doesObjectExist(bucket, prefix + "Bookmark/two.json"));
+                && !s3.doesObjectExist(bucket, prefix + "Bookmark/two.json")
+                && SaveSharedPreference.getOffilineData(home, "DeleteArray").isEmpty());
         assertTrue(SaveSharedPreference.getOffilineData(home, "UploadArray").isEmpty());
-        assertTrue(SaveSharedPreference.getOffilineData(home, "DeleteArray").isEmpty());
         Ui.waitUntil("the plain copy removed", () -> !result.exists());
+    }
+
+    @Test
+    public void aQueuedFileThatThisSignInCannotDecryptStaysQueuedAndTheOthersUpload() throws Exception {
+        Homescreen home = SignedIn.home();
+        String prefix = AppFiles.userPrefix(home);
+        String logintime = SaveSharedPreference.getPrefData(home, "logintime");
+        File earlier = new File(AppFiles.datas(home), "Result/result_2.json");
+        do { // kept under an earlier sign-in's key, which this sign-in's key does not open
+            SaveSharedPreference.setPrefData(home, "logintime", "20190101000000");
+            AppFiles.encrypt(home, new File(earlier.getPath() + "d"), "{\"score\":\"5/10\"}");
+            SaveSharedPreference.setPrefData(home, "logintime", logintime);
+        } while (!AppFiles.decrypt(home, new File(earlier.getPath() + "d")).isEmpty());
+        File result = new File(AppFiles.datas(home), "Result/result_1.json");
+        AppFiles.encrypt(home, new File(result.getPath() + "d"), "{\"score\":\"7/10\"}");
+        SaveSharedPreference.setOffilineData(home, Arrays.asList(
+                new UploadDelete(prefix + "Result/result_2.json", earlier.getPath()),
+                new UploadDelete(prefix + "Result/result_1.json", result.getPath())), "UploadArray");
+
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Ui.waitUntil("the queued upload", () -> AppFiles.bucketWith(prefix + "Result/result_1.json") != null);
+        List<UploadDelete> queued = SaveSharedPreference.getOffilineData(home, "UploadArray");
+        assertEquals(1, queued.size());
+        assertEquals(prefix + "Result/result_2.json", queued.get(0).server_path);
+        assertNull(AppFiles.bucketWith(prefix + "Result/result_2.json"));
     }
 }
