@@ -16,6 +16,8 @@ import com.vallerix.elearning.testprep.mentric.Activity.Completetest;
 import com.vallerix.elearning.testprep.mentric.Activity.Examscreen;
 import com.vallerix.elearning.testprep.mentric.Activity.Homescreen;
 import com.vallerix.elearning.testprep.mentric.Activity.Quesscreen;
+import com.vallerix.elearning.testprep.mentric.Activity.Resultscreen;
+import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,6 +126,8 @@ public class ExamscreenTest {
         assertEquals(2, saved.getJSONArray("data").length());
         Ui.waitUntil("the resume file's upload", () -> AppFiles.uploaded(home, "Result/Exams/Result_exam1.json") != null);
         assertFalse(result.exists());
+        assertTrue(SaveSharedPreference.getOffilineData(home, "UploadArray").stream()
+                .noneMatch(queued -> queued.server_path.endsWith("Result_exam1.json")));
 
         exam = openExam(home);
         ViewPager pager = exam.findViewById(R.id.viewpager);
@@ -153,6 +157,27 @@ public class ExamscreenTest {
         Ui.waitUntil("the clock to count up", () -> seconds(text(practice, R.id.duration)) > start);
         tap(practice, R.id.back);
         assertNull(Ui.find(Ui.dialogWith("Complete test").getWindow().getDecorView(), "Resume later"));
+    }
+
+    @Test
+    public void aResumedWrongAnswerPutRightInTheReviewCountsAsRight() {
+        Homescreen home = SignedIn.home();
+        Examscreen exam = openExam(home);
+        if (answers(exam).length > 1) {
+            tap(exam, R.id.next); // a single-answer question
+        }
+        pickWrong(exam);
+        popup(exam, "Resume later");
+        Examscreen resumed = openExam(home);
+        popup(resumed, "Complete test");
+        tap(resumed, R.id.layout1);
+        ShadowActivity.IntentForResult request = shadowOf(resumed).peekNextStartedActivityForResult();
+        Completetest review = Ui.next(Completetest.class);
+        pick(review, answers(review));
+        review.onBackPressed();
+        shadowOf(resumed).receiveResult(request.intent, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        tap(resumed, R.id.confirmcomplete);
+        assertEquals("1", text(Ui.next(Resultscreen.class), R.id.correct));
     }
 
     /** The summary's flagged count, through the back popup's "complete test". */

@@ -59,6 +59,19 @@ public class FlashcardsTest {
         AppFiles.waitUploaded(home, PROGRESS, "\"question_no\":0");
     }
 
+    @Test
+    public void backAgainOnTheSameCardsSavesTheNewPlace() {
+        Homescreen home = SignedIn.home();
+        tap(home, "Normal Values");
+        Flashcardsscreen cards = Ui.next(Flashcardsscreen.class);
+        tap(cards, "Next");
+        cards.findViewById(R.id.back).performClick();
+        tap(cards, "Next"); // back from Home to these cards
+        cards.findViewById(R.id.back).performClick();
+        tap(home, "Normal Values");
+        assertEquals(2, current(Ui.next(Flashcardsscreen.class)));
+    }
+
     private static int current(Flashcardsscreen cards) {
         return ((ViewPager) cards.findViewById(R.id.viewpager)).getCurrentItem();
     }

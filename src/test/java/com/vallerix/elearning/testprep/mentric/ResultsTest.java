@@ -186,10 +186,12 @@ public class ResultsTest {
     @Test
     public void testdetailSplitsTheAnswersAndTheReviewSavesABookmarkNoteOnBack() throws Exception {
         Homescreen home = SignedIn.home();
-        // A bookmark of another chapter module's test.
+        // A bookmark of another chapter module's test, then one of this course's chapters.
         File bookmarks = seed(home, "Bookmark/Chapters_Bookmark.json", "[{\"key\":\"Other Module\",\"value\":[{\"key\":"
                 + "\"Other Chapter\",\"fileName\":\"other.json\",\"mode\":\"Chapters\",\"fileMode\":\"Chapters\","
-                + "\"value\":[{\"Selected_id\":\"o1\",\"notes\":\"kept\"}]}]}]");
+                + "\"value\":[{\"Selected_id\":\"o1\",\"notes\":\"kept\"}]}]},{\"key\":\"Study Chapters\",\"value\":[{\"key\":"
+                + "\"The Heart and Circulation\",\"fileName\":\"chapter1.json\",\"mode\":\"Chapters\",\"fileMode\":\"Chapters\","
+                + "\"value\":[{\"Selected_id\":\"c1q1\",\"notes\":\"mine\"}]}]}]");
         Examscreen exam = openExam(home);
         answer(exam, "heart rate", "oxygen");
         tap(exam, R.id.confirmcomplete);
@@ -223,6 +225,10 @@ public class ResultsTest {
         String saved = AppFiles.decrypt(home, new File(bookmarks + "d"));
         assertTrue(saved, saved.contains("\"key\":\"Mock Exam 1\"") && saved.contains("Haemoglobin carries it"));
         assertTrue(saved, saved.contains("\"key\":\"Other Chapter\"") && saved.contains("kept"));
+        JSONArray courses = new JSONArray(saved); // each course under its own key, the note in this course's entry
+        assertEquals("Other Module 1", courses.getJSONObject(0).getString("key") + " " + courses.getJSONObject(0).getJSONArray("value").length());
+        assertEquals("Study Chapters Mock Exam 1", courses.getJSONObject(1).getString("key") + " "
+                + courses.getJSONObject(1).getJSONArray("value").getJSONObject(1).getString("key"));
         Ui.waitUntil("the bookmark upload", () -> AppFiles.uploaded(home, "Bookmark/Chapters_Bookmark.json") != null);
     }
 }

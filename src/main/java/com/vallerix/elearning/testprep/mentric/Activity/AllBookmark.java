@@ -449,8 +449,9 @@ public class AllBookmark extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The stored bookmark selection is reset before rereading, so bookmarks removed elsewhere
-        // do not survive a return to this screen.
+        // The chapter map and the stored bookmark selection are reset before rereading, so
+        // bookmarks removed elsewhere do not survive a return to this screen.
+        search_bookmark.clear();
         Global.searchselectedbookmark.clear();
         SaveSharedPreference.setsearchselectedbookmarkrdatas(mContext, Global.searchselectedbookmark);
         // Chapter bookmarks are rebuilt before question rows are loaded, so both reflect the same

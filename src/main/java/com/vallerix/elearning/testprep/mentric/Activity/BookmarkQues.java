@@ -686,10 +686,9 @@ public class BookmarkQues extends AppCompatActivity {
                                 is.close();
 
                                 ObjectMetadata objMeta = new ObjectMetadata();
-                                // The declared content length is twice the size actually read from
-                                // the file. For example, a 500-byte file is announced as 1000
-                                // bytes.
-                                objMeta.setContentLength(fileSize+fileSize);
+                                // The declared content length is the size actually read from the
+                                // file.
+                                objMeta.setContentLength(fileSize);
                                 objMeta.setContentType("file/json");
 
                                 TransferObserver observer = transferUtility.upload(

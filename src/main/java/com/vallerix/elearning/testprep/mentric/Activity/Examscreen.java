@@ -826,9 +826,12 @@ public class Examscreen extends AppCompatActivity {
                         String Selected_id = SaveSharedPreference.getchoicecounterdatas(mContext).get(i).quesid;
                         String Selected_id1 = samplechoicecounter.get(j).quesid;
                         if (Selected_id.equals(Selected_id1)) {
+                            // The saved "Selected_options" of a wrong answer holds only the right
+                            // picks, with "" in the other places, so the question keeps the count
+                            // and the correct answers that readfile gave it.
                             Global.choicecounter.set(i, new Choicevalidate(samplechoicecounter.get(j).quesid,
                                     samplechoicecounter.get(j).question, samplechoicecounter.get(j).explanation, samplechoicecounter.get(j).choice,
-                                    0, samplechoicecounter.get(j).correctchoice,
+                                    Global.choicecounter.get(i).typecount, Global.choicecounter.get(i).correctchoice,
                                     samplechoicecounter.get(j).choosedchoice));
                             choose_question_id.add(Selected_id1);
 
@@ -998,7 +1001,9 @@ public class Examscreen extends AppCompatActivity {
                 jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream, (int) yourFile.length());
             } catch (CryptoException ex) {
                 ex.printStackTrace();
-                jsonStr = "";
+                // A file that cannot be read is left as it is: bookmark() would replace it with
+                // this test's flags alone.
+                return;
             } finally {
                 stream.close();
             }
@@ -2484,7 +2489,7 @@ public class Examscreen extends AppCompatActivity {
                                         Long input = (long) IOUtils.toByteArray(stream).length;
                                         stream.close();
                                         ObjectMetadata obj = new ObjectMetadata();
-                                        obj.setContentLength(input + input);
+                                        obj.setContentLength(input);
                                         obj.setContentType("file/json");
                                         TransferObserver observer = transferUtility.upload(
                                                 "your-s3-bucket-name",
@@ -2507,12 +2512,13 @@ public class Examscreen extends AppCompatActivity {
                                                     List<UploadDelete> array_upload1 = new ArrayList<>();
                                                     List<UploadDelete> array_upload_final = new ArrayList<>();
                                                     array_upload_final = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
-                                                    array_upload1 = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                                                    array_upload1.addAll(array_upload_final);
                                                     for (UploadDelete file : array_upload1) {
                                                         if (file.server_path.equals(tot)) {
                                                             array_upload_final.remove(file);
                                                         }
                                                     }
+                                                    SaveSharedPreference.setOffilineData(mContext, array_upload_final, "UploadArray");
                                                     Log.d("YourActivity3", "COMPLETED1" + "#" + SaveSharedPreference.getIdentityIdS(mContext) + "-" + data);
                                                     HashMap<String, Long> hashMap = new HashMap<>();
                                                     hashMap = SaveSharedPreference.gethashmaplong(mContext, "lasttime");

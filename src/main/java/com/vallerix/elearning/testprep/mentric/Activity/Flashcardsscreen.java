@@ -388,8 +388,9 @@ public class Flashcardsscreen extends AppCompatActivity {
                 jsonObject.put("question_no", viewpager.getCurrentItem());
             }
             jsonObject.put("data", jsonArray1);
-            // jsonArray is a field, so each call in the same activity appends another object.
-            // resumedata only reads element 0.
+            // jsonArray is a field, emptied here so that it holds only this save, the element 0
+            // that resumedata reads.
+            jsonArray = new JSONArray();
             jsonArray.put(jsonObject);
             if (jsonArray.length() != 0) {
                 // The plaintext JSON is written first, then encrypted into the "d" file using the
@@ -544,7 +545,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                             Long contentLength = Long.valueOf(IOUtils.toByteArray(in).length);
                             in.close();
                             ObjectMetadata metadata = new ObjectMetadata();
-                            metadata.setContentLength(contentLength+contentLength);
+                            metadata.setContentLength(contentLength);
                             metadata.setContentType("file/json");
                             TransferObserver transferObserver = transferUtility.upload(
                                     "your-s3-bucket-name",

@@ -97,15 +97,15 @@ public class Paragraphscreen extends AppCompatActivity {
         type=getIntent().getStringExtra("type");
         name=getIntent().getStringExtra("name");
         titlehead.setText(name);
-        // readfile1 fills read_questions, which decides the first button label, while
-        // readallquestion fills Global.ReviewChapterdatas.
+        // readfile1 fills read_questions, while readallquestion fills Global.ReviewChapterdatas,
+        // which gives the pages and decides the first button label.
         readfile1();
         readallquestion();
         setuptabs(viewpager);
             viewpager.setOffscreenPageLimit(1);
             // With a single page the first page is also the last, so the button starts as
             // "Complete review".
-            if(read_questions.size()==1)
+            if(SaveSharedPreference.getReviewChapterdatas(mContext).size()==1)
             {
                 next.setText("Complete review");
             }else {

@@ -272,7 +272,7 @@ public class Quesscreen extends AppCompatActivity {
                         progressDialog.show();
                         progressDialog.setCancelable(false);
                         // Bookmark files are made sure to exist before the result is written.
-                        // createfile, called from checkfolder, adds to correctcount and
+                        // createfile, called from checkfolder, counts correctcount and
                         // incorrectcount, so the skipped count below must be computed after it.
                         checkfolder1();
                         checkfolder();
@@ -528,8 +528,9 @@ public class Quesscreen extends AppCompatActivity {
                     }.getType());
                     JSONArray questionArray  = new JSONArray(json);
 
-                    // In the saved format, "Selected_options" holds the correct-option list as
-                    // written by createfile and "Selected_options1" holds what the user chose.
+                    // In the saved format, "Selected_options" holds the correct options the user
+                    // picked, with "" in the other places for a wrong answer, as written by
+                    // createfile, and "Selected_options1" holds what the user chose.
                     JSONArray correctchoicearray = c.optJSONArray("Selected_options");
                     JSONArray choosedchoicearray = c.optJSONArray("Selected_options1");
                     for (int choice_iterator = 0; choice_iterator < questionArray.length(); choice_iterator++) {
@@ -550,10 +551,11 @@ public class Quesscreen extends AppCompatActivity {
                     // Matches by question id and replaces the entry at the same index in
                     // Global.choicecounter. This relies on the stored list and
                     // Global.choicecounter having the same order, which readallquestion sets up.
+                    // The entry keeps the count and the correct answers readallquestion gave it.
                     for (int c = 0; c < SaveSharedPreference.getchoicecounterdatas(mContext).size(); c++) {
                         for (int a = 0; a < samplechoicecounter.size(); a++) {
                             if (SaveSharedPreference.getchoicecounterdatas(mContext).get(c).quesid.equals(samplechoicecounter.get(a).quesid)) {
-                                Global.choicecounter.set(c, new Choicevalidate(samplechoicecounter.get(a).quesid, samplechoicecounter.get(a).question, samplechoicecounter.get(a).explanation, samplechoicecounter.get(a).choice, 0, samplechoicecounter.get(a).correctchoice, samplechoicecounter.get(a).choosedchoice));
+                                Global.choicecounter.set(c, new Choicevalidate(samplechoicecounter.get(a).quesid, samplechoicecounter.get(a).question, samplechoicecounter.get(a).explanation, samplechoicecounter.get(a).choice, Global.choicecounter.get(c).typecount, Global.choicecounter.get(c).correctchoice, samplechoicecounter.get(a).choosedchoice));
                             }
                         }
                     }
@@ -639,6 +641,10 @@ public class Quesscreen extends AppCompatActivity {
                 jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), is,(int) file.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
+                // A file that cannot be read is left as it is, not replaced by bookmark() with
+                // this chapter's bookmarks alone.
+                is.close();
+                return;
             }
             is.close();
             Log.i("jsonStr1", "-" + jsonStr);
@@ -838,6 +844,11 @@ public class Quesscreen extends AppCompatActivity {
     public void createfile() {
         File file_main = new File(userfolders + folder_main + File.separator + "Result_" + Filename);
         File encrypt_file_main = new File(userfolders + folder_main + File.separator + "Result_" + Filename + "d");
+        // Each save writes one record and counts afresh, so saving again on this screen
+        // replaces the earlier record and counts.
+        jsonArray = new JSONArray();
+        correctcount = 0;
+        incorrectcount = 0;
         try {
             file_main.createNewFile();
             encrypt_file_main.createNewFile();
@@ -898,8 +909,8 @@ public class Quesscreen extends AppCompatActivity {
             main_details.put("data", mainarray);
             main_details.put("question_time_taken", completearray);
 
-            // jsonArray is a field, so each call appends another record; resumedata reads only
-            // index 0.
+            // jsonArray is emptied at the start of each call, so it holds this one record, the
+            // one resumedata reads at index 0.
             jsonArray.put(main_details);
 
             if (jsonArray.length() != 0) {
@@ -1069,7 +1080,7 @@ public class Quesscreen extends AppCompatActivity {
                                 Long fileSize = (long) bytes.length;
                                 fis1.close();
                                 ObjectMetadata metadata = new ObjectMetadata();
-                                metadata.setContentLength(fileSize + fileSize);
+                                metadata.setContentLength(fileSize);
                                 metadata.setContentType("file/json");
                                 final TransferObserver observer = transferUtility.upload("your-s3-bucket-name", server_path, file.getAbsoluteFile(), metadata, CannedAccessControlList.Private);
                                 observer.cleanTransferListener();

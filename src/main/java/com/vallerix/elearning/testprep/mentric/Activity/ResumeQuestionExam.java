@@ -434,6 +434,10 @@ public class ResumeQuestionExam extends AppCompatActivity {
                 jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream,(int) yourFile.length());
             } catch (CryptoException ex) { // Catch errors here...
                 ex.printStackTrace();
+                // A file that cannot be read is left as it is, not replaced by bookmark() with
+                // this test's notes alone.
+                stream.close();
+                return;
             }
             stream.close();
 
@@ -618,7 +622,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
             for(NewBookmarkData testData : newbookmarkarray){
 
                 // Courses are matched by the "coursename" preference. When no course matches, a
-                // new entry keyed by "descname" is added after the loop.
+                // new entry keyed by "coursename" is added after the loop.
                 if (SaveSharedPreference.getPrefData(mContext,"coursename").equals(testData.key)) {
                         matched = true;
 
@@ -641,10 +645,10 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                         if (chapters.contains(Testdetail.name)) {
 
-                            newbookmarkarray.get(0).value.get(count).value.clear();
-                            // Replaces that test's notes with the current selection from the
-                            // preferences.
-                            newbookmarkarray.get(0).value.get(count).value = SaveSharedPreference.getselectedbookmarkdatas(mContext);
+                            testData.value.get(count).value.clear();
+                            // Replaces that test's notes, in the course that matched, with the
+                            // current selection from the preferences.
+                            testData.value.get(count).value = SaveSharedPreference.getselectedbookmarkdatas(mContext);
 
                         }else{
 
@@ -654,7 +658,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
                                 mode  = "Chapters";
                             }
 
-                            newbookmarkarray.get(0).value.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
+                            testData.value.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
 
 
                         }
@@ -668,7 +672,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
                     }
                     List<Chapterbookmark> listss = new ArrayList<>();
                     listss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
-                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"descname"),listss));
+                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"coursename"),listss));
 
             }
 
@@ -710,8 +714,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
                         jsonValue.put(new JSONObject(String.valueOf(rootObj)));
                     }
 
-                    // Every course block is written under the current "coursename" value.
-                    rootObj1.put("key", SaveSharedPreference.getPrefData(mContext,"coursename"));
+                    // Every course block is written under its own key.
+                    rootObj1.put("key", key2);
                     rootObj1.put("value", new JSONArray(String.valueOf(jsonValue)));
                     Log.i("jsonStr2","-"+rootObj1.toString());
                 JSONObject rootObj2 = new JSONObject(String.valueOf(rootObj1));
@@ -832,7 +836,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
                                 yourFile.close();
 
                                 final ObjectMetadata metadata = new ObjectMetadata();
-                                metadata.setContentLength(fileLength+fileLength);
+                                metadata.setContentLength(fileLength);
                                 metadata.setContentType("file/json");
 
 

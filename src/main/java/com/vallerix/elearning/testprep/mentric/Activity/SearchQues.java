@@ -335,7 +335,7 @@ public class SearchQues extends AppCompatActivity {
                                 // The delayed block builds its own S3 client 2000 ms later on this
                                 // thread's looper, whether or not the session resume in the catch
                                 // above was needed.
-                                metadata.setContentLength(a + a);
+                                metadata.setContentLength(a);
                                 metadata.setContentType("file/json");
 
                                 TransferObserver transferObserverss = transferUtility.upload(

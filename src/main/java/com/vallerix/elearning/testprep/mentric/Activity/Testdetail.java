@@ -213,9 +213,12 @@ public class Testdetail extends AppCompatActivity {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     String result = jsonobject.optString("result");
                     String Selected_id = jsonobject.optString("Selected_id");
-                    // If an answered id is not in read_questions, for example because it was
-                    // filtered out by customQueIDs, this throws NullPointerException. The outer
-                    // catch ends the loop there, so later answers are not merged.
+                    // An answered id that is not in read_questions, for example because it was
+                    // filtered out by customQueIDs, is passed over, and later answers are still
+                    // merged.
+                    if (!read_questions.containsKey(Selected_id)) {
+                        continue;
+                    }
                     String question = read_questions.get(Selected_id).question;
                     String explanation = read_questions.get(Selected_id).explanation;
 
@@ -614,6 +617,10 @@ public class Testdetail extends AppCompatActivity {
                 jsonStr1 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), ins, (int) file.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
+                // A file that cannot be read is left as it is, not replaced by bookmark() with
+                // this test's bookmarks alone.
+                ins.close();
+                return;
             }
             ins.close();
             Log.i("jsonStr1","-"+jsonStr1);
@@ -677,8 +684,8 @@ public class Testdetail extends AppCompatActivity {
 
     /**
      * Writes a new bookmark file holding one course and one test entry with the selected
-     * bookmarks. It replaces the whole file and is used only when no earlier content could be
-     * read.
+     * bookmarks. It replaces the whole file and is used only when the file holds no earlier
+     * content.
      */
     public void bookmark() {
         try {
@@ -765,10 +772,9 @@ public class Testdetail extends AppCompatActivity {
                         }
                     }
                     if (key1.contains(name)) {
-                        // Updates and additions go to newbookmarkarray.get(0), whatever course
-                        // matched in the loop.
-                        newbookmarkarray.get(0).value.get(index).value.clear();
-                        newbookmarkarray.get(0).value.get(index).value = SaveSharedPreference.getselectedbookmarkdatas(mContext);
+                        // Updates and additions go to the course entry that matched.
+                        data.value.get(index).value.clear();
+                        data.value.get(index).value = SaveSharedPreference.getselectedbookmarkdatas(mContext);
                     } else {
                         String mode = "";
                         if(type.equals("Chapters")) {
@@ -776,11 +782,12 @@ public class Testdetail extends AppCompatActivity {
                         }else {
                             mode = "Exams";
                         }
-                        newbookmarkarray.get(0).value.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters",mode));
+                        data.value.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters",mode));
                     }
                 }
             }
-            // No course entry matched: this test gets a new one, added after the loop over them.
+            // No course entry matched: this test gets a new one, added after the loop over them,
+            // keyed by the "coursename" the loop matches by.
             if (!matched) {
                 String mode = "";
                 if(type.equals("Chapters")) {
@@ -790,7 +797,7 @@ public class Testdetail extends AppCompatActivity {
                 }
                 List<Chapterbookmark> test_detailss = new ArrayList<>();
                 test_detailss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters",mode));
-                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), test_detailss));
+                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "coursename"), test_detailss));
             }
 
             System.out.print(newbookmarkarray);
@@ -820,9 +827,8 @@ public class Testdetail extends AppCompatActivity {
                     insidejson.put("fileMode", newbookmarkarray.get(i).value.get(j).fileMode);
                     jsonarray.put(new JSONObject(String.valueOf(insidejson)));
                 }
-                // Each course entry is written with the current "coursename" as its key, not the
-                // key read from newbookmarkarray.
-                jsonStr.put("key", SaveSharedPreference.getPrefData(mContext, "coursename"));
+                // Each course entry is written with its own key, read from newbookmarkarray.
+                jsonStr.put("key", key);
                 jsonStr.put("value", new JSONArray(String.valueOf(jsonarray)));
                 Log.i("jsonStr2","-"+jsonStr.toString());
                 jsonbookmarkarray.put(new JSONObject(String.valueOf(jsonStr)));
@@ -910,7 +916,7 @@ public class Testdetail extends AppCompatActivity {
                             Long contentLength = (long) IOUtils.toByteArray(fileInputStream).length;
                             fileInputStream.close();
                             ObjectMetadata objectMetadata = new ObjectMetadata();
-                            objectMetadata.setContentLength(contentLength + contentLength);
+                            objectMetadata.setContentLength(contentLength);
                             objectMetadata.setContentType("file/json");
                             TransferObserver transferObserver = transferUtility.upload(
                                     "your-s3-bucket-name",

@@ -87,6 +87,34 @@ public class QuesscreenTest {
     }
 
     @Test
+    public void aSecondQuitKeepsItsPageAndAPartAnswerFinishedOnResumeIsRight() {
+        Homescreen home = SignedIn.home();
+        Quesscreen study = open(home);
+        Ui.tap(Ui.dialogWith("Review chapter"), "Review questions");
+        study.findViewById(R.id.next).performClick();
+        pick(page(study, "Select all that apply"), "Aorta");
+        quit(study);
+        study.findViewById(R.id.next).performClick(); // back from Home to this screen
+        quit(study);
+
+        Quesscreen again = open(home);
+        Ui.tap(Ui.dialogWith("Review chapter"), "Review questions");
+        ViewPager pager = again.findViewById(R.id.viewpager);
+        page(again, "The organ drawn in the picture");
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        pick(page(again, "Select all that apply"), "Pulmonary artery");
+        quit(again);
+        String saved = AppFiles.decrypt(home, new File(AppFiles.datas(home), "Result/Chapters/Result_chapter1.jsond"));
+        assertTrue(saved, saved.contains("\"result\":\"Correct\""));
+    }
+
+    private static void quit(Quesscreen study) {
+        study.findViewById(R.id.back).performClick();
+        Ui.tap(Ui.dialogWith("quit"), "Yes");
+    }
+
+    @Test
     public void popupButtonsMultiAnswerRulesAndTheNoteLimit() {
         Homescreen home = SignedIn.home();
         Quesscreen cancelled = open(home);
