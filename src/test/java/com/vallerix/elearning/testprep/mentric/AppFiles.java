@@ -11,7 +11,15 @@ import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 /** The app's files: the course folder, its encrypted .jsond files, and the user's files on the S3 stand-in. */
 public final class AppFiles {
@@ -79,6 +87,27 @@ public final class AppFiles {
             return bucket == null ? null : s3().getObjectAsString(bucket, key);
         } catch (Exception gone) {
             return null;
+        }
+    }
+
+    /** Takes the steps while the S3 stand-in cannot be reached, as when the network drops. */
+    public static void withoutS3(Runnable steps) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // S3 through a proxy that is not there
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPort() != StandIns.S3_PORT ? direct.select(uri)
+                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(StandIns.HOST, 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(direct);
         }
     }
 

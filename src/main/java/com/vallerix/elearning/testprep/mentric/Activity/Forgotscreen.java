@@ -33,10 +33,10 @@ public class Forgotscreen extends AppCompatActivity {
 
     LinearLayout forgot_lay, confirm_password_lay;
     /**
-     * Static so exit() can reach the continuation handed over in getResetCode; it stays null until
-     * that callback has run.
+     * The continuation handed over in getResetCode, for exit(); it stays null until that callback
+     * has run.
      */
-    public static ForgotPasswordContinuation forgotPasswordContinuation;
+    public ForgotPasswordContinuation forgotPasswordContinuation;
     EditText verificationcode,newpassword;
     Context mContext;
     Boolean visible = false;
@@ -215,9 +215,9 @@ else  if (!AppHelper.isValidPassword(password)) {
             password = code = "";
         if (password != null && code != null && !password.isEmpty() && !code.isEmpty()) {
             // Throws NullPointerException if getResetCode has not yet set the continuation.
-            Forgotscreen.forgotPasswordContinuation.setPassword(password);
-            Forgotscreen.forgotPasswordContinuation.setVerificationCode(code);
-            Forgotscreen.forgotPasswordContinuation.continueTask();
+            forgotPasswordContinuation.setPassword(password);
+            forgotPasswordContinuation.setVerificationCode(code);
+            forgotPasswordContinuation.continueTask();
         }
     }
     public void alertmessage(String message) {

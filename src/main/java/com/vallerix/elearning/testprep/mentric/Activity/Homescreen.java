@@ -417,14 +417,19 @@ public class Homescreen extends AppCompatActivity
 
                             }
                         });
-                        // This runs on the transfer callback thread. Extraction must finish before
-                        // the follow-up sync reads the course folder.
+                        // Transfer callbacks run on the main thread, so the archive is extracted on
+                        // a worker thread; the follow-up sync reads the course folder only after
+                        // extraction, back on the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
                         ExtractZipContents.main(Homescreen.this);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         String zipFile = mContext.getFilesDir()+"/assets/raw/Elearning/"+
                                 SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+".zip";
                         String zipFile1 = mContext.getFilesDir()+"/assets/raw/Elearning/";
-                        // The dialog is dismissed outside runOnUiThread, unlike the message update
-                        // above it.
                         progressDialog.dismiss();
 
                  // This follows the same branch as onCreate's local-content path: sync the user's
@@ -455,6 +460,10 @@ public class Homescreen extends AppCompatActivity
                     transaction.replace(R.id.containerview, fragment);
                     transaction.commitAllowingStateLoss();
                 }
+                            }
+                        });
+                            }
+                        }).start();
 
                     }
                 }
@@ -473,6 +482,8 @@ public class Homescreen extends AppCompatActivity
                 @Override
                 public void onError(int id, Exception e) {
                     Log.d("Errors:", e.toString());
+                    progressDialog.dismiss();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.no_intetnet), Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -503,8 +514,9 @@ public class Homescreen extends AppCompatActivity
         super.onSaveInstanceState(outState);
     }
     /**
-     * This downloads every pending key under "private/<IdentityId>/<selectedcoursehead>/", then
-     * clears the pending list and stamps the sync time for the course.
+     * This downloads every pending key under "private/<IdentityId>/<selectedcoursehead>/"; each
+     * key leaves the pending list when its download completes, and the sync time for the course is
+     * stamped once all of them have.
      */
     public void downloaduserfiles() {
 
@@ -541,26 +553,6 @@ public class Homescreen extends AppCompatActivity
             }
 
 
-            List<String> objectlist = new ArrayList<>();
-
-            objectlist.clear();
-            // The pending list is emptied before the downloads started above have finished. A
-            // restart mid-sync will not retry them.
-            SaveSharedPreference.setPrefDataStringList(mContext, "objectlist", objectlist);
-            HashMap<String, Long> mapdd = new HashMap<>();
-
-            mapdd = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
-            if (mapdd == null) {
-                mapdd = new HashMap<>();
-
-                // This records the sync time per course name, set 2000 ms into the future. For
-                // example, a sync at 1,000,000 ms stores 1,002,000.
-                mapdd.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                SaveSharedPreference.sethashmaplong(mContext, "lasttime", mapdd);
-            } else {
-                mapdd.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                SaveSharedPreference.sethashmaplong(mContext, "lasttime", mapdd);
-            }
         }
 
     }
@@ -591,7 +583,7 @@ public class Homescreen extends AppCompatActivity
 
                 @Override
                 public void onStateChanged(int id, TransferState state) {
-                    if (TransferState.COMPLETED == state)
+                    if (TransferState.COMPLETED == state || TransferState.FAILED == state)
                     {
 
                         pg.dismiss();
@@ -603,7 +595,7 @@ public class Homescreen extends AppCompatActivity
                         String[] words=file.toString().split("\\.");
                         String ongettype=words[words.length-1];
                         // Downloaded JSON files are stored encrypted under a ".jsond" name
-                        if(ongettype.equals("json"))
+                        if(TransferState.COMPLETED == state && ongettype.equals("json"))
                         {
                             // The encrypted copy takes the same path with "d" appended, so
                             // "x.json" becomes "x.jsond", matching the Modules.jsond name that
@@ -632,13 +624,20 @@ public class Homescreen extends AppCompatActivity
 
 
 
+                        if(TransferState.COMPLETED == state)
+                        {
+                            // This key is synced, so it leaves the pending list; a failed one stays.
+                            List<String> objectlist = SaveSharedPreference.getPrefDataStringList(mContext, "objectlist");
+                            objectlist.remove(fileprefix);
+                            SaveSharedPreference.setPrefDataStringList(mContext, "objectlist", objectlist);
+                        }
+
                         Log.e("COMPLETED", "state1:" + state+folderorfile);
-                        // Callbacks for one batch may finish in any order. The count rises only on
-                        // COMPLETED, never on error.
+                        // Callbacks for one batch may finish in any order. The count rises when a
+                        // download completes or fails.
                         download_contetnt_size_compare++;
-                        // Home is shown only once every matching key has finished. If any download
-                        // fails, onError never increments the counter, so Home is never shown by
-                        // this path.
+                        // Home is shown once every matching key has finished, also when some of
+                        // them failed.
                         if(download_contetnt_size_compare==download_contetnt_size)
                         {
                             for(Fragment hide:getSupportFragmentManager().getFragments())
@@ -657,6 +656,25 @@ public class Homescreen extends AppCompatActivity
                             // is.
                             checkhistoryfolder();
 
+                            // The sync time is stamped only when every pending key was synced, so
+                            // the next start lists the failed ones again.
+                            if (SaveSharedPreference.getPrefDataStringList(mContext, "objectlist").isEmpty()) {
+                                HashMap<String, Long> mapdd = new HashMap<>();
+
+                                mapdd = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                if (mapdd == null) {
+                                    mapdd = new HashMap<>();
+
+                                    // This records the sync time per course name, set 2000 ms
+                                    // into the future. For example, a sync at 1,000,000 ms stores
+                                    // 1,002,000.
+                                    mapdd.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                    SaveSharedPreference.sethashmaplong(mContext, "lasttime", mapdd);
+                                } else {
+                                    mapdd.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                    SaveSharedPreference.sethashmaplong(mContext, "lasttime", mapdd);
+                                }
+                            }
 
                         }
                     }

@@ -1394,13 +1394,17 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                                         public void run() {
                                             List<UploadDelete> download = SaveSharedPreference.getOffilineData(getApplicationContext(),"UploadArray");
                                             Log.i("Newtwork5size",download.size()+"-");
+                                            // An upload that cannot start stays queued; one that
+                                            // fails later is queued again by its listener.
+                                            List<UploadDelete> failed = new ArrayList<>();
                                             if(download.size()!=0) {
                                                 for (UploadDelete i : download) {
-                                                    uploadWithTransferUtility(i.server_path, i.local_path,mContext);
+                                                    if (!uploadWithTransferUtility(i.server_path, i.local_path,mContext)) {
+                                                        failed.add(i);
+                                                    }
                                                 }
                                             }
-                                            download.clear();
-                                            SaveSharedPreference.setOffilineData(getApplicationContext(),download,"UploadArray");
+                                            SaveSharedPreference.setOffilineData(getApplicationContext(),failed,"UploadArray");
                                         }
                                     },
                                     1000);
@@ -1408,17 +1412,27 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             new Handler(Looper.getMainLooper()).postDelayed(
                                     new Runnable() {
                                         public void run() {
+                                            // The deletes are network calls, so they run on a
+                                            // worker thread; a delete that fails stays queued.
+                                            new Thread(new Runnable() {
+                                                public void run() {
                                             AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                                             s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
                                             List<UploadDelete> download = SaveSharedPreference.getOffilineData(getApplicationContext(),"DeleteArray");
                                             Log.i("Newtwork6size",download.size()+"-");
+                                            List<UploadDelete> failed = new ArrayList<>();
                                             if(download.size()!=0) {
                                                 for (UploadDelete i : download) {
-                                                    s3Client.deleteObject("your-s3-bucket-name",i.server_path);
+                                                    try {
+                                                        s3Client.deleteObject("your-s3-bucket-name",i.server_path);
+                                                    } catch (AmazonClientException e) {
+                                                        failed.add(i);
+                                                    }
                                                 }
                                             }
-                                            download.clear();
-                                            SaveSharedPreference.setOffilineData(getApplicationContext(),download,"DeleteArray");
+                                            SaveSharedPreference.setOffilineData(getApplicationContext(),failed,"DeleteArray");
+                                                }
+                                            }).start();
                                         }
                                     },
                                     1000);
@@ -2072,8 +2086,17 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                                 e.printStackTrace();
                             }
 
-                        } catch (AmazonS3Exception e) {
+                        } catch (AmazonClientException e) {
                             Log.d("tag", e.toString());
+                            // A failed listing ends the wait and says so, as the other failed
+                            // requests here do.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress.dismiss();
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.no_intetnet), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                     }
@@ -2117,8 +2140,17 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             togetvalues_buy();
                             restorepurchase_buy();
 
-                        } catch (AmazonS3Exception e) {
+                        } catch (AmazonClientException e) {
                             Log.d("tag", e.toString());
+                            // A failed listing ends the wait and says so, as the other failed
+                            // requests here do.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress.dismiss();
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.no_intetnet), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                     }
@@ -2291,7 +2323,11 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
 
 
 
-    public void uploadWithTransferUtility(String offline_servername,String offline_localpath,Context context) {
+    /**
+     * Starts the upload of a queued offline file; false when it could not be started, so the
+     * caller keeps the entry queued. An upload that fails later queues its entry again.
+     */
+    public boolean uploadWithTransferUtility(final String offline_servername, final String offline_localpath, final Context context) {
             Log.i("OFFLINE_UPLAOD",offline_servername+"##"+offline_localpath);
             try {
                 TransferUtility transferUtility = TransferUtility.builder()
@@ -2318,6 +2354,9 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                         e.printStackTrace();
                     }
                     myfile_in.close();
+                    if (content == null) {
+                        return false;
+                    }
                     FileWriter fileWriter = new FileWriter(listFile);
                     BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                     bufferedWriter.write(content);
@@ -2326,7 +2365,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                     Long ContentLength = Long.valueOf(IOUtils.toByteArray(fileInputStream).length);
                     fileInputStream.close();
                     ObjectMetadata metadata = new ObjectMetadata();
-                    metadata.setContentLength(ContentLength + ContentLength);
+                    metadata.setContentLength(ContentLength);
                     metadata.setContentType("file/json");
                     TransferObserver observer = transferUtility.upload(
                             "your-s3-bucket-name",     /* The bucket to upload to */
@@ -2345,6 +2384,11 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             if (TransferState.COMPLETED == state) {
                                 Log.d("uploadstate", state.toString());
                                 listFile.delete();
+                            }
+                            if (TransferState.FAILED == state) {
+                                List<UploadDelete> queued = SaveSharedPreference.getOffilineData(context, "UploadArray");
+                                queued.add(new UploadDelete(offline_servername, offline_localpath));
+                                SaveSharedPreference.setOffilineData(context, queued, "UploadArray");
                             }
                         }
 
@@ -2369,13 +2413,16 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (AmazonS3Exception s3Exception) {
                 s3Exception.printStackTrace();
-
+                return false;
             }catch (AmazonClientException e) {
 
                 e.printStackTrace();
+                return false;
             }
+            return true;
     }
     public void RequestData() {
         progress.setMessage("Please Wait Signing In.");

@@ -57,9 +57,7 @@ public class Splashscreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-        // permitAll lifts the main-thread network check, which the S3 probe at line 119 needs
-        // because it runs inside a main-thread Handler callback; without it, Android throws
-        // NetworkOnMainThreadException there.
+        // permitAll lifts StrictMode's main-thread checks for this screen.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -116,6 +114,11 @@ public class Splashscreen extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             } else {
+                                // The probe and the listing are network calls, so they run on a
+                                // worker thread.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 try {
                                     Log.i("last_sync3", "last_sync-");
                                     Log.i("try1", "try1");
@@ -144,27 +147,23 @@ public class Splashscreen extends AppCompatActivity {
 
                                     // Background Session Resume:
 
+                                    // A new S3 client is built from the credentials provider
+                                    // once the resume has completed, so the listing uses the
+                                    // refreshed credentials.
                                     ((BGIdentityManager) IdentityManager.getDefaultIdentityManager()).bgResumeSession(mContext, new StartupAuthResultHandler() {
                                         @Override
                                         public void onComplete(final StartupAuthResult authResults) {
                                             Log.d("UserPresentBroadcast", "Successfully resumed session.");
-                                        }
-                                    }, 0);
-                                    // The 2000 ms wait gives the background resume time to refresh
-                                    // credentials before a new S3 client is built from the
-                                    // credentials provider; nothing here waits on onComplete
-                                    // itself.
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
                                             Log.i("last_sync5", "last_sync-");
                                             s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                                             s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
                                             identityId = SaveSharedPreference.getIdentityIdS(mContext);
                                             fetchFileFromS3();
                                         }
-                                    }, 2000);
+                                    }, 0);
                                 }
+                                    }
+                                }).start();
                             }
                         } else {
                             Intent intent = new Intent(Splashscreen.this, Loginscreen.class);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
+import com.vallerix.elearning.testprep.mentric.StandIns;
 import com.vallerix.elearning.testprep.mentric.Ui;
 import com.vallerix.elearning.testprep.mentric.Fragment.About;
 import com.vallerix.elearning.testprep.mentric.Fragment.Bookmark;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -64,6 +67,38 @@ public class HomescreenTest {
         assertEquals(result, AppFiles.decrypt(home, new File(course, "Datas/Result/Chapters/Result_chapter2.jsond")));
         assertFalse(new File(course, "Datas/Result/Chapters/Result_chapter2.json").exists());
         assertFalse(new File(course, "Images/heart.png").exists());
+    }
+
+    @Test
+    public void aCourseDownloadThatFailsEndsTheWaitAndSaysSo() {
+        StandIns.start();
+        SignedIn.signIn(SignedIn.newUser(), SignedIn.PASSWORD);
+        Intent started = Ui.started(Homescreen.class);
+        AppFiles.withoutS3(() -> {
+            Homescreen home = Robolectric.buildActivity(Homescreen.class, started).setup().get();
+            Ui.waitUntil("the failed download", () -> !Homescreen.progressDialog.isShowing());
+            assertEquals(home.getString(R.string.no_intetnet), ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void aSyncDownloadThatFailsStillShowsHomeAndIsTriedAgainOnTheNextStart() {
+        Homescreen home = SignedIn.home();
+        String result = "[{\"data\":[{\"Selected_id\":\"c2q1\"}]}]";
+        AppFiles.s3().putObject(AppFiles.USER_FILES,
+                AppFiles.userPrefix(home) + "Result/Chapters/Result_chapter2.json", result);
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        Ui.waitUntil("Homescreen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        AppFiles.withoutS3(() -> {
+            Homescreen failed = Ui.next(Homescreen.class);
+            Ui.waitUntil("Home", () -> tab(failed) instanceof Home);
+        });
+
+        Splashscreen later = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        Ui.waitUntil("Homescreen", () -> shadowOf(later).peekNextStartedActivity() != null);
+        Homescreen synced = Ui.next(Homescreen.class);
+        Ui.waitUntil("the synced result", () -> Ui.shows(synced, "33 %"));
+        assertEquals(result, AppFiles.decrypt(home, new File(AppFiles.datas(home), "Result/Chapters/Result_chapter2.jsond")));
     }
 
     private static Fragment tab(Homescreen home) {

@@ -1,6 +1,7 @@
 package com.vallerix.elearning.testprep.mentric.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.vallerix.elearning.testprep.mentric.AppFiles;
+import com.vallerix.elearning.testprep.mentric.Data.UploadDelete;
 import com.vallerix.elearning.testprep.mentric.Others.AppHelper;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.Others.Userdata;
@@ -24,8 +27,11 @@ import com.vallerix.elearning.testprep.mentric.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 
@@ -79,6 +85,36 @@ public class LoginscreenTest {
         Ui.waitUntil("the sign-up", () -> CognitoUserPool.getDeliveredCode(unconfirmed.replace("@", "_")) != null);
         retry(login, unconfirmed, SignedIn.PASSWORD);
         Ui.dialogWith(login.getString(R.string.verification_link_login));
+    }
+
+    @Test
+    public void signInWhileS3CannotBeReachedEndsTheWaitAndSaysSo() {
+        StandIns.start();
+        String email = SignedIn.newUser();
+        AppFiles.withoutS3(() -> {
+            Loginscreen login = SignedIn.signIn(email, SignedIn.PASSWORD);
+            Ui.waitUntil("the no-connection message", () -> login.getString(R.string.no_intetnet).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.progress.isShowing());
+        });
+    }
+
+    @Test
+    public void aReturningUsersQueuedUploadThatFailsStaysQueued() throws Exception {
+        String email = SignedIn.newUser();
+        Homescreen home = SignedIn.home(email);
+        File result = new File(AppFiles.datas(home), "Result/result_1.json");
+        AppFiles.encrypt(home, new File(result.getPath() + "d"), "{\"score\":\"7/10\"}");
+        String key = AppFiles.userPrefix(home) + "Result/result_1.json";
+        SaveSharedPreference.setOffilineData(home, Collections.singletonList(new UploadDelete(key, result.getPath())), "UploadArray");
+        AppFiles.withoutS3(() -> {
+            Robolectric.buildActivity(Splashscreen.class).setup();
+            Ui.started(Loginscreen.class); // the failed listing signed the user out
+            SignedIn.signIn(email, SignedIn.PASSWORD);
+            Ui.started(Homescreen.class);
+            Ui.waitUntil("the upload tried", result::exists);
+            Ui.waitUntil("the upload queued again", () -> SaveSharedPreference.getOffilineData(home, "UploadArray").size() == 1);
+        });
+        assertEquals(key, SaveSharedPreference.getOffilineData(home, "UploadArray").get(0).server_path);
     }
 
     private static String retry(Loginscreen login, String email, String password) {
