@@ -1,5 +1,6 @@
 package com.vallerix.elearning.testprep.mentric.Adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,7 +58,7 @@ public class Aboutadapter extends BaseAdapter {
      * content is filled in once and never rebound.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {
@@ -128,9 +129,13 @@ public class Aboutadapter extends BaseAdapter {
 
                     } else if (check.equals(Global.rate_app)) {
 
-                        // The market scheme is handed to whatever app handles it; startActivity is
-                        // not wrapped in a try block here.
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                        // The market scheme is handed to whatever app handles it; with no app store
+                        // the store's web page opens instead.
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
+                        }
                     } else {
                         String path1 = data.get(position).about_pageS3Key;
                         // Keys ending in ".pdf" resolve to a file under the app files directory,

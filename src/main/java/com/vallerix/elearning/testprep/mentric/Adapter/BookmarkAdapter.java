@@ -48,7 +48,7 @@ public class BookmarkAdapter extends BaseAdapter {
      * inflated once and then reused only at that position.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {

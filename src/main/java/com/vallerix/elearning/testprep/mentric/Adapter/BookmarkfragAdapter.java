@@ -50,7 +50,7 @@ public class BookmarkfragAdapter extends BaseAdapter {
      * position.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {

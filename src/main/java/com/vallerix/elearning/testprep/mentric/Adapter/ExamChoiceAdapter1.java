@@ -46,7 +46,7 @@ public class ExamChoiceAdapter1 extends BaseAdapter {
      * that row.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {

@@ -51,7 +51,7 @@ public class Headeradapter extends BaseAdapter {
      * time.
      */
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {

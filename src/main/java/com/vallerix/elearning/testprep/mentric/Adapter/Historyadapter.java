@@ -79,11 +79,11 @@ public class Historyadapter extends BaseAdapter {
 
     /**
      * Must agree with getItemViewType: one type per row, so the count of types equals the row
-     * count.
+     * count, and is 1 for an empty list, as ListView needs at least one.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

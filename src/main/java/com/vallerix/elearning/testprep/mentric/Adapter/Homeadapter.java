@@ -78,7 +78,7 @@ public class Homeadapter extends BaseAdapter {
     }
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @SuppressLint("ResourceAsColor")

@@ -77,8 +77,8 @@ public class Studyadapter extends BaseAdapter {
         View view;
         final Contentholder holder;
 
-        // Text, progress, lock icon and the click target are set only when the row is inflated; a
-        // recycled row keeps its first item's state.
+        // The row's views are looked up when it is inflated; text, progress, lock icon and the
+        // click target are set on every call, so a recycled row shows its new item.
         if (null == convertView) {
 
             view = LayoutInflater.from(mContext).inflate(R.layout.sub_study_item, null);
@@ -91,6 +91,11 @@ public class Studyadapter extends BaseAdapter {
             holder.detail=(TextView)view.findViewById(R.id.detail);
             holder.progress=(ProgressBar)view.findViewById(R.id.progress);
             holder.lock=(ImageView)view.findViewById(R.id.lock);
+        }
+        else {
+            view = convertView;
+            holder = (Contentholder) view.getTag();
+        }
 
             holder.title.setText(data.get(position).name);
             holder.detail.setText(data.get(position).totalQuestions+" Questions");
@@ -185,11 +190,6 @@ public class Studyadapter extends BaseAdapter {
                 }
             });
 
-        }
-        else {
-            view = convertView;
-            holder = (Contentholder) view.getTag();
-        }
         return view;
     }
 

@@ -77,8 +77,8 @@ public class SubBookmarkAdapter extends BaseAdapter {
         View view;
         final Contentholder holder;
 
-        // The row is bound only when first inflated; a recycled view keeps its first item's text
-        // and click targets.
+        // The row's views are looked up when it is inflated; its text and click targets are set
+        // on every call, so a recycled view shows its new item.
         if (null == convertView) {
 
             view = LayoutInflater.from(mContext).inflate(R.layout.sub_study_item, null);
@@ -90,6 +90,14 @@ public class SubBookmarkAdapter extends BaseAdapter {
             holder.layoff=(LinearLayout)view.findViewById(R.id.layoff);
             holder.detail=(TextView)view.findViewById(R.id.detail);
             holder.progress=(ProgressBar)view.findViewById(R.id.progress);
+            // Clears the shared list each time a row is inflated, so entries added by earlier taps
+            // are dropped whenever the list builds or scrolls in a new row.
+            Global.particularbookmarkques.clear();
+        }
+        else {
+            view = convertView;
+            holder = (Contentholder) view.getTag();
+        }
             holder.title.setText(data.get(position).key1);
             holder.progress.setVisibility(View.GONE);
             // Singular label only for exactly one question; zero reads "0 Question".
@@ -99,9 +107,6 @@ public class SubBookmarkAdapter extends BaseAdapter {
             else {
                 holder.detail.setText(String.valueOf(data.get(position).value.size())+" Question");
             }
-            // Clears the shared list each time a row is inflated, so entries added by earlier taps
-            // are dropped whenever the list builds or scrolls in a new row.
-            Global.particularbookmarkques.clear();
             // The row and its options icon do the same thing: add this group to the shared list,
             // then open the question screen with its file, mode and key.
             holder.layoff.setOnClickListener(new View.OnClickListener() {
@@ -148,11 +153,6 @@ public class SubBookmarkAdapter extends BaseAdapter {
                 }
             });
 
-        }
-        else {
-            view = convertView;
-            holder = (Contentholder) view.getTag();
-        }
         return view;
     }
 

@@ -62,7 +62,7 @@ public class Testadapter extends BaseAdapter {
     @Override
     public int getViewTypeCount()
     {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

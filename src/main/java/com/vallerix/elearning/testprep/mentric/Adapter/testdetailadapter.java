@@ -89,8 +89,8 @@ public class testdetailadapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // This must be at least one larger than any value getItemViewType returns, so it follows
-        // the list size. An empty list gives zero types here.
-        return getCount();
+        // the list size. An empty list still gets one type, as ListView needs at least one.
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -59,11 +59,11 @@ public class ResumeQuesAnsAdapter  extends BaseAdapter {
         return i;
     }
     /**
-     * One type per row; with an empty list this returns 0, and ListView requires at least 1.
+     * One type per row, and at least 1 for an empty list, as ListView requires.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
 

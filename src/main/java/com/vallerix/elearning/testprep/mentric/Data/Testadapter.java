@@ -55,11 +55,11 @@ public class Testadapter  extends BaseAdapter {
     }
 
     /**
-     * Returns 0 for an empty list, which ListView rejects.
+     * One type per row, and 1 for an empty list, as ListView rejects 0.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
 

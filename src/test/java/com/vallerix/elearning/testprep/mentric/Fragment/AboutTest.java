@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -73,5 +75,23 @@ public class AboutTest {
         Intent rate = tap(home, "Rate App");
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + home.getPackageName(), rate.getDataString());
+    }
+
+    @Test
+    public void rateOpensTheStoreWebPageOnADeviceWithNoAppStore() {
+        Homescreen home = SignedIn.home();
+        home.findViewById(R.id.aboutlay).performClick();
+        Ui.waitUntil("the about list", () -> Ui.shows(home, "Rate App"));
+        // Only a browser is installed; an Intent no app handles now throws, as on a device.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(home.getApplication()).checkActivities(true);
+
+        Intent rate = tap(home, "Rate App");
+        assertEquals("https://play.google.com/store/apps/details?id=" + home.getPackageName(), rate.getDataString());
     }
 }
