@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -65,10 +66,15 @@ final class ExamUi {
         idle(Duration.ofMillis(100));
     }
 
+    /** The pager's shown page, the screen's own or a tab's (whose pages are the tab's children). */
     static View page(FragmentActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem()).getView();
+        String tag = "android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            page = page != null ? page : tab.getChildFragmentManager().findFragmentByTag(tag);
+        }
+        return page.getView();
     }
 
     /** Opens the pager's page and returns its list. */

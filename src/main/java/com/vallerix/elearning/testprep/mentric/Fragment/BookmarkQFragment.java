@@ -71,9 +71,9 @@ public class BookmarkQFragment extends Fragment {
     List<HistoryArrayData> examshistory = null;
 
     /**
-     * Set to true when the page is created. Each confirmed bookmark removal makes it false and
-     * each re-add makes it true again, so the flag button alternates between the remove dialog and
-     * the add-note dialog.
+     * Set to true when the page is created and from the bookmark map on each start. Each confirmed
+     * bookmark removal makes it false and each re-add makes it true again, so the flag button
+     * alternates between the remove dialog and the add-note dialog.
      */
     Boolean flagdata = true;
     String currentquestionid = "";
@@ -177,10 +177,9 @@ public class BookmarkQFragment extends Fragment {
                 final TextView char_count = (TextView) dialog.findViewById(R.id.char_count);
                 final TextView error = (TextView) dialog.findViewById(R.id.error);
                 error.setText("");
-                // The note is read from the persisted map, not from Global.selectedbookmark.
-                // Because this is string concatenation, a quesid with no entry gives the text
-                // "null".
-                notes.setText("" + SaveSharedPreference.getselectedbookmarkdatas(mContext).get(BookmarkQues.ques.get(position).quesid));
+                // A quesid with no entry opens an empty box, not the text "null".
+                String note = SaveSharedPreference.getselectedbookmarkdatas(mContext).get(BookmarkQues.ques.get(position).quesid);
+                notes.setText(note == null ? "" : note);
 
                 // The first count uses the trimmed length. Later typing shows the untrimmed
                 // length, and shows "0" only when the text is all whitespace.
@@ -206,6 +205,7 @@ public class BookmarkQFragment extends Fragment {
                             // empty note is still stored, so the question stays bookmarked, with
                             // the no-writing icon.
                             Global.selectedbookmark.put(BookmarkQues.ques.get(position).quesid, notes.getText().toString().trim());
+                            SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                             if (notes.getText().toString().trim().equals("")) {
                                 edit.setImageResource(R.drawable.no_writing);
                             } else {
@@ -236,9 +236,6 @@ public class BookmarkQFragment extends Fragment {
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                // This runs right after the dialog opens, so it saves the map as it is before the
-                // user presses save. The save handler changes only Global.selectedbookmark.
-                SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
             }
         });
 
@@ -275,6 +272,7 @@ public class BookmarkQFragment extends Fragment {
                             // Removing the map entry is what makes onStart show this question as
                             // not bookmarked.
                             Global.selectedbookmark.remove(BookmarkQues.ques.get(position).quesid);
+                            SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                             flag.setImageResource(R.drawable.bookmark_default);
                             flagdata = false;
                             edit.setVisibility(View.GONE);
@@ -314,6 +312,7 @@ public class BookmarkQFragment extends Fragment {
                             // Cancelling here still bookmarks the question, with an empty note,
                             // instead of undoing the re-add.
                             Global.selectedbookmark.put(BookmarkQues.ques.get(position).quesid, "");
+                            SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                             edit.setImageResource(R.drawable.no_writing);
                             edit.setVisibility(View.VISIBLE);
                             dialog.dismiss();
@@ -328,6 +327,7 @@ public class BookmarkQFragment extends Fragment {
                                 error.setText(getResources().getString(R.string.notes_error));
                             } else {
                                 Global.selectedbookmark.put(BookmarkQues.ques.get(position).quesid, notes.getText().toString().trim());
+                                SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                                 if (notes.getText().toString().trim().equals("")) {
                                     edit.setImageResource(R.drawable.no_writing);
                                 } else {
@@ -359,9 +359,6 @@ public class BookmarkQFragment extends Fragment {
                         }
                     });
                 }
-                // This runs when the dialog opens, before either dialog button has been pressed.
-                // It saves the map in its current state.
-                SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
             }
         });
 
@@ -537,7 +534,7 @@ public class BookmarkQFragment extends Fragment {
         } else {
         }
 
-        if (BookmarkQues.ques.get(position).additionalTextName.equals("")) {
+        if (BookmarkQues.ques.get(position).additionalTextName.equals("") || BookmarkQues.ques.get(position).additionalTextName.equals("null")) {
             passage.setVisibility(View.GONE);
             passage.setText("");
         } else {
@@ -598,10 +595,11 @@ public class BookmarkQFragment extends Fragment {
     public void onStart() {
         super.onStart();
         checkarray();
-        // Every start re-syncs the flag and note icons with the persisted map. An entry means
-        // bookmarked, whatever flagdata says.
+        // Every start re-syncs the flag and note icons, and flagdata, with the bookmark map. An
+        // entry means bookmarked.
         if (SaveSharedPreference.getselectedbookmarkdatas(mContext).containsKey(BookmarkQues.ques.get(position).quesid)) {
             flag.setImageResource(R.drawable.bookmark_select);
+            flagdata = true;
             edit.setVisibility(View.VISIBLE);
             if (SaveSharedPreference.getselectedbookmarkdatas(mContext).get(BookmarkQues.ques.get(position).quesid).equals("")) {
                 edit.setImageResource(R.drawable.no_writing);
@@ -611,6 +609,7 @@ public class BookmarkQFragment extends Fragment {
 
         } else {
             flag.setImageResource(R.drawable.bookmark_default);
+            flagdata = false;
             edit.setVisibility(View.GONE);
         }
     }

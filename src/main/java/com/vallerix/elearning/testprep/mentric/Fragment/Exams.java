@@ -320,8 +320,8 @@ public class Exams extends Fragment {
             }
         });
 
-        // Only the empty string hides the passage here; "null" is not checked for this field.
-        if ((((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("")))
+        // The empty string and the text "null" both hide the passage, as for the other fields.
+        if ((((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("")) || (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("null")))
         {
             passage.setVisibility(View.GONE);
             passage.setText("");

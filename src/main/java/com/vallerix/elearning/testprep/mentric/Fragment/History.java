@@ -107,11 +107,11 @@ public class History extends Fragment {
     }
 
     /**
-     * Builds three tabs: Recent, Chapters and Practice. The adapter takes the activity's fragment
-     * manager, not the child fragment manager.
+     * Builds three tabs: Recent, Chapters and Practice. The adapter takes this fragment's child
+     * fragment manager, so the pages go with this tab and are built again when it is shown again.
      */
     private void setuptabs(ViewPager viewpager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         viewpager.setPageTransformer(true, new DepthPageTransformer());
 

@@ -113,6 +113,8 @@ public class Home extends Fragment {
     String IdentityId = "";
     int download_contetnt_size = 0;
     int download_contetnt_size_compare = 0;
+    boolean download_failed = false;
+    HashMap<String, Long> sync_stamp = null;
 
     private IdentityManager identityManager;
 
@@ -329,39 +331,48 @@ public class Home extends Fragment {
 
                                         List<UploadDelete> offilineData = SaveSharedPreference.getOffilineData(mContext.getApplicationContext(), "UploadArray");
                                         Log.i("Newtwork5size", offilineData.size() + "-");
+                                        // Each entry stays queued until its upload completes;
+                                        // uploadWithTransferUtility takes it off the queue then.
                                         if (offilineData.size() != 0) {
                                             for (UploadDelete db : offilineData) {
                                                 uploadWithTransferUtility(db.server_path, db.local_path, mContext);
                                             }
                                         }
-
-                                        // The upload queue is cleared as soon as every upload is
-                                        // queued, whatever their results are later.
-                                        offilineData.clear();
-                                        SaveSharedPreference.setOffilineData(mContext.getApplicationContext(), offilineData, "UploadArray");
                                     }
                                 }, 1000);
 
                                 // Deletes use a fresh client built after the same one-second
-                                // delay. The queue is cleared once every delete call has been
-                                // made.
+                                // delay, on their own thread since they are network calls. The
+                                // queue is written back once every delete call has been made,
+                                // keeping the entries whose delete failed.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
-                                        s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                                                s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
 
-                                        List<UploadDelete> offilineData = SaveSharedPreference.getOffilineData(mContext.getApplicationContext(), "DeleteArray");
-                                        Log.i("Newtwork6size", offilineData.size() + "-");
-                                        if (offilineData.size() != 0) {
+                                                List<UploadDelete> offilineData = SaveSharedPreference.getOffilineData(mContext.getApplicationContext(), "DeleteArray");
+                                                Log.i("Newtwork6size", offilineData.size() + "-");
+                                                List<UploadDelete> failed = new ArrayList<UploadDelete>();
+                                                if (offilineData.size() != 0) {
 
-                                            for (UploadDelete db : offilineData) {
-                                                s3Client.deleteObject("your-s3-bucket-name", db.server_path);
+                                                    for (UploadDelete db : offilineData) {
+                                                        try {
+                                                            s3Client.deleteObject("your-s3-bucket-name", db.server_path);
+                                                        } catch (Exception e) {
+                                                            Log.d("tag", e.toString());
+                                                            failed.add(db);
+                                                        }
+                                                    }
+                                                }
+
+                                                offilineData.retainAll(failed);
+                                                SaveSharedPreference.setOffilineData(mContext.getApplicationContext(), offilineData, "DeleteArray");
                                             }
-                                        }
-
-                                        offilineData.clear();
-                                        SaveSharedPreference.setOffilineData(mContext.getApplicationContext(), offilineData, "DeleteArray");
+                                        }).start();
                                     }
                                 }, 1000);
 
@@ -487,7 +498,8 @@ public class Home extends Fragment {
             mylist.clear();
             SaveSharedPreference.setPrefDataStringList(mContext, "objectlist", mylist);
 
-            // Remember the sync time for this course
+            // Remember the sync time for this course. downloadfromaws stores it once every
+            // download has ended, and only if none failed, so a failed file is listed again.
             HashMap<String, Long> map = new HashMap<String, Long>();
             // gethashmaplong returns null when nothing was stored, so the map is created here on
             // the first sync.
@@ -498,10 +510,10 @@ public class Home extends Fragment {
                 // getObjectNamesForBucket later treats only objects modified after this moment as
                 // new.
                 lasttimehash.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                SaveSharedPreference.sethashmaplong(mContext, "lasttime", lasttimehash);
+                sync_stamp = lasttimehash;
             } else {
                 map.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                SaveSharedPreference.sethashmaplong(mContext, "lasttime", map);
+                sync_stamp = map;
             }
             Log.i("update3", "update");
         }
@@ -913,12 +925,13 @@ public class Home extends Fragment {
     public void read_update_files() {
 
         Log.i("update2", "update");
-        // Only the chapter lists are cleared before the rebuild. Global.header keeps its entries,
-        // and each exam module with chapters adds its name again.
+        // The chapter lists and the exam headers are cleared before the rebuild, since each exam
+        // module with chapters adds its name again.
         Global.chapterstudydata.clear();
         Global.chapterexamdata.clear();
         Global.custom_practicedata.clear();
         Global.flashcarddata.clear();
+        Global.header.clear();
         try {
             File f = new File(mContext.getFilesDir(), "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/" + "Modules.jsond");
             FileInputStream is = new FileInputStream(f);
@@ -1230,31 +1243,38 @@ public class Home extends Fragment {
                                 //Delete unnecessary file
                                 file.delete();
 
-
-                                // Only json files that encrypted successfully are counted. The
-                                // refresh ends when this count equals the number of keys listed,
-                                // so a failed or non-json download leaves the refresh UI showing.
-                                download_contetnt_size_compare++;
-                                if (download_contetnt_size == download_contetnt_size_compare) {
-                                    ThreadUtils.runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            pullToRefresh.setRefreshing(false);
-                                            swipe_dialog.dismiss();
-                                        }
-                                    });
-                                    // The list rebuild runs on the transfer callback thread.
-                                    // read_update_files posts its adapter changes to the UI thread
-                                    // itself.
-                                    read_update_files();
-                                }
-
                             } catch (CryptoException e) {
                                 System.out.println(e.getMessage());
                                 e.printStackTrace();
                             }
 
 
+                        }
+                    }
+
+                    // Every listed key is counted once its download has ended, json or not,
+                    // completed or failed. The refresh ends when this count equals the number of
+                    // keys listed; the sync stamp is stored then if no download failed.
+                    if (TransferState.COMPLETED == state || TransferState.FAILED == state) {
+                        if (TransferState.FAILED == state) {
+                            download_failed = true;
+                        }
+                        download_contetnt_size_compare++;
+                        if (download_contetnt_size == download_contetnt_size_compare) {
+                            if (!download_failed) {
+                                SaveSharedPreference.sethashmaplong(mContext, "lasttime", sync_stamp);
+                            }
+                            ThreadUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pullToRefresh.setRefreshing(false);
+                                    swipe_dialog.dismiss();
+                                }
+                            });
+                            // The list rebuild runs on the transfer callback thread.
+                            // read_update_files posts its adapter changes to the UI thread
+                            // itself.
+                            read_update_files();
                         }
                     }
                 }
@@ -1408,6 +1428,10 @@ public class Home extends Fragment {
                     // ProgressDialog on it, and Android only creates dialogs on a thread that has
                     // one.
                     Looper.prepare();
+                    // Each sync counts its own downloads from zero.
+                    download_contetnt_size = 0;
+                    download_contetnt_size_compare = 0;
+                    download_failed = false;
                     objectlist = getObjectNamesForBucket("your-s3-bucket-name");
 
                     // A failed listing ends the refresh here. The spinner and the dialog are
@@ -1503,13 +1527,14 @@ public class Home extends Fragment {
 
                 // The comparison is strict. The stored stamp is the sync time plus 2000 ms, so an
                 // object must have been modified more than two seconds after the previous sync
-                // finished to be listed again.
-                if (summary.getLastModified().getTime() > lasttime_only) {
+                // finished to be listed again. A key ending in "/" is a folder, not a file to
+                // download.
+                if (summary.getLastModified().getTime() > lasttime_only && !summary.getKey().endsWith("/")) {
 
                     keyList.add(summary.getKey());
                     // Each key listed for download raises download_contetnt_size. downloadfromaws
-                    // compares this count with the number of finished json files to decide when
-                    // the refresh is done.
+                    // compares this count with the number of ended downloads to decide when the
+                    // refresh is done.
                     download_contetnt_size++;
                     Log.i("Modifiedc_1_In", summary.getLastModified().getTime() + "#" + summary.getKey() + "#" + lasttime_only);
                 }
@@ -1522,7 +1547,7 @@ public class Home extends Fragment {
                 objects = s3Client.listNextBatchOfObjects(objects);
                 for (S3ObjectSummary summary : objects.getObjectSummaries()) {
                     Log.i("Modifiedc_11", summary.getLastModified().getTime() + "#" + summary.getKey() + "#" + lasttime_only);
-                    if (summary.getLastModified().getTime() > lasttime_only) {
+                    if (summary.getLastModified().getTime() > lasttime_only && !summary.getKey().endsWith("/")) {
                         keyList.add(summary.getKey());
                         download_contetnt_size++;
                         Log.i("Modifiedc_11_In", summary.getLastModified().getTime() + "#" + summary.getKey() + "#" + lasttime_only);
@@ -1572,10 +1597,14 @@ public class Home extends Fragment {
 
                 fis.close();
 
+                // A file that cannot be decrypted is not sent, and its entry stays queued.
+                if (jsonStr == null) {
+                    f.delete();
+                    return;
+                }
+
                 FileWriter fw = new FileWriter(f);
                 BufferedWriter bw = new BufferedWriter(fw);
-                // If decryption failed, jsonStr is null and write throws. The IOException catch
-                // does not catch that.
                 bw.write(jsonStr);
                 bw.close();
 
@@ -1586,7 +1615,7 @@ public class Home extends Fragment {
 
 
                 ObjectMetadata objectMetadata = new ObjectMetadata();
-                objectMetadata.setContentLength(l + l);
+                objectMetadata.setContentLength(l);
                 objectMetadata.setContentType("file/json");
 
 
@@ -1607,6 +1636,16 @@ public class Home extends Fragment {
                                                                  // an error it stays on disk next to the encrypted
                                                                  // file.
                                                                  f.delete();
+                                                                 // Only a completed upload takes its entry off the
+                                                                 // offline queue.
+                                                                 List<UploadDelete> offilineData = SaveSharedPreference.getOffilineData(mContext.getApplicationContext(), "UploadArray");
+                                                                 for (UploadDelete db : offilineData) {
+                                                                     if (db.server_path.equals(server_path)) {
+                                                                         offilineData.remove(db);
+                                                                         break;
+                                                                     }
+                                                                 }
+                                                                 SaveSharedPreference.setOffilineData(mContext.getApplicationContext(), offilineData, "UploadArray");
                                                              }
 
                                                          }

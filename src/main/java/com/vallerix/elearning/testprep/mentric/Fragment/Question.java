@@ -332,9 +332,9 @@ public class Question extends Fragment {
 
                         error.setText("");
 
-                        // String concatenation turns a missing note into the text "null", so a
-                        // question with no saved note shows that word in the box.
-                        notes.setText(""+SaveSharedPreference.getselectedbookmarkdatas(mContext).get(SaveSharedPreference.getquestiondatas(mContext).get(position).id));
+                        // A question with no saved note opens an empty box, not the text "null".
+                        String note = SaveSharedPreference.getselectedbookmarkdatas(mContext).get(SaveSharedPreference.getquestiondatas(mContext).get(position).id);
+                        notes.setText(note == null ? "" : note);
 
                         char_count.setText(""+notes.getText().toString().trim().length());
 
@@ -357,6 +357,7 @@ public class Question extends Fragment {
                                 else
                                 {
                                     Global.selectedbookmark.put(SaveSharedPreference.getquestiondatas(mContext).get(position).id,notes.getText().toString().trim());
+                                    SaveSharedPreference.setselectedbookmarkrdatas(mContext,Global.selectedbookmark);
                                     if(notes.getText().toString().trim().equals("")){
                                         edit.setImageResource(R.drawable.no_writing);
                                     }
@@ -392,10 +393,6 @@ public class Question extends Fragment {
 
                             }
                         });
-                        // This persists the bookmark map when the dialog opens, not when the note
-                        // is saved. An edit saved afterwards reaches storage only at the next
-                        // persist call.
-                        SaveSharedPreference.setselectedbookmarkrdatas(mContext,Global.selectedbookmark);
                     }
                 });
 
@@ -438,6 +435,7 @@ public class Question extends Fragment {
                                         // Cancelling the first note still keeps the bookmark, with
                                         // an empty note, so the question stays flagged.
                                         Global.selectedbookmark.put(SaveSharedPreference.getquestiondatas(mContext).get(position).id,"");
+                                        SaveSharedPreference.setselectedbookmarkrdatas(mContext,Global.selectedbookmark);
                                         edit.setImageResource(R.drawable.no_writing);
                                         edit.setVisibility(View.VISIBLE);
                                        dialog.dismiss();
@@ -452,6 +450,7 @@ public class Question extends Fragment {
                                         }
                                         else {
                                             Global.selectedbookmark.put(SaveSharedPreference.getquestiondatas(mContext).get(position).id, notes.getText().toString().trim());
+                                            SaveSharedPreference.setselectedbookmarkrdatas(mContext,Global.selectedbookmark);
                                             if (notes.getText().toString().trim().equals("")) {
                                                 edit.setImageResource(R.drawable.no_writing);
                                             } else {
@@ -512,16 +511,13 @@ public class Question extends Fragment {
                                     flag.setImageResource(R.drawable.bookmark_default);
                                     edit.setVisibility(View.GONE);
                                     // Unbookmarking removes the question id and its note from the
-                                    // in-memory map. The map is persisted at the end of the click
-                                    // handler, which runs before this button is pressed.
+                                    // map, which is then persisted.
                                     Global.selectedbookmark.remove(SaveSharedPreference.getquestiondatas(mContext).get(position).id);
+                                    SaveSharedPreference.setselectedbookmarkrdatas(mContext,Global.selectedbookmark);
                                     setflag = false;
                                 }
                             });
                         }
-                        // Runs straight after the dialog is shown, before the user picks save or
-                        // cancel, so it stores the map as it was at that moment.
-                        SaveSharedPreference.setselectedbookmarkrdatas(mContext,Global.selectedbookmark);
                     }
                 });
 
@@ -552,9 +548,8 @@ public class Question extends Fragment {
                     }
                 });
 
-                // Unlike the other text fields, the passage name is checked only for the empty
-                // string. A "null" value would show as an underlined link.
-                if(SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("")){
+                // As for the other text fields, "null" and "" both mean no passage.
+                if(SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("") || SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("null")){
                     passage.setVisibility(View.GONE);
                     passage.setText("");
                 }

@@ -301,9 +301,9 @@ public class ResumeQuesAns extends Fragment {
                 final TextView error = dialog.findViewById(R.id.error);
                 final TextView char_count = dialog.findViewById(R.id.char_count);
                 error.setText("");
-                // A missing note would show as the text "null" here, because string concatenation
-                // turns null into that word.
-                notes.setText("" + SaveSharedPreference.getselectedbookmarkdatas(mContext).get(Global.resume.get(position).getSelected_id()));
+                // A missing note opens an empty box, not the text "null".
+                String note = SaveSharedPreference.getselectedbookmarkdatas(mContext).get(Global.resume.get(position).getSelected_id());
+                notes.setText(note == null ? "" : note);
                 char_count.setText("" + notes.getText().toString().trim().length());
                 cancelView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -321,6 +321,7 @@ public class ResumeQuesAns extends Fragment {
                         } else {
                             // store the note and update the edit icon
                             Global.selectedbookmark.put(Global.resume.get(position).getSelected_id(), notes.getText().toString().trim());
+                            SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                             if (notes.getText().toString().trim().equals("")) {
                                 edit.setImageResource(R.drawable.no_writing);
                             } else {
@@ -353,9 +354,6 @@ public class ResumeQuesAns extends Fragment {
 
                     }
                 });
-                // This saves the bookmark map when the dialog opens, before any change, so a note
-                // saved in this dialog is persisted only by a later save.
-                SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
             }
         });
         flag.setOnClickListener(new View.OnClickListener() {
@@ -391,6 +389,7 @@ public class ResumeQuesAns extends Fragment {
                                 // Cancel still keeps the bookmark, with an empty note, since the
                                 // flag was already selected before the dialog opened.
                                 Global.selectedbookmark.put(Global.resume.get(position).getSelected_id(), "");
+                                SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                                 edit.setImageResource(R.drawable.no_writing);
                                 edit.setVisibility(View.VISIBLE);
                                 dialog.dismiss();
@@ -403,6 +402,7 @@ public class ResumeQuesAns extends Fragment {
                                     error.setText(getResources().getString(R.string.notes_error));
                                 } else {
                                     Global.selectedbookmark.put(Global.resume.get(position).getSelected_id(), notes.getText().toString().trim());
+                                    SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                                     if (notes.getText().toString().trim().equals("")) {
                                         edit.setImageResource(R.drawable.no_writing);
                                     } else {
@@ -462,13 +462,11 @@ public class ResumeQuesAns extends Fragment {
                             flag.setImageResource(R.drawable.bookmark_default);
                             edit.setVisibility(View.GONE);
                             Global.selectedbookmark.remove(Global.resume.get(position).getSelected_id());
+                            SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
                             setflag = false;
                         }
                     });
                 }
-                // This runs right after a dialog is shown, before the user answers it, so only
-                // changes made earlier are written now; later changes wait for the next save.
-                SaveSharedPreference.setselectedbookmarkrdatas(mContext, Global.selectedbookmark);
             }
         });
         ResumeQuesAnsAdapter adapter = new ResumeQuesAnsAdapter(getActivity(), ch, false, "", choosedanswer, correctanswer);
@@ -476,7 +474,7 @@ public class ResumeQuesAns extends Fragment {
         // The ListView sits in a scrolling page, so its height is set by hand to fit all rows
         // instead of scrolling inside.
         setdynamicheight(choicelist, 1);
-        if (Global.resume.get(position).additionalTextName.equals("")) {
+        if (Global.resume.get(position).additionalTextName.equals("") || Global.resume.get(position).additionalTextName.equals("null")) {
             passage.setVisibility(View.GONE);
             passage.setText("");
         } else {

@@ -57,6 +57,7 @@ public class SubTestdetail extends Fragment {
             sortarray.addAll(Global.alldatasource);
             allarray.addAll(Global.alldatasource);
             checktab = "All";
+            noanswer = "No questions found";
         } else if (position ==1) {
             sortarray.clear();
             correctarray.clear();

@@ -50,9 +50,8 @@ private LayoutInflater mInflater;
      */
     @Override
     public int getViewTypeCount() {
-        // An empty data list gives zero view types, which ListView rejects when the adapter is
-        // set.
-        return getCount();
+        // At least one type, since ListView rejects zero when the adapter is set on an empty list.
+        return Math.max(1, getCount());
     }
       @Override
     public int getItemViewType(int position) {

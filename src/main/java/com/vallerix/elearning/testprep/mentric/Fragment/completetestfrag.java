@@ -281,7 +281,7 @@ choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              updatearray1(ch.get(i),finalChoicetype);
     }
 });
-     if(Completetest.load.get(position).additionalTextName.equals(""))
+     if(Completetest.load.get(position).additionalTextName.equals("")||Completetest.load.get(position).additionalTextName.equals("null"))
        {
          passage.setVisibility(View.GONE);
         passage.setText("");

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.vallerix.elearning.testprep.mentric.Activity.Homescreen;
@@ -26,11 +27,13 @@ import com.vallerix.elearning.testprep.mentric.Activity.Quesscreen;
 import com.vallerix.elearning.testprep.mentric.Activity.StandardScreen;
 import com.vallerix.elearning.testprep.mentric.Activity.Studyscreen;
 import com.vallerix.elearning.testprep.mentric.Activity.Testscreen;
+import com.vallerix.elearning.testprep.mentric.Data.UploadDelete;
 import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
+import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Home: the dashboard, pull to refresh, and View all. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +156,36 @@ public class HomeTest {
         Ui.waitUntil("the second sync", () -> !layout.isRefreshing());
         assertTrue(new File(results, "Result_chapter2.jsond").isFile());
         assertEquals("[]", AppFiles.decrypt(home, chapter1));
+        home.findViewById(R.id.testviewall).performClick(); // each exam module's header once
+        assertEquals(1, ((ListView) Ui.next(Testscreen.class).findViewById(R.id.testlist)).getCount());
+    }
+
+    @Test
+    public void aPullEndsWhenItListsAFolderOrAFileThatIsNotJson() throws Exception {
+        Homescreen home = SignedIn.home();
+        AppFiles.s3().putObject(USER_FILES, AppFiles.userPrefix(home) + "Result/", ""); // as S3's console makes folders
+        AppFiles.s3().putObject(USER_FILES, AppFiles.userPrefix(home) + "Result/notes.txt", "notes");
+        SwipeRefreshLayout layout = home.findViewById(R.id.pullToRefresh);
+        pull(layout);
+        Ui.waitUntil("the sync's end", () -> !layout.isRefreshing());
+    }
+
+    @Test
+    public void aPullKeepsQueuedAFileItCannotDecryptAndUploadsTheRest() throws Exception {
+        Homescreen home = SignedIn.home();
+        String prefix = AppFiles.userPrefix(home) + "Result/Chapters/";
+        File results = new File(AppFiles.datas(home), "Result/Chapters");
+        AppFiles.encrypt(home, new File(results, "Result_chapter1.jsond"), "[{\"data\":[]}]");
+        File plain = File.createTempFile("plain", ".json");
+        Files.writeString(plain.toPath(), "[{\"data\":[]}]");
+        CryptoUtils.encrypt("another sign-in", plain, new File(results, "Result_chapter2.jsond")); // not this key's
+        SaveSharedPreference.setOffilineData(home, Arrays.asList(
+                new UploadDelete(prefix + "Result_chapter1.json", results + "/Result_chapter1.json"),
+                new UploadDelete(prefix + "Result_chapter2.json", results + "/Result_chapter2.json")), "UploadArray");
+        pull(home.findViewById(R.id.pullToRefresh));
+        AppFiles.waitUploaded(home, "Result/Chapters/Result_chapter1.json", "data");
+        Ui.waitUntil("only the unreadable file queued", () -> SaveSharedPreference.getOffilineData(home, "UploadArray").size() == 1);
+        assertEquals(prefix + "Result_chapter2.json", SaveSharedPreference.getOffilineData(home, "UploadArray").get(0).server_path);
     }
 
     private static String started(Activity activity) {
