@@ -423,7 +423,18 @@ public class Homescreen extends AppCompatActivity
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                        ExtractZipContents.main(Homescreen.this);
+                        if (!ExtractZipContents.main(Homescreen.this)) {
+                            // A course that could not be extracted is not shown: the wait ends
+                            // and says so.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(mContext, "Extracting the course failed.", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            return;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -552,12 +552,12 @@ public class Home extends Fragment {
 
     // Lays the grid out as a single row, one column per item
     private void dynamicwidth(GridView gridView, int totalSize) {
-        // This assumes every item has the width of item 0 and that the adapter holds at least one
-        // item. The width is item width times count; for example, a 120 px item and 4 items give
+        // This assumes every item has the width of item 0; an empty grid is left as it is. The
+        // width is item width times count; for example, a 120 px item and 4 items give
         // 480 px. A single item gets 10 px extra. The column count equals totalSize, so the grid
         // is one row.
         ListAdapter gridViewAdapter = gridView.getAdapter();
-        if (gridViewAdapter == null) {
+        if (gridViewAdapter == null || gridViewAdapter.getCount() == 0) {
             return;
         }
 

@@ -102,8 +102,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                 }
                             }
                             // An entry leaves the queue once its upload has started; one that could
-                            // not start stays queued for the next replay, but an upload that fails
-                            // after it started is not retried.
+                            // not start stays queued for the next replay, and an upload that fails
+                            // after it started is queued again by its listener.
                             SaveSharedPreference.setOffilineData(FacebookSdk.getApplicationContext(),UpDel,"UploadArray");
                         }
                     }, 1000);
@@ -159,7 +159,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * Uploads only when an encrypted copy exists at filepath plus "d"; that copy is decrypted with
      * the login key into a plain file at filepath, and the plain file is sent. Returns false when
-     * the upload could not be started, so the entry stays queued.
+     * the upload could not be started, so the entry stays queued; one that fails later is queued
+     * again.
      */
     public boolean uploadWithTransferUtility(String serverpath,String filepath,Context context) {
         Log.i("OFFLINE_UPLAOD",serverpath+"##"+filepath);
@@ -223,6 +224,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             // The plain copy is deleted only after a completed upload, so on error
                             // it stays on disk.
                             decriptFile.delete();
+                        }
+                        if (TransferState.FAILED == state) {
+                            // A failed upload is queued again for the next replay.
+                            List<UploadDelete> queued = SaveSharedPreference.getOffilineData(context, "UploadArray");
+                            queued.add(new UploadDelete(serverpath, filepath));
+                            SaveSharedPreference.setOffilineData(context, queued, "UploadArray");
                         }
                     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.vallerix.elearning.testprep.mentric.AppFiles;
 import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
@@ -19,6 +20,7 @@ import com.vallerix.elearning.testprep.mentric.Fragment.Bookmark;
 import com.vallerix.elearning.testprep.mentric.Fragment.History;
 import com.vallerix.elearning.testprep.mentric.Fragment.Home;
 import com.vallerix.elearning.testprep.mentric.Fragment.Reference;
+import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -27,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Arrays;
 
 /** Homescreen: the course download on a new sign-in, the sync on a later start, the tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,22 @@ public class HomescreenTest {
             Ui.waitUntil("the failed download", () -> !Homescreen.progressDialog.isShowing());
             assertEquals(home.getString(R.string.no_intetnet), ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    @Test
+    public void aCourseArchiveThatDoesNotExtractEndsTheWaitAndSaysSo() throws Exception {
+        StandIns.start();
+        Loginscreen login = SignedIn.signIn(SignedIn.newUser(), SignedIn.PASSWORD);
+        Intent started = Ui.started(Homescreen.class);
+        byte[] zip = AppFiles.s3().getObject("YOUR_S3_BUCKET_NAME", SaveSharedPreference.getPrefData(login, "courses3key"))
+                .getObjectContent().readAllBytes();
+        AppFiles.s3().putObject("YOUR_S3_BUCKET_NAME", "courses/medbasics/cut.zip",
+                new ByteArrayInputStream(Arrays.copyOf(zip, zip.length / 2)), new ObjectMetadata());
+        SaveSharedPreference.setPrefData(login, "courses3key", "courses/medbasics/cut.zip"); // a download cut short
+        Homescreen home = Robolectric.buildActivity(Homescreen.class, started).setup().get();
+        Ui.waitUntil("the failed extraction", () -> !Homescreen.progressDialog.isShowing());
+        assertEquals("Extracting the course failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, tab(home));
     }
 
     @Test

@@ -30,16 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashscreenTest {
@@ -101,24 +94,10 @@ public class SplashscreenTest {
         String identityId = SaveSharedPreference.getIdentityIdS(home);
         String key = SaveSharedPreference.get_login(home);
 
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // S3 through a proxy that is not there
-            @Override
-            public List<Proxy> select(URI uri) {
-                return uri.getPort() != StandIns.S3_PORT ? direct.select(uri)
-                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(StandIns.HOST, 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        AppFiles.withoutS3(() -> {
+            Robolectric.buildActivity(Splashscreen.class).setup();
             Ui.started(Loginscreen.class);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         assertEquals("", SaveSharedPreference.getPrefData(home, "awstype"));
         assertEquals("", SaveSharedPreference.getUserData(home).useremail);
         assertNull(AppHelper.getPool().getCurrentUser().getUserId());

@@ -81,4 +81,19 @@ public class NetworkChangeReceiverTest {
         assertEquals(prefix + "Result/result_2.json", queued.get(0).server_path);
         assertNull(AppFiles.bucketWith(prefix + "Result/result_2.json"));
     }
+
+    @Test
+    public void aQueuedUploadThatFailsIsQueuedAgain() throws Exception {
+        Homescreen home = SignedIn.home();
+        File result = new File(AppFiles.datas(home), "Result/result_1.json");
+        AppFiles.encrypt(home, new File(result.getPath() + "d"), "{\"score\":\"7/10\"}");
+        String key = AppFiles.userPrefix(home) + "Result/result_1.json";
+        SaveSharedPreference.setOffilineData(home, Collections.singletonList(new UploadDelete(key, result.getPath())), "UploadArray");
+        AppFiles.withoutS3(() -> {
+            home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Ui.waitUntil("the upload tried", result::exists);
+            Ui.waitUntil("the upload queued again", () -> SaveSharedPreference.getOffilineData(home, "UploadArray").size() == 1);
+        });
+        assertEquals(key, SaveSharedPreference.getOffilineData(home, "UploadArray").get(0).server_path);
+    }
 }
