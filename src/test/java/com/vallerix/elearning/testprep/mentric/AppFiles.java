@@ -57,6 +57,17 @@ public final class AppFiles {
         plain.delete();
     }
 
+    /** Stores the JSON as an earlier sign-in kept it: under another key, which this sign-in's key does not open. */
+    public static void encryptForAnotherSignIn(Context context, File target, String json) throws Exception {
+        File plain = File.createTempFile("plain", ".json");
+        Files.writeString(plain.toPath(), json);
+        target.getParentFile().mkdirs();
+        do { // a wrong key now and then gives valid padding and decrypts to garbage
+            CryptoUtils.encrypt("another sign-in", plain, target);
+        } while (!decrypt(context, target).isEmpty());
+        plain.delete();
+    }
+
     /** The S3 key prefix of the user's own files. */
     public static String userPrefix(Context context) {
         return "private/" + SaveSharedPreference.getIdentityIdS(context) + "/"

@@ -33,7 +33,6 @@ import com.vallerix.elearning.testprep.mentric.R;
 import com.vallerix.elearning.testprep.mentric.SignedIn;
 import com.vallerix.elearning.testprep.mentric.Ui;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
-import com.vallerix.elearning.testprep.mentric.Others.crypto.CryptoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Home: the dashboard, pull to refresh, and View all. */
@@ -176,9 +174,7 @@ public class HomeTest {
         String prefix = AppFiles.userPrefix(home) + "Result/Chapters/";
         File results = new File(AppFiles.datas(home), "Result/Chapters");
         AppFiles.encrypt(home, new File(results, "Result_chapter1.jsond"), "[{\"data\":[]}]");
-        File plain = File.createTempFile("plain", ".json");
-        Files.writeString(plain.toPath(), "[{\"data\":[]}]");
-        CryptoUtils.encrypt("another sign-in", plain, new File(results, "Result_chapter2.jsond")); // not this key's
+        AppFiles.encryptForAnotherSignIn(home, new File(results, "Result_chapter2.jsond"), "[{\"data\":[]}]");
         SaveSharedPreference.setOffilineData(home, Arrays.asList(
                 new UploadDelete(prefix + "Result_chapter1.json", results + "/Result_chapter1.json"),
                 new UploadDelete(prefix + "Result_chapter2.json", results + "/Result_chapter2.json")), "UploadArray");

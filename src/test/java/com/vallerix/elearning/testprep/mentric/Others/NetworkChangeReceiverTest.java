@@ -61,13 +61,8 @@ public class NetworkChangeReceiverTest {
     public void aQueuedFileThatThisSignInCannotDecryptStaysQueuedAndTheOthersUpload() throws Exception {
         Homescreen home = SignedIn.home();
         String prefix = AppFiles.userPrefix(home);
-        String logintime = SaveSharedPreference.getPrefData(home, "logintime");
         File earlier = new File(AppFiles.datas(home), "Result/result_2.json");
-        do { // kept under an earlier sign-in's key, which this sign-in's key does not open
-            SaveSharedPreference.setPrefData(home, "logintime", "20190101000000");
-            AppFiles.encrypt(home, new File(earlier.getPath() + "d"), "{\"score\":\"5/10\"}");
-            SaveSharedPreference.setPrefData(home, "logintime", logintime);
-        } while (!AppFiles.decrypt(home, new File(earlier.getPath() + "d")).isEmpty());
+        AppFiles.encryptForAnotherSignIn(home, new File(earlier.getPath() + "d"), "{\"score\":\"5/10\"}");
         File result = new File(AppFiles.datas(home), "Result/result_1.json");
         AppFiles.encrypt(home, new File(result.getPath() + "d"), "{\"score\":\"7/10\"}");
         SaveSharedPreference.setOffilineData(home, Arrays.asList(
