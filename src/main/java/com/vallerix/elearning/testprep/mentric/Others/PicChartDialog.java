@@ -57,12 +57,12 @@ public class PicChartDialog {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        PieChart picChart = (PieChart)dialog.findViewById(R.id.pic_chart);
+        PieChart picChart = dialog.findViewById(R.id.pic_chart);
 
         /*****to set header********/
-        ImageView Back_imageview=(ImageView)dialog.findViewById(R.id.back);
-        TextView Title_tedtview=(TextView)  dialog.findViewById(R.id.title);
-        Button Go_back=(Button)dialog.findViewById(R.id.go_back);
+        ImageView Back_imageview=dialog.findViewById(R.id.back);
+        TextView Title_tedtview=dialog.findViewById(R.id.title);
+        Button Go_back=dialog.findViewById(R.id.go_back);
         Back_imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

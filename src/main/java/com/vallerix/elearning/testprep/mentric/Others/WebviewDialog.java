@@ -38,13 +38,13 @@ public class WebviewDialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         //Getting the controls
-        final WebView webview = (WebView) dialog.findViewById(R.id.passage_webview);
-        final ImageView back = (ImageView) dialog.findViewById(R.id.back);
+        final WebView webview = dialog.findViewById(R.id.passage_webview);
+        final ImageView back = dialog.findViewById(R.id.back);
 
-        final TextView title = (TextView) dialog.findViewById(R.id.title);
+        final TextView title = dialog.findViewById(R.id.title);
 
 
-        final Button backhome = (Button) dialog.findViewById(R.id.go_back);
+        final Button backhome = dialog.findViewById(R.id.go_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,8 +41,8 @@ public class ZoomImageDialog {
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final ZoomImageView zoomImageView = (ZoomImageView) dialog.findViewById(R.id.ZoomImageView);
-        final ImageView back = (ImageView) dialog.findViewById(R.id.back);
+        final ZoomImageView zoomImageView = dialog.findViewById(R.id.ZoomImageView);
+        final ImageView back = dialog.findViewById(R.id.back);
 
 
         back.setOnClickListener(new View.OnClickListener() {
