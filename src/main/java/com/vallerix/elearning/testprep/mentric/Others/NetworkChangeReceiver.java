@@ -237,7 +237,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                         // When bytesTotal is 0 this float division gives NaN or infinity, and the
                         // int cast then yields 0 or Integer.MAX_VALUE.
-                        float percentDonef = ((float)bytesCurrent / (float)bytesTotal) * 100;
+                        float percentDonef = ((float)bytesCurrent / bytesTotal) * 100;
                         int percentDone = (int)percentDonef;
 
                         Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent

@@ -58,7 +58,7 @@ public class Supportivecall {
                 rows = itemsCount / columns + 1;
                 // A partial last row counts as a full row: 7 items in 3 columns give 7/3+1 = 3
                 // rows.
-                totalHeight = (int) (rows * listViewElementsheight);
+                totalHeight = rows * listViewElementsheight;
             }
         }
         // get the layout
@@ -173,7 +173,7 @@ public class Supportivecall {
                 // when items need more than one row
                 totalWidth = maxnumberofcolumns * listViewElementswidth;
                 // 7 items in 3 columns give (2+1) rows times the item height.
-                totalHeight = (int) ((itemsCount / maxnumberofcolumns + 1) * listViewElementsheight);
+                totalHeight = (itemsCount / maxnumberofcolumns + 1) * listViewElementsheight;
             }
         }
         // get the layout
