@@ -143,8 +143,7 @@ public class ExtractZipContents {
                     Log.i("SecurityException","SecurityException");
                     continue;
                 }
-                File parentFileTest = newFile.getParentFile();
-                parentFileTest.mkdirs();
+                newFile.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(newFile);
                 BufferedOutputStream bufferOut = new BufferedOutputStream(fos);
                 byte[] buffer = new byte[1024];

@@ -68,7 +68,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                          // Building a client only probes whether credentials are available; the
                          // instance is discarded, and a failure falls through to resuming the
                          // session in the background.
-                         AmazonS3Client client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                         new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                      }
                      catch (Exception e){
                          Log.i("NETWORK6","-"+e.toString());
@@ -128,8 +128,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                              Log.d("tag", e.toString());
                                              String logintime=SaveSharedPreference.getPrefData(context,"logintime");
                                              String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
-                                             String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
-                                             String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
                                              AppHelper.clearCurrUserAttributes();
                                              SaveSharedPreference.setPrefData(context, "awstoken", "");
                                              SaveSharedPreference.setPrefData(context, "awstype", "");
@@ -265,8 +263,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.d("tag", ase.toString());
             String logintime=SaveSharedPreference.getPrefData(context,"logintime");
             String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
-            String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
-            String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
             AppHelper.clearCurrUserAttributes();
             SaveSharedPreference.setPrefData(context, "awstoken", "");
             SaveSharedPreference.setPrefData(context, "awstype", "");
@@ -280,8 +276,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.d("tag", ace.toString());
             String logintime=SaveSharedPreference.getPrefData(context,"logintime");
             String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
-            String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
-            String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
             AppHelper.clearCurrUserAttributes();
             SaveSharedPreference.setPrefData(context, "awstoken", "");
             SaveSharedPreference.setPrefData(context, "awstype", "");

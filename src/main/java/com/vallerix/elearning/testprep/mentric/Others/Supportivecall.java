@@ -83,8 +83,6 @@ public class Supportivecall {
             int maxHeightofView = 0;
             for (int i = 0; i < mGridAdapter.getCount(); i++) {
                 View listItem = mGridAdapter.getView(i, null, mGridView);
-                // density is read on each pass but never used in the width sum.
-                float density = mGridView.getResources().getDisplayMetrics().density;
                 listItem.measure(0, 0);
                 allItemsWidth += listItem.getMeasuredWidth();
                 // Spacing is added once per item, not once per gap, so n items add n spacings.
