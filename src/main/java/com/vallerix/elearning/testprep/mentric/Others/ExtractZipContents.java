@@ -85,12 +85,12 @@ public class ExtractZipContents {
                 // no dot compares its whole path.
                 String[] extension = entryDestination.toString().split("\\.");
                 if (extension[extension.length - 1].equals("json")) {
-                    File _file = new File(entryDestination.toString() + "d");
-                    _file.createNewFile();
+                    File encryptedFile = new File(entryDestination.toString() + "d");
+                    encryptedFile.createNewFile();
                     try {
                         // The login value from preferences is the key, so the same login is needed
                         // to read the ".jsond" file back.
-                        CryptoUtils.encrypt(SaveSharedPreference.get_login(mContext), entryDestination, _file);
+                        CryptoUtils.encrypt(SaveSharedPreference.get_login(mContext), entryDestination, encryptedFile);
                         // The plain file is removed only once encryption succeeds; on a crypto
                         // failure both the plain file and the empty ".jsond" remain.
                         entryDestination.delete();
@@ -163,12 +163,12 @@ public class ExtractZipContents {
                 String name = newFile.getCanonicalPath();
                 String[] extension = name.split("\\.");
                 if (extension[extension.length - 1].equals("json")) {
-                    File _file = new File(newFile.getCanonicalPath() + "d");
-                    _file.createNewFile();
+                    File encryptedFile = new File(newFile.getCanonicalPath() + "d");
+                    encryptedFile.createNewFile();
                     try {
                         // This relies on the static mContext, so main must have set it before
                         // unzipFile is called directly.
-                        CryptoUtils.encrypt(SaveSharedPreference.get_login(mContext), newFile, _file);
+                        CryptoUtils.encrypt(SaveSharedPreference.get_login(mContext), newFile, encryptedFile);
                         newFile.delete();
                     } catch (CryptoException e) {
                         System.out.println(e.getMessage());

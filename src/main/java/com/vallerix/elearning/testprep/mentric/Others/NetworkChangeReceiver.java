@@ -167,8 +167,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     .context(context.getApplicationContext())
                     .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                     .build();
-            File file3 = new File(filepath+"d");
-            if (file3.exists()) {
+            File encryptedFile = new File(filepath+"d");
+            if (encryptedFile.exists()) {
                 final File decriptFile = new File(filepath);
                 if (decriptFile.exists())
                 {
@@ -177,13 +177,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     decriptFile.delete();
                 }
                 decriptFile.createNewFile();
-                FileInputStream fis = new FileInputStream(file3);
+                FileInputStream fis = new FileInputStream(encryptedFile);
                 String dataReadDecrypted = null;
                 try
                 {
                     // The length is cast to int, so an encrypted file of 2 GiB or more gives a
                     // wrong length; if decryption fails the result stays null.
-                    dataReadDecrypted=CryptoUtils .decrypt(SaveSharedPreference.get_login(context), fis, (int)file3.length());
+                    dataReadDecrypted=CryptoUtils .decrypt(SaveSharedPreference.get_login(context), fis, (int)encryptedFile.length());
                 }
                 catch(CryptoException e)
                 {
@@ -194,16 +194,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     decriptFile.delete();
                     return false;
                 }
-                FileWriter fww = new FileWriter(decriptFile);
-                BufferedWriter bw = new BufferedWriter(fww);
+                FileWriter fileWriter = new FileWriter(decriptFile);
+                BufferedWriter bw = new BufferedWriter(fileWriter);
                 bw.write(dataReadDecrypted);
                 bw.close();
-                FileInputStream in3 = new FileInputStream(decriptFile);
-                byte[] byte1 = IOUtils.toByteArray(in3);
-                Long file_size1 =(long)(byte1.length);
-                in3.close();
+                FileInputStream plainIn = new FileInputStream(decriptFile);
+                byte[] plainBytes = IOUtils.toByteArray(plainIn);
+                Long fileSize =(long)(plainBytes.length);
+                plainIn.close();
                 ObjectMetadata metadata = new ObjectMetadata();
-                metadata.setContentLength(file_size1);
+                metadata.setContentLength(fileSize);
                 metadata.setContentType("file/json");
                 TransferObserver uploadObserver =
                         transferUtility.upload(

@@ -41,11 +41,11 @@ public class PicChartDialog {
      * Each input must parse as a float, or NumberFormatException is thrown before the dialog
      * appears.
      */
-    public static void Dialog(String input1,String input2,String input3, Context context)
+    public static void Dialog(String correctCount,String incorrectCount,String skipCount, Context context)
     {
-        correct=input1;
-        incorrect=input2;
-        skip=input3;
+        correct=correctCount;
+        incorrect=incorrectCount;
+        skip=skipCount;
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -328,11 +328,11 @@ public class SaveSharedPreference {
     }
 
     public static String getIdentityIdS(Context ctx) {
-        String identityIdi = getSharedPreferences(ctx).getString(identityId, "");
-        if (identityIdi.equals("")) {
+        String savedIdentityId = getSharedPreferences(ctx).getString(identityId, "");
+        if (savedIdentityId.equals("")) {
             return AppHelper.getCredProvider(ctx).getIdentityId();
         } else {
-            return identityIdi;
+            return savedIdentityId;
         }
     }
 

@@ -103,14 +103,14 @@ public class Supportivecall {
      * width cap so wrapped text reports its real height.
      */
     public static void setdynamicheight(ListView mListView) {
-        int itemIndex = mListView.getCount();
+        int itemsCount = mListView.getCount();
         ListAdapter mListAdapter = mListView.getAdapter();
         if (mListAdapter == null) {
             // when adapter is null
             return;
         }
         int height = 0;
-        for (int i = 0; i < itemIndex; i++) {
+        for (int i = 0; i < itemsCount; i++) {
             View listItem = mListAdapter.getView(i, null, mListView);
             // measure each item with at most 500dp width
             listItem.measure(View.MeasureSpec.makeMeasureSpec((int) (mListView.getResources().getDisplayMetrics().density * 500.0F), View.MeasureSpec.AT_MOST),
@@ -119,7 +119,7 @@ public class Supportivecall {
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
         // There are n-1 dividers between n items, and none with 0 items.
-        params.height = height + (mListView.getDividerHeight() * Math.max(0, itemIndex - 1)) + mListView.getPaddingTop() + mListView.getPaddingBottom();
+        params.height = height + (mListView.getDividerHeight() * Math.max(0, itemsCount - 1)) + mListView.getPaddingTop() + mListView.getPaddingBottom();
         mListView.setLayoutParams(params);
         mListView.requestLayout();
 

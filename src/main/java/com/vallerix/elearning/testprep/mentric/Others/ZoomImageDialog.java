@@ -26,10 +26,10 @@ public class ZoomImageDialog {
 
 
     /**
-     * Shows the image at path men full screen, with no dim behind the dialog. If the file does not
+     * Shows the image at imagePath full screen, with no dim behind the dialog. If the file does not
      * exist, the view stays empty.
      */
-    public static void Dialog(String men, Context con) {
+    public static void Dialog(String imagePath, Context con) {
         final Dialog dialog = new Dialog(con);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -53,8 +53,8 @@ public class ZoomImageDialog {
         });
         System.gc();
 
-        Log.i("imagefile8", "-" + men);
-        File imgFile = new File(men);
+        Log.i("imagefile8", "-" + imagePath);
+        File imgFile = new File(imagePath);
         if (imgFile.exists()) {
             // The whole file is decoded at full resolution. decodeFile returns null for data it
             // cannot read.
