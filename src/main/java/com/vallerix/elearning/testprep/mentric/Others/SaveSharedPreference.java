@@ -119,9 +119,8 @@ public class SaveSharedPreference {
         Gson gson = new Gson();
         String hashValues = getSharedPreferences(context).getString(key, "");
         Log.i("PREF1", hashValues);
-        HashMap<String, String> po = (HashMap<String, String>) gson.fromJson(hashValues, new TypeToken<HashMap<String, String>>() {
+        return (HashMap<String, String>) gson.fromJson(hashValues, new TypeToken<HashMap<String, String>>() {
         }.getType());
-        return po;
     }
 
     public static void sethashmapbundle(Context context, String key, HashMap<String, List<Bundledata>> VALUE) {
@@ -138,9 +137,8 @@ public class SaveSharedPreference {
         Gson gson = new Gson();
         String hashValues = getSharedPreferences(context).getString(key, "");
         Log.i("PREF1", hashValues);
-        HashMap<String, List<Bundledata>> po = (HashMap<String, List<Bundledata>>) gson.fromJson(hashValues, new TypeToken<HashMap<String, List<Bundledata>>>() {
+        return (HashMap<String, List<Bundledata>>) gson.fromJson(hashValues, new TypeToken<HashMap<String, List<Bundledata>>>() {
         }.getType());
-        return po;
     }
 
     public static void sethashmaplong(Context context, String key, HashMap<String, Long> VALUE) {
@@ -157,9 +155,8 @@ public class SaveSharedPreference {
         Gson gson = new Gson();
         String hashValues = getSharedPreferences(context).getString(key, "");
         Log.i("PREF1", hashValues);
-        HashMap<String, Long> po = (HashMap<String, Long>) gson.fromJson(hashValues, new TypeToken<HashMap<String, Long>>() {
+        return (HashMap<String, Long>) gson.fromJson(hashValues, new TypeToken<HashMap<String, Long>>() {
         }.getType());
-        return po;
     }
 
     public static void setCourseData(Context context, List<CourseObjectList> VALUE, String key) {
@@ -185,9 +182,8 @@ public class SaveSharedPreference {
             return new ArrayList<CourseObjectList>();
         }
 
-        ArrayList<CourseObjectList> po = gson.fromJson(hashValues, new TypeToken<ArrayList<CourseObjectList>>() {
+        return gson.fromJson(hashValues, new TypeToken<ArrayList<CourseObjectList>>() {
         }.getType());
-        return po;
     }
 
     public static void setCourseBundle(Context context, List<Bundledata> VALUE) {
@@ -213,8 +209,7 @@ public class SaveSharedPreference {
         }.getType();
         System.out.print((Object) gson.fromJson(hashValues, type));
 
-        ArrayList<Bundledata> po = gson.fromJson(hashValues, type);
-        return po;
+        return gson.fromJson(hashValues, type);
     }
 
     public static void setOffilineData(Context context, List<UploadDelete> VALUE, String key) {
@@ -240,9 +235,8 @@ public class SaveSharedPreference {
             return new ArrayList<UploadDelete>();
         }
 
-        ArrayList<UploadDelete> po = gson.fromJson(hashValues, new TypeToken<ArrayList<UploadDelete>>() {
+        return gson.fromJson(hashValues, new TypeToken<ArrayList<UploadDelete>>() {
         }.getType());
-        return po;
     }
 
     public static void setPrefDataStringList(Context context, String key, List<String> VALUE) {
@@ -259,9 +253,8 @@ public class SaveSharedPreference {
         Gson gson = new Gson();
         String getjson = getSharedPreferences(context).getString(key, "");
         Log.i("PREFS", getjson);
-        ArrayList<String> po = gson.fromJson(getjson, new TypeToken<ArrayList<String>>() {
+        return gson.fromJson(getjson, new TypeToken<ArrayList<String>>() {
         }.getType());
-        return po;
     }
 
     public static void setPrefData(Context context, String key, String VALUE) {
@@ -436,9 +429,8 @@ public class SaveSharedPreference {
             return new ArrayList<Questiondata>();
         }
 
-        List<Questiondata> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Questiondata>>() {
+        return gson.fromJson(hashValues, new TypeToken<ArrayList<Questiondata>>() {
         }.getType());
-        return po;
     }
 
     public static void sethistoryarrayloaddatas(Context ctx, List<HistoryArrayData> VALUE) {
@@ -459,9 +451,8 @@ public class SaveSharedPreference {
                 return new ArrayList<HistoryArrayData>();
             }
 
-            List<HistoryArrayData> po = gson.fromJson(hashValues, new TypeToken<ArrayList<HistoryArrayData>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<HistoryArrayData>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.historyarrayload;
@@ -487,9 +478,8 @@ public class SaveSharedPreference {
                 return new ArrayList<Choicevalidatehistory>();
             }
 
-            List<Choicevalidatehistory> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.incorrectarray;
@@ -515,9 +505,8 @@ public class SaveSharedPreference {
                 return new ArrayList<Choicevalidatehistory>();
             }
 
-            List<Choicevalidatehistory> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.correctarray;
@@ -543,9 +532,8 @@ public class SaveSharedPreference {
                 return new ArrayList<Choicevalidatehistory>();
             }
 
-            List<Choicevalidatehistory> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.alldata;
@@ -571,9 +559,8 @@ public class SaveSharedPreference {
                 return new ArrayList<Choicevalidatehistory>();
             }
 
-            List<Choicevalidatehistory> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.alldatasource;
@@ -599,9 +586,8 @@ public class SaveSharedPreference {
                 return new ArrayList<Choicevalidatehistory>();
             }
 
-            List<Choicevalidatehistory> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.resume;
@@ -627,9 +613,8 @@ public class SaveSharedPreference {
                 return new ArrayList<Choicevalidatehistory>();
             }
 
-            List<Choicevalidatehistory> po = gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<Choicevalidatehistory>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.Skipped;
@@ -655,9 +640,8 @@ public class SaveSharedPreference {
                 return new ArrayList<sdata>();
             }
 
-            List<sdata> po = gson.fromJson(hashValues, new TypeToken<ArrayList<sdata>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<sdata>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.selectedbookmarkques;
@@ -683,9 +667,8 @@ public class SaveSharedPreference {
                 return new ArrayList<BookmarkData>();
             }
 
-            List<BookmarkData> po = gson.fromJson(hashValues, new TypeToken<ArrayList<BookmarkData>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<BookmarkData>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.particularbookmarkques;
@@ -711,9 +694,8 @@ public class SaveSharedPreference {
                 return new ArrayList<AboutData>();
             }
 
-            List<AboutData> po = gson.fromJson(hashValues, new TypeToken<ArrayList<AboutData>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<AboutData>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.Aboutdata;
@@ -739,9 +721,8 @@ public class SaveSharedPreference {
                 return new ArrayList<AboutData>();
             }
 
-            List<AboutData> po = gson.fromJson(hashValues, new TypeToken<ArrayList<AboutData>>() {
+            return gson.fromJson(hashValues, new TypeToken<ArrayList<AboutData>>() {
             }.getType());
-            return po;
         } else {
 
             return Global.Referencedata;
@@ -766,9 +747,8 @@ public class SaveSharedPreference {
             return new ArrayList<RelatedApp>();
         }
 
-        List<RelatedApp> po = gson.fromJson(hashValues, new TypeToken<ArrayList<RelatedApp>>() {
+        return gson.fromJson(hashValues, new TypeToken<ArrayList<RelatedApp>>() {
         }.getType());
-        return po;
 
     }
 
