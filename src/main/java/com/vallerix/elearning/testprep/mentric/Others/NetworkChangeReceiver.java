@@ -68,7 +68,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                          // Building a client only probes whether credentials are available; the
                          // instance is discarded, and a failure falls through to resuming the
                          // session in the background.
-                         AmazonS3Client client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                         new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                      }
                      catch (Exception e){
                          Log.i("NETWORK6","-"+e.toString());
@@ -128,8 +128,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                              Log.d("tag", e.toString());
                                              String logintime=SaveSharedPreference.getPrefData(context,"logintime");
                                              String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
-                                             String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
-                                             String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
                                              AppHelper.clearCurrUserAttributes();
                                              SaveSharedPreference.setPrefData(context, "awstoken", "");
                                              SaveSharedPreference.setPrefData(context, "awstype", "");
@@ -169,8 +167,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     .context(context.getApplicationContext())
                     .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                     .build();
-            File file3 = new File(filepath+"d");
-            if (file3.exists()) {
+            File encryptedFile = new File(filepath+"d");
+            if (encryptedFile.exists()) {
                 final File decriptFile = new File(filepath);
                 if (decriptFile.exists())
                 {
@@ -179,13 +177,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     decriptFile.delete();
                 }
                 decriptFile.createNewFile();
-                FileInputStream fis = new FileInputStream(file3);
+                FileInputStream fis = new FileInputStream(encryptedFile);
                 String dataReadDecrypted = null;
                 try
                 {
                     // The length is cast to int, so an encrypted file of 2 GiB or more gives a
                     // wrong length; if decryption fails the result stays null.
-                    dataReadDecrypted=CryptoUtils .decrypt(SaveSharedPreference.get_login(context), fis, (int)file3.length());
+                    dataReadDecrypted=CryptoUtils .decrypt(SaveSharedPreference.get_login(context), fis, (int)encryptedFile.length());
                 }
                 catch(CryptoException e)
                 {
@@ -196,16 +194,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     decriptFile.delete();
                     return false;
                 }
-                FileWriter fww = new FileWriter(decriptFile);
-                BufferedWriter bw = new BufferedWriter(fww);
+                FileWriter fileWriter = new FileWriter(decriptFile);
+                BufferedWriter bw = new BufferedWriter(fileWriter);
                 bw.write(dataReadDecrypted);
                 bw.close();
-                FileInputStream in3 = new FileInputStream(decriptFile);
-                byte[] byte1 = IOUtils.toByteArray(in3);
-                Long file_size1 =(long)(byte1.length);
-                in3.close();
+                FileInputStream plainIn = new FileInputStream(decriptFile);
+                byte[] plainBytes = IOUtils.toByteArray(plainIn);
+                Long fileSize =(long)(plainBytes.length);
+                plainIn.close();
                 ObjectMetadata metadata = new ObjectMetadata();
-                metadata.setContentLength(file_size1);
+                metadata.setContentLength(fileSize);
                 metadata.setContentType("file/json");
                 TransferObserver uploadObserver =
                         transferUtility.upload(
@@ -237,7 +235,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                         // When bytesTotal is 0 this float division gives NaN or infinity, and the
                         // int cast then yields 0 or Integer.MAX_VALUE.
-                        float percentDonef = ((float)bytesCurrent / (float)bytesTotal) * 100;
+                        float percentDonef = ((float)bytesCurrent / bytesTotal) * 100;
                         int percentDone = (int)percentDonef;
 
                         Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent
@@ -265,8 +263,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.d("tag", ase.toString());
             String logintime=SaveSharedPreference.getPrefData(context,"logintime");
             String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
-            String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
-            String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
             AppHelper.clearCurrUserAttributes();
             SaveSharedPreference.setPrefData(context, "awstoken", "");
             SaveSharedPreference.setPrefData(context, "awstype", "");
@@ -280,8 +276,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             Log.d("tag", ace.toString());
             String logintime=SaveSharedPreference.getPrefData(context,"logintime");
             String logintimeid=SaveSharedPreference.getPrefData(context,"logintimeid");
-            String tokens =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Tokens;
-            String Intros =  SaveSharedPreference.getUserData(FacebookSdk.getApplicationContext()).Intros;
             AppHelper.clearCurrUserAttributes();
             SaveSharedPreference.setPrefData(context, "awstoken", "");
             SaveSharedPreference.setPrefData(context, "awstype", "");

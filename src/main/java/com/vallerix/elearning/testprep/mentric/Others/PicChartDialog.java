@@ -41,11 +41,11 @@ public class PicChartDialog {
      * Each input must parse as a float, or NumberFormatException is thrown before the dialog
      * appears.
      */
-    public static void Dialog(String input1,String input2,String input3, Context context)
+    public static void Dialog(String correctCount,String incorrectCount,String skipCount, Context context)
     {
-        correct=input1;
-        incorrect=input2;
-        skip=input3;
+        correct=correctCount;
+        incorrect=incorrectCount;
+        skip=skipCount;
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -57,12 +57,12 @@ public class PicChartDialog {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        PieChart picChart = (PieChart)dialog.findViewById(R.id.pic_chart);
+        PieChart picChart = dialog.findViewById(R.id.pic_chart);
 
         /*****to set header********/
-        ImageView Back_imageview=(ImageView)dialog.findViewById(R.id.back);
-        TextView Title_tedtview=(TextView)  dialog.findViewById(R.id.title);
-        Button Go_back=(Button)dialog.findViewById(R.id.go_back);
+        ImageView Back_imageview=dialog.findViewById(R.id.back);
+        TextView Title_tedtview=dialog.findViewById(R.id.title);
+        Button Go_back=dialog.findViewById(R.id.go_back);
         Back_imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,7 +58,7 @@ public class Supportivecall {
                 rows = itemsCount / columns + 1;
                 // A partial last row counts as a full row: 7 items in 3 columns give 7/3+1 = 3
                 // rows.
-                totalHeight = (int) (rows * listViewElementsheight);
+                totalHeight = rows * listViewElementsheight;
             }
         }
         // get the layout
@@ -83,8 +83,6 @@ public class Supportivecall {
             int maxHeightofView = 0;
             for (int i = 0; i < mGridAdapter.getCount(); i++) {
                 View listItem = mGridAdapter.getView(i, null, mGridView);
-                // density is read on each pass but never used in the width sum.
-                float density = mGridView.getResources().getDisplayMetrics().density;
                 listItem.measure(0, 0);
                 allItemsWidth += listItem.getMeasuredWidth();
                 // Spacing is added once per item, not once per gap, so n items add n spacings.
@@ -105,14 +103,14 @@ public class Supportivecall {
      * width cap so wrapped text reports its real height.
      */
     public static void setdynamicheight(ListView mListView) {
-        int itemIndex = mListView.getCount();
+        int itemsCount = mListView.getCount();
         ListAdapter mListAdapter = mListView.getAdapter();
         if (mListAdapter == null) {
             // when adapter is null
             return;
         }
         int height = 0;
-        for (int i = 0; i < itemIndex; i++) {
+        for (int i = 0; i < itemsCount; i++) {
             View listItem = mListAdapter.getView(i, null, mListView);
             // measure each item with at most 500dp width
             listItem.measure(View.MeasureSpec.makeMeasureSpec((int) (mListView.getResources().getDisplayMetrics().density * 500.0F), View.MeasureSpec.AT_MOST),
@@ -121,7 +119,7 @@ public class Supportivecall {
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
         // There are n-1 dividers between n items, and none with 0 items.
-        params.height = height + (mListView.getDividerHeight() * Math.max(0, itemIndex - 1)) + mListView.getPaddingTop() + mListView.getPaddingBottom();
+        params.height = height + (mListView.getDividerHeight() * Math.max(0, itemsCount - 1)) + mListView.getPaddingTop() + mListView.getPaddingBottom();
         mListView.setLayoutParams(params);
         mListView.requestLayout();
 
@@ -173,7 +171,7 @@ public class Supportivecall {
                 // when items need more than one row
                 totalWidth = maxnumberofcolumns * listViewElementswidth;
                 // 7 items in 3 columns give (2+1) rows times the item height.
-                totalHeight = (int) ((itemsCount / maxnumberofcolumns + 1) * listViewElementsheight);
+                totalHeight = (itemsCount / maxnumberofcolumns + 1) * listViewElementsheight;
             }
         }
         // get the layout
