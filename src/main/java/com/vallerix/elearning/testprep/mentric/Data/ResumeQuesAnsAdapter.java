@@ -86,10 +86,10 @@ public class ResumeQuesAnsAdapter  extends BaseAdapter {
             convertview =LayoutInflater.from( mContext).inflate(R.layout.node_choice, null);
             holder = new ResumeQuesAnsAdapter.Contentholder();
             convertview.setTag(holder);
-            holder.choicetext=(TextView) convertview.findViewById(R.id.choicetext);
-            holder.option1=(TextView) convertview.findViewById(R.id.option1);
-            holder.choice1=(LinearLayout)convertview.findViewById(R.id.choice1) ;
-            holder.viewline=(View)convertview.findViewById(R.id.viewline);
+            holder.choicetext=convertview.findViewById(R.id.choicetext);
+            holder.option1=convertview.findViewById(R.id.option1);
+            holder.choice1=convertview.findViewById(R.id.choice1) ;
+            holder.viewline=convertview.findViewById(R.id.viewline);
             holder.option1.setBackground(mContext.getResources().getDrawable(R.drawable.option_circle));
             holder.option1.setTextColor(mContext.getColor(R.color.black));
             // The loop sets a label only when j equals i, so it is the same as labelling position

@@ -78,8 +78,8 @@ public class Testadapter  extends BaseAdapter {
             convertview =LayoutInflater.from( mContext).inflate(R.layout.sub_study_item, null);
             holder = new Contentholder();
             convertview.setTag(holder);
-            holder.title=(TextView) convertview.findViewById(R.id.title);
-            holder.layoff=(LinearLayout)convertview.findViewById(R.id.layoff) ;
+            holder.title=convertview.findViewById(R.id.title);
+            holder.layoff=convertview.findViewById(R.id.layoff) ;
             holder.title.setText(data.get(i));
 
         } else {
@@ -116,7 +116,7 @@ public class Testadapter  extends BaseAdapter {
         if (count % multiplier == 0) {
             totalHeight = totalHeight * (count / multiplier);
         } else if (count > multiplier) {
-            totalHeight = totalHeight * ((int) (count / multiplier) + 1);
+            totalHeight = totalHeight * ((count / multiplier) + 1);
         }
         ViewGroup.LayoutParams params = mListview.getLayoutParams();
         params.height = totalHeight+ padding;
