@@ -106,11 +106,10 @@ public class Testadapter  extends BaseAdapter {
             return;
         }
         int count = mAdapter.getCount();
-        int totalHeight = 0;
         // Needs at least one item; an empty adapter fails here.
         View listItem = mAdapter.getView(0, null, mListview);
         listItem.measure(0, 0);
-        totalHeight = listItem.getMeasuredHeight();
+        int totalHeight = listItem.getMeasuredHeight();
         // When count is below multiplier and not a multiple of it, one row height is kept. A
         // multiplier of 0 throws.
         if (count % multiplier == 0) {
