@@ -12,12 +12,12 @@ import java.util.Map;
 
 
 
-  public BookmarkData(String key, Map<String, String> value1,String key1, String fileName,String mode){
+  public BookmarkData(String key, Map<String, String> value,String key1, String fileName,String mode){
 
         this.key=key;
         // The value map passed in is stored as given. The map created at the field declaration is
         // replaced on every construction.
-        this.value=value1;
+        this.value=value;
         this.key1=key1;
         this.fileName=fileName;
         this.mode=mode;

@@ -11,11 +11,11 @@ import java.util.Map;
       public Map<String, String> value = new HashMap<String, String>();
 
 
-    public Chapterbookmark(Map<String, String> value1, String key1, String fileName, String mode, String fileMode){
+    public Chapterbookmark(Map<String, String> value, String key1, String fileName, String mode, String fileMode){
 
         // The value map passed in replaces the default empty map. Passing null leaves the field
         // null.
-        this.value=value1;
+        this.value=value;
         this.key1=key1;
         this.fileName=fileName;
         this.mode=mode;

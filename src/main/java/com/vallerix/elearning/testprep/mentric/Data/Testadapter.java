@@ -96,9 +96,9 @@ public class Testadapter  extends BaseAdapter {
      * multiplier 2 gives 3 rows.
      */
     public  void setdynamicheight(ListView mListview,int multiplier){
-        float offset = mContext.getResources().getDisplayMetrics().density;
+        float density = mContext.getResources().getDisplayMetrics().density;
         // Four dp converted to pixels and rounded; at density 2.0 this is 8 px per item.
-        int size = (int)(offset*4+0.5f);
+        int size = (int)(density*4+0.5f);
         int padding=data.size()*size;
         ListAdapter mAdapter = mListview.getAdapter();
         if (mAdapter == null) {
