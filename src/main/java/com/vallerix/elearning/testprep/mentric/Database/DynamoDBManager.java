@@ -94,7 +94,7 @@ public class DynamoDBManager {
         final DynamoDBMapper mapper = new DynamoDBMapper(dynamoDBClient);
         try {
             mapper.save(users);
-            Log.d("DynamoDBManager", "Users inserted");
+            Log.d(TAG, "Users inserted");
         } catch (final AmazonServiceException e) {
             // Failures are logged and never thrown, so the caller cannot tell whether the save
             // happened.
@@ -102,4 +102,4 @@ public class DynamoDBManager {
             Loginscreen.clientManager.wipeCredentialsOnAuthError(e);
         }
     }
-};
+}
