@@ -29,7 +29,7 @@ public class HistoryArrayData {
         this.test_chapter_file_name = test_chapter_file_name;
         correct_question = Integer.parseInt(correctQuestion);
         wrong_question = Integer.parseInt(wrongQuestion);
-        this.test_taken_at = (test_taken_at);
+        this.test_taken_at = test_taken_at;
         this.test_type = test_type;
         this.name = name;
         this.skipped_question = Integer.parseInt(skippedQuestion);

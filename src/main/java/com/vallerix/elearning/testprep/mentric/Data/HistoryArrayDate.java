@@ -40,7 +40,7 @@ public class HistoryArrayDate implements Comparable<HistoryArrayDate> {
         this.test_chapter_file_name = test_chapter_file_name;
         correct_question = Integer.parseInt(correctQuestion);
         wrong_question = Integer.parseInt(wrongQuestion);
-        this.test_taken_at = (test_taken_at);
+        this.test_taken_at = test_taken_at;
         this.test_type = test_type;
         this.name = name;
         this.skipped_question = Integer.parseInt(skippedQuestion);
