@@ -78,8 +78,8 @@ public class Testadapter  extends BaseAdapter {
             convertview =LayoutInflater.from( mContext).inflate(R.layout.sub_study_item, null);
             holder = new Contentholder();
             convertview.setTag(holder);
-            holder.title=(TextView) convertview.findViewById(R.id.title);
-            holder.layoff=(LinearLayout)convertview.findViewById(R.id.layoff) ;
+            holder.title=convertview.findViewById(R.id.title);
+            holder.layoff=convertview.findViewById(R.id.layoff) ;
             holder.title.setText(data.get(i));
 
         } else {
@@ -96,9 +96,9 @@ public class Testadapter  extends BaseAdapter {
      * multiplier 2 gives 3 rows.
      */
     public  void setdynamicheight(ListView mListview,int multiplier){
-        float offset = mContext.getResources().getDisplayMetrics().density;
+        float density = mContext.getResources().getDisplayMetrics().density;
         // Four dp converted to pixels and rounded; at density 2.0 this is 8 px per item.
-        int size = (int)(offset*4+0.5f);
+        int size = (int)(density*4+0.5f);
         int padding=data.size()*size;
         ListAdapter mAdapter = mListview.getAdapter();
         if (mAdapter == null) {
@@ -106,17 +106,16 @@ public class Testadapter  extends BaseAdapter {
             return;
         }
         int count = mAdapter.getCount();
-        int totalHeight = 0;
         // Needs at least one item; an empty adapter fails here.
         View listItem = mAdapter.getView(0, null, mListview);
         listItem.measure(0, 0);
-        totalHeight = listItem.getMeasuredHeight();
+        int totalHeight = listItem.getMeasuredHeight();
         // When count is below multiplier and not a multiple of it, one row height is kept. A
         // multiplier of 0 throws.
         if (count % multiplier == 0) {
             totalHeight = totalHeight * (count / multiplier);
         } else if (count > multiplier) {
-            totalHeight = totalHeight * ((int) (count / multiplier) + 1);
+            totalHeight = totalHeight * ((count / multiplier) + 1);
         }
         ViewGroup.LayoutParams params = mListview.getLayoutParams();
         params.height = totalHeight+ padding;
