@@ -75,12 +75,12 @@ public class Aboutadapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.node_about, null);
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
-            Holder.title = (TextView) convertView.findViewById(R.id.title);
-            Holder.detail = (TextView) convertView.findViewById(R.id.detail);
-            Holder.duration = (TextView) convertView.findViewById(R.id.duration);
-            Holder.correct = (TextView) convertView.findViewById(R.id.correct);
-            Holder.options = (ImageView) convertView.findViewById(R.id.options);
-            Holder.node = (LinearLayout) convertView.findViewById(R.id.node);
+            Holder.title = convertView.findViewById(R.id.title);
+            Holder.detail = convertView.findViewById(R.id.detail);
+            Holder.duration = convertView.findViewById(R.id.duration);
+            Holder.correct = convertView.findViewById(R.id.correct);
+            Holder.options = convertView.findViewById(R.id.options);
+            Holder.node = convertView.findViewById(R.id.node);
 
             // The row label is the item name with any ".html" removed; the same trimmed name is
             // passed as the title to the PDF and web views.

@@ -63,9 +63,9 @@ public class BookmarkAdapter extends BaseAdapter {
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
 
-            Holder.name = (TextView) convertView.findViewById(R.id.headertext);
+            Holder.name = convertView.findViewById(R.id.headertext);
 
-            Holder.headerlist = (ListView) convertView.findViewById(R.id.headerlistview);
+            Holder.headerlist = convertView.findViewById(R.id.headerlistview);
 
             String datas = data.get(position).key;
 

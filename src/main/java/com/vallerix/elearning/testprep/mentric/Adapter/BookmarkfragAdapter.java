@@ -65,9 +65,9 @@ public class BookmarkfragAdapter extends BaseAdapter {
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
 
-            Holder.choicetext = (TextView) convertView.findViewById(R.id.choicetext);
-            Holder.option1 = (TextView) convertView.findViewById(R.id.option1);
-            Holder.choice1 = (LinearLayout) convertView.findViewById(R.id.choice1);
+            Holder.choicetext = convertView.findViewById(R.id.choicetext);
+            Holder.option1 = convertView.findViewById(R.id.option1);
+            Holder.choice1 = convertView.findViewById(R.id.choice1);
             Holder.viewline= convertView.findViewById(R.id.viewline);
 
             // This loop only sets the option label for the current index; it is the same as

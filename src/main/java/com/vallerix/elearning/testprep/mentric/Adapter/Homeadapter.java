@@ -93,12 +93,12 @@ public class Homeadapter extends BaseAdapter {
             holder = new Contentholder();
             convertView.setTag(holder);
             holder.itemnode = convertView.findViewById(R.id.itemnode);
-            holder.image = (ImageView) (convertView.findViewById(R.id.image));
-            holder.lock = (ImageView) (convertView.findViewById(R.id.lock));
-            holder.detail = (TextView) (convertView.findViewById(R.id.detail));
-            holder.name = (TextView) (convertView.findViewById(R.id.name));
+            holder.image = convertView.findViewById(R.id.image);
+            holder.lock = convertView.findViewById(R.id.lock);
+            holder.detail = convertView.findViewById(R.id.detail);
+            holder.name = convertView.findViewById(R.id.name);
             holder.progress = convertView.findViewById(R.id.progress);
-            holder.percent = (TextView) (convertView.findViewById(R.id.percent));
+            holder.percent = convertView.findViewById(R.id.percent);
 
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.name, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
@@ -211,7 +211,7 @@ public class Homeadapter extends BaseAdapter {
                             final TextView maxText = dialog.findViewById(R.id.max);
                             TextView cancel =  dialog.findViewById(R.id.cancel);
                             TextView go =  dialog.findViewById(R.id.go);
-                            SeekBar mySeekBar = (SeekBar) dialog.findViewById(R.id.question_seekbar);
+                            SeekBar mySeekBar = dialog.findViewById(R.id.question_seekbar);
                             // seekbar runs from 0 and is offset by the minimum question count
                             mySeekBar.setMax(((data.get(position).maxQuestions - data.get(position).minQuestions)));
                             maxText.setText(""+data.get(position).maxQuestions);

@@ -44,8 +44,8 @@ public class Referenceadapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.reference_item, parent, false);
             holder = new Contentholder();
-            holder.node = (LinearLayout) convertView.findViewById(R.id.node);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.node = convertView.findViewById(R.id.node);
+            holder.name = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (Contentholder) convertView.getTag();

@@ -47,9 +47,9 @@ public class Relatedadapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.related_item, parent, false);
             holder = new Contentholder();
-            holder.node = (LinearLayout) convertView.findViewById(R.id.node);
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.node = convertView.findViewById(R.id.node);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.name = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (Contentholder) convertView.getTag();

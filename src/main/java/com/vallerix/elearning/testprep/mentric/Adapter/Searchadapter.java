@@ -43,7 +43,7 @@ public class Searchadapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.search_item, parent, false);
             holder = new Contentholder();
-            holder.question = (TextView) convertView.findViewById(R.id.question);
+            holder.question = convertView.findViewById(R.id.question);
             convertView.setTag(holder);
         } else {
             holder = (Contentholder) convertView.getTag();

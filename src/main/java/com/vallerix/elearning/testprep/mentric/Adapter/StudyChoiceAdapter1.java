@@ -83,10 +83,10 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.node_choice, null);
             holder = new Contentholder();
             view.setTag(holder);
-            holder.choicetext=(TextView) view.findViewById(R.id.choicetext);
-            holder.option1=(TextView) view.findViewById(R.id.option1);
-            holder.choice1=(LinearLayout)view.findViewById(R.id.choice1);
-            holder.viewline=(View)view.findViewById(R.id.viewline);
+            holder.choicetext=view.findViewById(R.id.choicetext);
+            holder.option1=view.findViewById(R.id.option1);
+            holder.choice1=view.findViewById(R.id.choice1);
+            holder.viewline=view.findViewById(R.id.viewline);
 
             holder.option1.setBackground(mContext.getResources().getDrawable(R.drawable.option_circle));
             holder.option1.setTextColor(mContext.getColor(R.color.black));

@@ -85,12 +85,12 @@ public class Studyadapter extends BaseAdapter {
 
             holder = new Contentholder();
             view.setTag(holder);
-            holder.title=(TextView) view.findViewById(R.id.title);
-            holder.layoff=(LinearLayout)view.findViewById(R.id.layoff);
-            holder.totlay=(RelativeLayout)view.findViewById(R.id.totlay);
-            holder.detail=(TextView)view.findViewById(R.id.detail);
-            holder.progress=(ProgressBar)view.findViewById(R.id.progress);
-            holder.lock=(ImageView)view.findViewById(R.id.lock);
+            holder.title=view.findViewById(R.id.title);
+            holder.layoff=view.findViewById(R.id.layoff);
+            holder.totlay=view.findViewById(R.id.totlay);
+            holder.detail=view.findViewById(R.id.detail);
+            holder.progress=view.findViewById(R.id.progress);
+            holder.lock=view.findViewById(R.id.lock);
         }
         else {
             view = convertView;

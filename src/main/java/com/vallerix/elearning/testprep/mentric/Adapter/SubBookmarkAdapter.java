@@ -85,11 +85,11 @@ public class SubBookmarkAdapter extends BaseAdapter {
 
             holder = new Contentholder();
             view.setTag(holder);
-            holder.title=(TextView) view.findViewById(R.id.title);
-            holder.options=(ImageView) view.findViewById(R.id.options);
-            holder.layoff=(LinearLayout)view.findViewById(R.id.layoff);
-            holder.detail=(TextView)view.findViewById(R.id.detail);
-            holder.progress=(ProgressBar)view.findViewById(R.id.progress);
+            holder.title=view.findViewById(R.id.title);
+            holder.options=view.findViewById(R.id.options);
+            holder.layoff=view.findViewById(R.id.layoff);
+            holder.detail=view.findViewById(R.id.detail);
+            holder.progress=view.findViewById(R.id.progress);
             // Clears the shared list each time a row is inflated, so entries added by earlier taps
             // are dropped whenever the list builds or scrolls in a new row.
             Global.particularbookmarkques.clear();

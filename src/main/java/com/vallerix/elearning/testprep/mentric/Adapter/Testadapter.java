@@ -80,10 +80,10 @@ public class Testadapter extends BaseAdapter {
             view.setTag(holder);
            
 
-            holder.testname=(TextView)view.findViewById(R.id.testname);
-            holder.testattendques=(TextView)view.findViewById(R.id.testattendques);
-            holder.testtotalques=(TextView)view.findViewById(R.id.testtotalques);
-            holder.totaltestlay=(CardView)view.findViewById(R.id.totaltestlay);
+            holder.testname=view.findViewById(R.id.testname);
+            holder.testattendques=view.findViewById(R.id.testattendques);
+            holder.testtotalques=view.findViewById(R.id.testtotalques);
+            holder.totaltestlay=view.findViewById(R.id.totaltestlay);
 
             holder.testname.setText(data.get(position));
 

@@ -106,13 +106,13 @@ public class testdetailadapter extends BaseAdapter {
             holder = new Contentholder();
             v.setTag(holder);
 
-            holder.title = (TextView)v.findViewById(R.id.title);
-            holder.detail = (TextView)v.findViewById(R.id.detail);
-            holder.duration = (TextView)v.findViewById(R.id.duration);
-            holder.correct = (TextView)v.findViewById(R.id.correct);
-            holder.options = (ImageView) v.findViewById(R.id.options);
-            holder.rightorwrong = (ImageView) v.findViewById(R.id.rightorwrong);
-            holder.node = (LinearLayout) v.findViewById(R.id.node);
+            holder.title = v.findViewById(R.id.title);
+            holder.detail = v.findViewById(R.id.detail);
+            holder.duration = v.findViewById(R.id.duration);
+            holder.correct = v.findViewById(R.id.correct);
+            holder.options = v.findViewById(R.id.options);
+            holder.rightorwrong = v.findViewById(R.id.rightorwrong);
+            holder.node = v.findViewById(R.id.node);
 
 
 
