@@ -50,7 +50,7 @@ public class Aboutadapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -221,7 +221,7 @@ public class Aboutadapter extends BaseAdapter {
         double fgb = ((double) size / GB);
         double fmb = ((double) size / MB);
         double fkb = ((double) size / kB);
-        double fbt = (double) size;
+        double fbt = size;
         // The "00.00" pattern pads to two integer digits: 1536 bytes becomes "01.50 KB". An exact
         // 1024 falls through to "1024.00 Bytes" since the test is > 1.
         DecimalFormat dec = new DecimalFormat("00.00");

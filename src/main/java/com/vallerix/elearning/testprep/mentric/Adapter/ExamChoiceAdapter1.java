@@ -38,7 +38,7 @@ public class ExamChoiceAdapter1 extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

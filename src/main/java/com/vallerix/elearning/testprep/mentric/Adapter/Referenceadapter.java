@@ -36,7 +36,7 @@ public class Referenceadapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

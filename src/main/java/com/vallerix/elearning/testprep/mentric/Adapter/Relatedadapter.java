@@ -39,7 +39,7 @@ public class Relatedadapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

@@ -188,7 +188,7 @@ public class SubBookmarkAdapter extends BaseAdapter {
         if (rows % noOfColumns == 0)
             listheight = parentContentHeight * (rows / noOfColumns);
         else if (rows > noOfColumns)
-            listheight = parentContentHeight * ((int) (rows / noOfColumns) + 1);
+            listheight = parentContentHeight * ((rows / noOfColumns) + 1);
         ViewGroup.LayoutParams params = expList.getLayoutParams();
         params.height = listheight+marginheight;
         expList.setLayoutParams(params);
