@@ -99,9 +99,6 @@ public class Aboutadapter extends BaseAdapter {
                             String userIdentityId = AppHelper.getCredProvider(mContext).getIdentityId();
                             String email = SaveSharedPreference.getUserData(mContext).useremail;
                             String username = SaveSharedPreference.getUserData(mContext).username;
-                            // This StatFs result is unused; the size figures in the mail body come
-                            // from the static helpers, which read the data directory.
-                            StatFs statFs = new StatFs(mContext.getFilesDir().getPath());
                             String appname = mContext.getResources().getString(R.string.app_name);
 
                             Intent intent2 = new Intent(Intent.ACTION_SENDTO);
@@ -161,9 +158,6 @@ public class Aboutadapter extends BaseAdapter {
 
                 }
             });
-
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
 
         }
 

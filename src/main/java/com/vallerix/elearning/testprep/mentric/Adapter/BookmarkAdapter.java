@@ -77,9 +77,6 @@ public class BookmarkAdapter extends BaseAdapter {
             Holder.headerlist.setAdapter(adapter);
             setdynamicheight(Holder.headerlist);
 
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
-
         }
 
         return convertView;

@@ -115,10 +115,6 @@ public class BookmarkfragAdapter extends BaseAdapter {
                 }
             }
 
-        } else {
-
-            final Contentholder Holder = (Contentholder) convertView.getTag();
-
         }
 
         return convertView;

@@ -99,9 +99,6 @@ public class ExamChoiceAdapter1 extends BaseAdapter {
 
             }
 
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
-
         }
 
         return convertView;

@@ -108,9 +108,6 @@ public class Headeradapter extends BaseAdapter {
                 Holder.headerlist.setAdapter(adapter);
                 setdynamicheight(Holder.headerlist);
             }
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
-
         }
 
         return convertView;

@@ -109,8 +109,6 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
             holder.choicetext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide, 0);
             // With no picked answers every row keeps the neutral look set above.
             if(!statusvalue.isEmpty()) {
-                String s = data.get(position).toString();
-
                 if(statusvalue.contains(data.get(position))) {
                     for (String instatus : statusvalue) {
 
