@@ -141,12 +141,8 @@ public class Historyadapter extends BaseAdapter {
                         JSONArray jr = new JSONArray(list);
 
 
-                        String test_chapter_file_name = data.get(position).test_chapter_file_name;
-                        String test_type = data.get(position).test_type;
-
-
-                        i.putExtra("file_name", test_chapter_file_name);
-                        i.putExtra("type", test_type);
+                        i.putExtra("file_name", data.get(position).test_chapter_file_name);
+                        i.putExtra("type", data.get(position).test_type);
                         i.putExtra("navigation_type", "HISTORY");
                         i.putExtra("customQueIDs", jr.toString());
                         i.putExtra("name", data.get(position).name);

@@ -135,12 +135,9 @@ public class Studyadapter extends BaseAdapter {
 
                                intent.putExtra("file_name", data.get(position).fileName);
                                intent.putExtra("review_file_name", data.get(position).reviewFileName);
-                               String mchapter = data.get(position).type;
-                               String mname = data.get(position).name;
-                               String mdesc = data.get(position).descname;
-                               intent.putExtra("type", mchapter);
-                               intent.putExtra("name", mname);
-                               intent.putExtra("descname", mdesc);
+                               intent.putExtra("type", data.get(position).type);
+                               intent.putExtra("name", data.get(position).name);
+                               intent.putExtra("descname", data.get(position).descname);
                                // booleanValue() throws if reviewAvailable is null.
                                intent.putExtra("reviewAvailable", data.get(position).reviewAvailable.booleanValue());
 
@@ -150,12 +147,9 @@ public class Studyadapter extends BaseAdapter {
                                Intent intent = new Intent(mContext, Paragraphscreen.class);
                                intent.putExtra("file_name", data.get(position).fileName);
                                intent.putExtra("review_file_name", data.get(position).reviewFileName);
-                               String mchapter = data.get(position).type;
-                               String mname = data.get(position).name;
-                               String mdesc = data.get(position).descname;
-                               intent.putExtra("type", mchapter);
-                               intent.putExtra("name", mname);
-                               intent.putExtra("descname", mdesc);
+                               intent.putExtra("type", data.get(position).type);
+                               intent.putExtra("name", data.get(position).name);
+                               intent.putExtra("descname", data.get(position).descname);
 
                                mContext.startActivity(intent);
                            }
@@ -173,12 +167,9 @@ public class Studyadapter extends BaseAdapter {
                             Intent intent2 = new Intent(mContext, Examscreen.class);
                             intent2.putExtra("file_name", data.get(position).fileName);
 
-                            String mchapter = data.get(position).type;
-                            String mname = data.get(position).name;
-                            String mdesc = data.get(position).descname;
-                            intent2.putExtra("type", mchapter);
-                            intent2.putExtra("name", mname);
-                            intent2.putExtra("descname", mdesc);
+                            intent2.putExtra("type", data.get(position).type);
+                            intent2.putExtra("name", data.get(position).name);
+                            intent2.putExtra("descname", data.get(position).descname);
 
                             mContext.startActivity(intent2);
                         }
