@@ -101,8 +101,8 @@ public class Aboutadapter extends BaseAdapter {
                             String username = SaveSharedPreference.getUserData(mContext).username;
                             String appname = mContext.getResources().getString(R.string.app_name);
 
-                            Intent intent2 = new Intent(Intent.ACTION_SENDTO);
-                            intent2.setData(
+                            Intent intent = new Intent(Intent.ACTION_SENDTO);
+                            intent.setData(
                                     Uri.parse("mailto:"
                                             + Uri.encode("support@mail.example")
                                             + "?subject=" + Uri.encode(SaveSharedPreference.getPrefData(mContext, "selectedcoursehead")) +
@@ -110,7 +110,7 @@ public class Aboutadapter extends BaseAdapter {
                             ));
                             // A chooser is used so that every mail app able to handle the mailto
                             // intent is offered.
-                            Intent chooser = Intent.createChooser(intent2, "Send Email...");
+                            Intent chooser = Intent.createChooser(intent, "Send Email...");
                             mContext.startActivity(chooser);
 
                         } else {
@@ -134,24 +134,24 @@ public class Aboutadapter extends BaseAdapter {
                             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                         }
                     } else {
-                        String path1 = data.get(position).about_pageS3Key;
+                        String pageKey = data.get(position).about_pageS3Key;
                         // Keys ending in ".pdf" resolve to a file under the app files directory,
                         // in a folder named after the selected course.
-                        if (path1.endsWith(".pdf")) {
+                        if (pageKey.endsWith(".pdf")) {
 
-                            String path_ = "/assets/raw/Elearning/";
+                            String coursesPath = "/assets/raw/Elearning/";
                             File filesDir = mContext.getFilesDir();
 
-                            File file = new File(filesDir.getAbsolutePath() + path_ + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + path1);
+                            File file = new File(filesDir.getAbsolutePath() + coursesPath + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + pageKey);
                             Intent pdfvieweractivity = new Intent(mContext, PdfView.class);
                             pdfvieweractivity.putExtra("title", data.get(position).about_name.replace(".html",""));
                             pdfvieweractivity.putExtra("uri", file.getAbsolutePath());
                             mContext.startActivity(pdfvieweractivity);
                         } else {
-                            Intent Activity = new Intent(mContext, AboutWebView.class);
-                            Activity.putExtra("file_name", data.get(position).about_pageS3Key);
-                            Activity.putExtra("title", data.get(position).about_name.replace(".html",""));
-                            mContext.startActivity(Activity);
+                            Intent intent = new Intent(mContext, AboutWebView.class);
+                            intent.putExtra("file_name", data.get(position).about_pageS3Key);
+                            intent.putExtra("title", data.get(position).about_name.replace(".html",""));
+                            mContext.startActivity(intent);
                         }
                     }
 

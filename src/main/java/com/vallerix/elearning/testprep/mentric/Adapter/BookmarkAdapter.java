@@ -67,13 +67,13 @@ public class BookmarkAdapter extends BaseAdapter {
 
             Holder.headerlist = convertView.findViewById(R.id.headerlistview);
 
-            String datas = data.get(position).key;
+            String header = data.get(position).key;
 
-                Holder.name.setText(datas);
+                Holder.name.setText(header);
 
             // Each header builds a nested list of its bookmarked items and fixes that list's
             // height, so the outer list scrolls all the items.
-            SubBookmarkAdapter adapter = new SubBookmarkAdapter(mContext, data.get(position).value1,datas);
+            SubBookmarkAdapter adapter = new SubBookmarkAdapter(mContext, data.get(position).value1,header);
             Holder.headerlist.setAdapter(adapter);
             setdynamicheight(Holder.headerlist);
 

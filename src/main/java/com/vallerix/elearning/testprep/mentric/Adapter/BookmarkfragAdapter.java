@@ -104,9 +104,9 @@ public class BookmarkfragAdapter extends BaseAdapter {
                 }
                 // This runs after the chosen-choice pass, so any correct choice is marked correct
                 // in the end, even when the user did not pick it.
-                for (String key1 : correctchoice) {
+                for (String correctKey : correctchoice) {
 
-                    if (!choosedchoice.isEmpty() && data.get(position).equals(key1)) {
+                    if (!choosedchoice.isEmpty() && data.get(position).equals(correctKey)) {
                         Holder.choice1.setBackgroundColor(mContext.getResources().getColor(R.color.correctbg));
                         Holder.choicetext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.correct, 0);
                     }

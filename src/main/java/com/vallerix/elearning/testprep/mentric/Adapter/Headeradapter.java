@@ -70,13 +70,13 @@ public class Headeradapter extends BaseAdapter {
 
             Holder.headerlist = convertView.findViewById(R.id.headerlistview);
 
-            String datas = data.get(position);
+            String header = data.get(position);
 
-            Holder.name.setText(datas);
-            Log.i("LAST2", datas);
+            Holder.name.setText(header);
+            Log.i("LAST2", header);
 
             Studyadapter adapter;
-            List<Chapterdata> pp = new ArrayList<>();
+            List<Chapterdata> chapters = new ArrayList<>();
             // Only the value "study" reads the study chapters; any other type falls back to the
             // exam chapter list.
             if (choosedtype.equals("study")) {
@@ -85,10 +85,10 @@ public class Headeradapter extends BaseAdapter {
                     // Chapters are grouped under a header by exact match of descname with the
                     // header text; a chapter with no matching header is never shown.
                     if (key.descname.equals(data.get(position))) {
-                        pp.add(key);
+                        chapters.add(key);
                     }
                 }
-                adapter = new Studyadapter(mContext, pp);
+                adapter = new Studyadapter(mContext, chapters);
 
                 Holder.headerlist.setAdapter(adapter);
                 setdynamicheight(Holder.headerlist);
@@ -97,14 +97,14 @@ public class Headeradapter extends BaseAdapter {
             } else {
                 for (Chapterdata key : Global.chapterexamdata) {
                     if (key.descname.equals(data.get(position))) {
-                        pp.add(key);
+                        chapters.add(key);
                     }
                 }
 
 
                 // Exam chapters use Studyadapter as well, so both types render the same kind of
                 // row.
-                adapter = new Studyadapter(mContext, pp);
+                adapter = new Studyadapter(mContext, chapters);
                 Holder.headerlist.setAdapter(adapter);
                 setdynamicheight(Holder.headerlist);
             }

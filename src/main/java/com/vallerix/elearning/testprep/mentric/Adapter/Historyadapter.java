@@ -118,9 +118,9 @@ public class Historyadapter extends BaseAdapter {
             // Skipped is whatever is left after correct and wrong. For example, total 20, correct
             // 12, wrong 5 gives 3 skipped. It goes negative if the stored counts add up to more
             // than the total.
-            final int sum = total-(crt+wrng);
+            final int skipped = total-(crt+wrng);
             holder.duration.setText(data.get(position).time_taken);
-            holder.skipped.setText(sum+" Skipped");
+            holder.skipped.setText(skipped+" Skipped");
             holder.date.setText(data.get(position).test_taken_at);
             holder.detail.setText(total+" Questions");
             choosedtype = data.get(position).test_type;
@@ -136,9 +136,9 @@ public class Historyadapter extends BaseAdapter {
 
                         // The question IDs are serialised with Gson as a list of Integer and then
                         // parsed again as a JSONArray. Only the JSON text goes into the intent.
-                        String list = gson.toJson(data.get(position).customQueIDs, listType);
+                        String json = gson.toJson(data.get(position).customQueIDs, listType);
 
-                        JSONArray jr = new JSONArray(list);
+                        JSONArray jr = new JSONArray(json);
 
 
                         i.putExtra("file_name", data.get(position).test_chapter_file_name);
@@ -157,7 +157,7 @@ public class Historyadapter extends BaseAdapter {
 
 
 
-            // The slices are shown as percentages of crt+wrng+sum, so the raw counts never appear
+            // The slices are shown as percentages of crt+wrng+skipped, so the raw counts never appear
             // on the chart.
             holder.pieChart.setUsePercentValues(true);
             holder.pieChart.getDescription().setEnabled(false);
@@ -191,17 +191,17 @@ public class Historyadapter extends BaseAdapter {
 
             yValues.add(new PieEntry(Float.parseFloat(""+ crt),"Correct"));
             yValues.add(new PieEntry(Float.parseFloat(""+ wrng),"Incorrect"));
-            yValues.add(new PieEntry(Float.parseFloat(""+ sum),"Skipped"));
+            yValues.add(new PieEntry(Float.parseFloat(""+ skipped),"Skipped"));
 
             PieDataSet dataSet = new PieDataSet(yValues, "Results");
 
             // slices with a zero count get color 0 (transparent)
             ArrayList colors = new ArrayList();
-            int inn = 0;
+            int index = 0;
             // MYCOLOR has five entries but only the first three match slices: correct, incorrect,
             // skipped, in that order. The extra colours are added and left unused.
             for (int mycolor : MYCOLOR) {
-                if(inn == 0){
+                if(index == 0){
                     // A slice with a zero count gets colour 0 (fully transparent), so an empty
                     // slice leaves no visible sliver. The index must stay in step with the order
                     // of the entries above.
@@ -210,14 +210,14 @@ public class Historyadapter extends BaseAdapter {
                     }else{
                         colors.add(0);
                     }
-                }else if(inn == 1){
+                }else if(index == 1){
                     if(Float.parseFloat(""+ wrng)>0) {
                         colors.add(mycolor);
                     }else{
                         colors.add(0);
                     }
-                }else if(inn == 2){
-                    if(Float.parseFloat(""+ sum)>0) {
+                }else if(index == 2){
+                    if(Float.parseFloat(""+ skipped)>0) {
                         colors.add(mycolor);
                     }else{
                         colors.add(0);
@@ -225,17 +225,15 @@ public class Historyadapter extends BaseAdapter {
                 }else{
                     colors.add(mycolor);
                 }
-                inn++;
+                index++;
             }
 
             dataSet.setColors(colors);
 
-            // This local data hides the adapter's list field. Below this line, data means the
-            // chart data, not the history rows.
-            PieData data = new PieData(dataSet);
+            PieData pieData = new PieData(dataSet);
             dataSet.setDrawValues(false);
 
-            holder.pieChart.setData(data);
+            holder.pieChart.setData(pieData);
             holder.pieChart.getLegend().setEnabled(false);
 
             holder.pieChart.highlightValues(null);
@@ -245,14 +243,14 @@ public class Historyadapter extends BaseAdapter {
             holder.chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PicChartDialog.Dialog(""+crt,""+wrng,""+sum,mContext);
+                    PicChartDialog.Dialog(""+crt,""+wrng,""+skipped,mContext);
                 }
             });
 
             holder.pieChart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PicChartDialog.Dialog(""+crt,""+wrng,""+sum,mContext);
+                    PicChartDialog.Dialog(""+crt,""+wrng,""+skipped,mContext);
                 }
             });
 

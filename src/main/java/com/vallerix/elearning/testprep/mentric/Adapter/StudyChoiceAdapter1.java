@@ -25,14 +25,14 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
     List<String> statusvalue,correctchoicess;
 
     /**
-     * choices are the rows; headtxt is matched against choice text as the picked answers,
-     * headnotestxt as the correct answers.
+     * choices are the rows; pickedChoices is matched against choice text as the picked answers,
+     * correctChoices as the correct answers.
      */
-    public StudyChoiceAdapter1(Context c, List<String> choices,List<String> headtxt,List<String> headnotestxt) {
+    public StudyChoiceAdapter1(Context c, List<String> choices,List<String> pickedChoices,List<String> correctChoices) {
         mContext = c;
         data = choices;
-        statusvalue = headtxt;
-        correctchoicess = headnotestxt;
+        statusvalue = pickedChoices;
+        correctchoicess = correctChoices;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -139,8 +139,8 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
                 // Runs after the picked-answer marking and overrides it: once as many answers are
                 // picked as there are correct ones, every correct choice is shown as correct, even
                 // one not picked, and only a picked one keeps the selected circle.
-                for (String instatus2 : correctchoicess) {
-                    if(statusvalue.size()==correctchoicess.size() && data.get(position).equals(instatus2)){
+                for (String correctChoice : correctchoicess) {
+                    if(statusvalue.size()==correctchoicess.size() && data.get(position).equals(correctChoice)){
                         holder.choice1.setBackgroundColor(mContext.getResources().getColor(R.color.correctbg));
                         holder.choicetext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.correct, 0);
                         holder.option1.setBackground(mContext.getResources().getDrawable(R.drawable.option_circle));

@@ -164,14 +164,14 @@ public class Studyadapter extends BaseAdapter {
                     }
                     else {
                         if(!data.get(position).locked) {
-                            Intent intent2 = new Intent(mContext, Examscreen.class);
-                            intent2.putExtra("file_name", data.get(position).fileName);
+                            Intent intent = new Intent(mContext, Examscreen.class);
+                            intent.putExtra("file_name", data.get(position).fileName);
 
-                            intent2.putExtra("type", data.get(position).type);
-                            intent2.putExtra("name", data.get(position).name);
-                            intent2.putExtra("descname", data.get(position).descname);
+                            intent.putExtra("type", data.get(position).type);
+                            intent.putExtra("name", data.get(position).name);
+                            intent.putExtra("descname", data.get(position).descname);
 
-                            mContext.startActivity(intent2);
+                            mContext.startActivity(intent);
                         }
                         else {
                             Intent intent1 = new Intent(mContext, StandardScreen.class);

@@ -36,9 +36,9 @@ public class SubBookmarkAdapter extends BaseAdapter {
     /**
      * nm is passed on unchanged as the "name" extra of every opened screen.
      */
-    public SubBookmarkAdapter(Context c, List<hdata> exampstList, String nm) {
+    public SubBookmarkAdapter(Context c, List<hdata> groups, String nm) {
         mContext = c;
-        data = exampstList;
+        data = groups;
         name=nm;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
