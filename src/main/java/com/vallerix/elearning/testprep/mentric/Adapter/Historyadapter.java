@@ -208,19 +208,19 @@ public class Historyadapter extends BaseAdapter {
                     if(Float.parseFloat(""+ crt)>0) {
                         colors.add(mycolor);
                     }else{
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     }
                 }else if(index == 1){
                     if(Float.parseFloat(""+ wrng)>0) {
                         colors.add(mycolor);
                     }else{
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     }
                 }else if(index == 2){
                     if(Float.parseFloat(""+ skipped)>0) {
                         colors.add(mycolor);
                     }else{
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     }
                 }else{
                     colors.add(mycolor);
