@@ -50,7 +50,7 @@ public class Aboutadapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -75,12 +75,12 @@ public class Aboutadapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.node_about, null);
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
-            Holder.title = (TextView) convertView.findViewById(R.id.title);
-            Holder.detail = (TextView) convertView.findViewById(R.id.detail);
-            Holder.duration = (TextView) convertView.findViewById(R.id.duration);
-            Holder.correct = (TextView) convertView.findViewById(R.id.correct);
-            Holder.options = (ImageView) convertView.findViewById(R.id.options);
-            Holder.node = (LinearLayout) convertView.findViewById(R.id.node);
+            Holder.title = convertView.findViewById(R.id.title);
+            Holder.detail = convertView.findViewById(R.id.detail);
+            Holder.duration = convertView.findViewById(R.id.duration);
+            Holder.correct = convertView.findViewById(R.id.correct);
+            Holder.options = convertView.findViewById(R.id.options);
+            Holder.node = convertView.findViewById(R.id.node);
 
             // The row label is the item name with any ".html" removed; the same trimmed name is
             // passed as the title to the PDF and web views.
@@ -99,13 +99,10 @@ public class Aboutadapter extends BaseAdapter {
                             String userIdentityId = AppHelper.getCredProvider(mContext).getIdentityId();
                             String email = SaveSharedPreference.getUserData(mContext).useremail;
                             String username = SaveSharedPreference.getUserData(mContext).username;
-                            // This StatFs result is unused; the size figures in the mail body come
-                            // from the static helpers, which read the data directory.
-                            StatFs statFs = new StatFs(mContext.getFilesDir().getPath());
                             String appname = mContext.getResources().getString(R.string.app_name);
 
-                            Intent intent2 = new Intent(Intent.ACTION_SENDTO);
-                            intent2.setData(
+                            Intent intent = new Intent(Intent.ACTION_SENDTO);
+                            intent.setData(
                                     Uri.parse("mailto:"
                                             + Uri.encode("support@mail.example")
                                             + "?subject=" + Uri.encode(SaveSharedPreference.getPrefData(mContext, "selectedcoursehead")) +
@@ -113,7 +110,7 @@ public class Aboutadapter extends BaseAdapter {
                             ));
                             // A chooser is used so that every mail app able to handle the mailto
                             // intent is offered.
-                            Intent chooser = Intent.createChooser(intent2, "Send Email...");
+                            Intent chooser = Intent.createChooser(intent, "Send Email...");
                             mContext.startActivity(chooser);
 
                         } else {
@@ -137,33 +134,30 @@ public class Aboutadapter extends BaseAdapter {
                             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                         }
                     } else {
-                        String path1 = data.get(position).about_pageS3Key;
+                        String pageKey = data.get(position).about_pageS3Key;
                         // Keys ending in ".pdf" resolve to a file under the app files directory,
                         // in a folder named after the selected course.
-                        if (path1.endsWith(".pdf")) {
+                        if (pageKey.endsWith(".pdf")) {
 
-                            String path_ = "/assets/raw/Elearning/";
+                            String coursesPath = "/assets/raw/Elearning/";
                             File filesDir = mContext.getFilesDir();
 
-                            File file = new File(filesDir.getAbsolutePath() + path_ + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + path1);
+                            File file = new File(filesDir.getAbsolutePath() + coursesPath + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + pageKey);
                             Intent pdfvieweractivity = new Intent(mContext, PdfView.class);
                             pdfvieweractivity.putExtra("title", data.get(position).about_name.replace(".html",""));
                             pdfvieweractivity.putExtra("uri", file.getAbsolutePath());
                             mContext.startActivity(pdfvieweractivity);
                         } else {
-                            Intent Activity = new Intent(mContext, AboutWebView.class);
-                            Activity.putExtra("file_name", data.get(position).about_pageS3Key);
-                            Activity.putExtra("title", data.get(position).about_name.replace(".html",""));
-                            mContext.startActivity(Activity);
+                            Intent intent = new Intent(mContext, AboutWebView.class);
+                            intent.putExtra("file_name", data.get(position).about_pageS3Key);
+                            intent.putExtra("title", data.get(position).about_name.replace(".html",""));
+                            mContext.startActivity(intent);
                         }
                     }
 
 
                 }
             });
-
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
 
         }
 
@@ -221,7 +215,7 @@ public class Aboutadapter extends BaseAdapter {
         double fgb = ((double) size / GB);
         double fmb = ((double) size / MB);
         double fkb = ((double) size / kB);
-        double fbt = (double) size;
+        double fbt = size;
         // The "00.00" pattern pads to two integer digits: 1536 bytes becomes "01.50 KB". An exact
         // 1024 falls through to "1024.00 Bytes" since the test is > 1.
         DecimalFormat dec = new DecimalFormat("00.00");

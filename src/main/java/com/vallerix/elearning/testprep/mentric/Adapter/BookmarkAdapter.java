@@ -40,7 +40,7 @@ public class BookmarkAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -63,22 +63,19 @@ public class BookmarkAdapter extends BaseAdapter {
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
 
-            Holder.name = (TextView) convertView.findViewById(R.id.headertext);
+            Holder.name = convertView.findViewById(R.id.headertext);
 
-            Holder.headerlist = (ListView) convertView.findViewById(R.id.headerlistview);
+            Holder.headerlist = convertView.findViewById(R.id.headerlistview);
 
-            String datas = data.get(position).key;
+            String header = data.get(position).key;
 
-                Holder.name.setText(datas);
+                Holder.name.setText(header);
 
             // Each header builds a nested list of its bookmarked items and fixes that list's
             // height, so the outer list scrolls all the items.
-            SubBookmarkAdapter adapter = new SubBookmarkAdapter(mContext, data.get(position).value1,datas);
+            SubBookmarkAdapter adapter = new SubBookmarkAdapter(mContext, data.get(position).value1,header);
             Holder.headerlist.setAdapter(adapter);
             setdynamicheight(Holder.headerlist);
-
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
 
         }
 

@@ -42,7 +42,7 @@ public class BookmarkfragAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -65,9 +65,9 @@ public class BookmarkfragAdapter extends BaseAdapter {
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
 
-            Holder.choicetext = (TextView) convertView.findViewById(R.id.choicetext);
-            Holder.option1 = (TextView) convertView.findViewById(R.id.option1);
-            Holder.choice1 = (LinearLayout) convertView.findViewById(R.id.choice1);
+            Holder.choicetext = convertView.findViewById(R.id.choicetext);
+            Holder.option1 = convertView.findViewById(R.id.option1);
+            Holder.choice1 = convertView.findViewById(R.id.choice1);
             Holder.viewline= convertView.findViewById(R.id.viewline);
 
             // This loop only sets the option label for the current index; it is the same as
@@ -104,9 +104,9 @@ public class BookmarkfragAdapter extends BaseAdapter {
                 }
                 // This runs after the chosen-choice pass, so any correct choice is marked correct
                 // in the end, even when the user did not pick it.
-                for (String key1 : correctchoice) {
+                for (String correctKey : correctchoice) {
 
-                    if (!choosedchoice.isEmpty() && data.get(position).equals(key1)) {
+                    if (!choosedchoice.isEmpty() && data.get(position).equals(correctKey)) {
                         Holder.choice1.setBackgroundColor(mContext.getResources().getColor(R.color.correctbg));
                         Holder.choicetext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.correct, 0);
                     }
@@ -114,10 +114,6 @@ public class BookmarkfragAdapter extends BaseAdapter {
 
                 }
             }
-
-        } else {
-
-            final Contentholder Holder = (Contentholder) convertView.getTag();
 
         }
 

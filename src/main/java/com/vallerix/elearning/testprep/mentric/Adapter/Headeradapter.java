@@ -43,7 +43,7 @@ public class Headeradapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -66,17 +66,17 @@ public class Headeradapter extends BaseAdapter {
             final Contentholder Holder = new Contentholder();
             convertView.setTag(Holder);
 
-            Holder.name = (TextView) convertView.findViewById(R.id.headertext);
+            Holder.name = convertView.findViewById(R.id.headertext);
 
-            Holder.headerlist = (ListView) convertView.findViewById(R.id.headerlistview);
+            Holder.headerlist = convertView.findViewById(R.id.headerlistview);
 
-            String datas = data.get(position);
+            String header = data.get(position);
 
-            Holder.name.setText(datas);
-            Log.i("LAST2", datas);
+            Holder.name.setText(header);
+            Log.i("LAST2", header);
 
             Studyadapter adapter;
-            List<Chapterdata> pp = new ArrayList<>();
+            List<Chapterdata> chapters = new ArrayList<>();
             // Only the value "study" reads the study chapters; any other type falls back to the
             // exam chapter list.
             if (choosedtype.equals("study")) {
@@ -85,10 +85,10 @@ public class Headeradapter extends BaseAdapter {
                     // Chapters are grouped under a header by exact match of descname with the
                     // header text; a chapter with no matching header is never shown.
                     if (key.descname.equals(data.get(position))) {
-                        pp.add(key);
+                        chapters.add(key);
                     }
                 }
-                adapter = new Studyadapter(mContext, pp);
+                adapter = new Studyadapter(mContext, chapters);
 
                 Holder.headerlist.setAdapter(adapter);
                 setdynamicheight(Holder.headerlist);
@@ -97,20 +97,17 @@ public class Headeradapter extends BaseAdapter {
             } else {
                 for (Chapterdata key : Global.chapterexamdata) {
                     if (key.descname.equals(data.get(position))) {
-                        pp.add(key);
+                        chapters.add(key);
                     }
                 }
 
 
                 // Exam chapters use Studyadapter as well, so both types render the same kind of
                 // row.
-                adapter = new Studyadapter(mContext, pp);
+                adapter = new Studyadapter(mContext, chapters);
                 Holder.headerlist.setAdapter(adapter);
                 setdynamicheight(Holder.headerlist);
             }
-        } else {
-            final Contentholder Holder = (Contentholder) convertView.getTag();
-
         }
 
         return convertView;

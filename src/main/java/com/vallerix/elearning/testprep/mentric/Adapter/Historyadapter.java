@@ -95,18 +95,18 @@ public class Historyadapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.history_item, null);
             holder = new Contentholder();
             convertView.setTag(holder);
-            holder.title = (TextView) (convertView.findViewById(R.id.title));
-            holder.detail = (TextView) (convertView.findViewById(R.id.detail));
-            holder.duration = (TextView) (convertView.findViewById(R.id.duration));
-            holder.correct = (TextView) (convertView.findViewById(R.id.correct));
-            holder.wrong = (TextView) (convertView.findViewById(R.id.wrong));
-            holder.skipped = (TextView) (convertView.findViewById(R.id.skipped));
-            holder.options = (ImageView) (convertView.findViewById(R.id.options));
-            holder.lock = (ImageView) (convertView.findViewById(R.id.lock));
-            holder.date = (TextView) (convertView.findViewById(R.id.date));
-            holder.testhistorynode =(CardView) convertView.findViewById(R.id.testhistorynode);
-            holder.chart = (ImageView) convertView.findViewById(R.id.chart);
-            holder.pieChart = (PieChart) convertView.findViewById(R.id.pic_chart_img);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.detail = convertView.findViewById(R.id.detail);
+            holder.duration = convertView.findViewById(R.id.duration);
+            holder.correct = convertView.findViewById(R.id.correct);
+            holder.wrong = convertView.findViewById(R.id.wrong);
+            holder.skipped = convertView.findViewById(R.id.skipped);
+            holder.options = convertView.findViewById(R.id.options);
+            holder.lock = convertView.findViewById(R.id.lock);
+            holder.date = convertView.findViewById(R.id.date);
+            holder.testhistorynode =convertView.findViewById(R.id.testhistorynode);
+            holder.chart = convertView.findViewById(R.id.chart);
+            holder.pieChart = convertView.findViewById(R.id.pic_chart_img);
             holder.title.setText(data.get(position).name);
             holder.correct.setText(data.get(position).correct_question + " Correct");
             holder.wrong.setText(data.get(position).wrong_question+" Wrong");
@@ -118,9 +118,9 @@ public class Historyadapter extends BaseAdapter {
             // Skipped is whatever is left after correct and wrong. For example, total 20, correct
             // 12, wrong 5 gives 3 skipped. It goes negative if the stored counts add up to more
             // than the total.
-            final int sum = total-(crt+wrng);
+            final int skipped = total-(crt+wrng);
             holder.duration.setText(data.get(position).time_taken);
-            holder.skipped.setText(sum+" Skipped");
+            holder.skipped.setText(skipped+" Skipped");
             holder.date.setText(data.get(position).test_taken_at);
             holder.detail.setText(total+" Questions");
             choosedtype = data.get(position).test_type;
@@ -136,17 +136,13 @@ public class Historyadapter extends BaseAdapter {
 
                         // The question IDs are serialised with Gson as a list of Integer and then
                         // parsed again as a JSONArray. Only the JSON text goes into the intent.
-                        String list = gson.toJson(data.get(position).customQueIDs, listType);
+                        String json = gson.toJson(data.get(position).customQueIDs, listType);
 
-                        JSONArray jr = new JSONArray(list);
-
-
-                        String test_chapter_file_name = data.get(position).test_chapter_file_name;
-                        String test_type = data.get(position).test_type;
+                        JSONArray jr = new JSONArray(json);
 
 
-                        i.putExtra("file_name", test_chapter_file_name);
-                        i.putExtra("type", test_type);
+                        i.putExtra("file_name", data.get(position).test_chapter_file_name);
+                        i.putExtra("type", data.get(position).test_type);
                         i.putExtra("navigation_type", "HISTORY");
                         i.putExtra("customQueIDs", jr.toString());
                         i.putExtra("name", data.get(position).name);
@@ -161,7 +157,7 @@ public class Historyadapter extends BaseAdapter {
 
 
 
-            // The slices are shown as percentages of crt+wrng+sum, so the raw counts never appear
+            // The slices are shown as percentages of crt+wrng+skipped, so the raw counts never appear
             // on the chart.
             holder.pieChart.setUsePercentValues(true);
             holder.pieChart.getDescription().setEnabled(false);
@@ -195,51 +191,49 @@ public class Historyadapter extends BaseAdapter {
 
             yValues.add(new PieEntry(Float.parseFloat(""+ crt),"Correct"));
             yValues.add(new PieEntry(Float.parseFloat(""+ wrng),"Incorrect"));
-            yValues.add(new PieEntry(Float.parseFloat(""+ sum),"Skipped"));
+            yValues.add(new PieEntry(Float.parseFloat(""+ skipped),"Skipped"));
 
             PieDataSet dataSet = new PieDataSet(yValues, "Results");
 
             // slices with a zero count get color 0 (transparent)
             ArrayList colors = new ArrayList();
-            int inn = 0;
+            int index = 0;
             // MYCOLOR has five entries but only the first three match slices: correct, incorrect,
             // skipped, in that order. The extra colours are added and left unused.
             for (int mycolor : MYCOLOR) {
-                if(inn == 0){
+                if(index == 0){
                     // A slice with a zero count gets colour 0 (fully transparent), so an empty
                     // slice leaves no visible sliver. The index must stay in step with the order
                     // of the entries above.
                     if(Float.parseFloat(""+ crt)>0) {
                         colors.add(mycolor);
                     }else{
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     }
-                }else if(inn == 1){
+                }else if(index == 1){
                     if(Float.parseFloat(""+ wrng)>0) {
                         colors.add(mycolor);
                     }else{
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     }
-                }else if(inn == 2){
-                    if(Float.parseFloat(""+ sum)>0) {
+                }else if(index == 2){
+                    if(Float.parseFloat(""+ skipped)>0) {
                         colors.add(mycolor);
                     }else{
-                        colors.add(0);
+                        colors.add(Color.TRANSPARENT);
                     }
                 }else{
                     colors.add(mycolor);
                 }
-                inn++;
+                index++;
             }
 
             dataSet.setColors(colors);
 
-            // This local data hides the adapter's list field. Below this line, data means the
-            // chart data, not the history rows.
-            PieData data = new PieData(dataSet);
+            PieData pieData = new PieData(dataSet);
             dataSet.setDrawValues(false);
 
-            holder.pieChart.setData(data);
+            holder.pieChart.setData(pieData);
             holder.pieChart.getLegend().setEnabled(false);
 
             holder.pieChart.highlightValues(null);
@@ -249,14 +243,14 @@ public class Historyadapter extends BaseAdapter {
             holder.chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PicChartDialog.Dialog(""+crt,""+wrng,""+sum,mContext);
+                    PicChartDialog.Dialog(""+crt,""+wrng,""+skipped,mContext);
                 }
             });
 
             holder.pieChart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PicChartDialog.Dialog(""+crt,""+wrng,""+sum,mContext);
+                    PicChartDialog.Dialog(""+crt,""+wrng,""+skipped,mContext);
                 }
             });
 

@@ -36,7 +36,7 @@ public class Referenceadapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -44,8 +44,8 @@ public class Referenceadapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.reference_item, parent, false);
             holder = new Contentholder();
-            holder.node = (LinearLayout) convertView.findViewById(R.id.node);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.node = convertView.findViewById(R.id.node);
+            holder.name = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (Contentholder) convertView.getTag();

@@ -25,14 +25,14 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
     List<String> statusvalue,correctchoicess;
 
     /**
-     * choices are the rows; headtxt is matched against choice text as the picked answers,
-     * headnotestxt as the correct answers.
+     * choices are the rows; pickedChoices is matched against choice text as the picked answers,
+     * correctChoices as the correct answers.
      */
-    public StudyChoiceAdapter1(Context c, List<String> choices,List<String> headtxt,List<String> headnotestxt) {
+    public StudyChoiceAdapter1(Context c, List<String> choices,List<String> pickedChoices,List<String> correctChoices) {
         mContext = c;
         data = choices;
-        statusvalue = headtxt;
-        correctchoicess = headnotestxt;
+        statusvalue = pickedChoices;
+        correctchoicess = correctChoices;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -83,10 +83,10 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.node_choice, null);
             holder = new Contentholder();
             view.setTag(holder);
-            holder.choicetext=(TextView) view.findViewById(R.id.choicetext);
-            holder.option1=(TextView) view.findViewById(R.id.option1);
-            holder.choice1=(LinearLayout)view.findViewById(R.id.choice1);
-            holder.viewline=(View)view.findViewById(R.id.viewline);
+            holder.choicetext=view.findViewById(R.id.choicetext);
+            holder.option1=view.findViewById(R.id.option1);
+            holder.choice1=view.findViewById(R.id.choice1);
+            holder.viewline=view.findViewById(R.id.viewline);
 
             holder.option1.setBackground(mContext.getResources().getDrawable(R.drawable.option_circle));
             holder.option1.setTextColor(mContext.getColor(R.color.black));
@@ -109,8 +109,6 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
             holder.choicetext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide, 0);
             // With no picked answers every row keeps the neutral look set above.
             if(!statusvalue.isEmpty()) {
-                String s = data.get(position).toString();
-
                 if(statusvalue.contains(data.get(position))) {
                     for (String instatus : statusvalue) {
 
@@ -141,8 +139,8 @@ public class StudyChoiceAdapter1 extends BaseAdapter {
                 // Runs after the picked-answer marking and overrides it: once as many answers are
                 // picked as there are correct ones, every correct choice is shown as correct, even
                 // one not picked, and only a picked one keeps the selected circle.
-                for (String instatus2 : correctchoicess) {
-                    if(statusvalue.size()==correctchoicess.size() && data.get(position).equals(instatus2)){
+                for (String correctChoice : correctchoicess) {
+                    if(statusvalue.size()==correctchoicess.size() && data.get(position).equals(correctChoice)){
                         holder.choice1.setBackgroundColor(mContext.getResources().getColor(R.color.correctbg));
                         holder.choicetext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.correct, 0);
                         holder.option1.setBackground(mContext.getResources().getDrawable(R.drawable.option_circle));

@@ -85,12 +85,12 @@ public class Studyadapter extends BaseAdapter {
 
             holder = new Contentholder();
             view.setTag(holder);
-            holder.title=(TextView) view.findViewById(R.id.title);
-            holder.layoff=(LinearLayout)view.findViewById(R.id.layoff);
-            holder.totlay=(RelativeLayout)view.findViewById(R.id.totlay);
-            holder.detail=(TextView)view.findViewById(R.id.detail);
-            holder.progress=(ProgressBar)view.findViewById(R.id.progress);
-            holder.lock=(ImageView)view.findViewById(R.id.lock);
+            holder.title=view.findViewById(R.id.title);
+            holder.layoff=view.findViewById(R.id.layoff);
+            holder.totlay=view.findViewById(R.id.totlay);
+            holder.detail=view.findViewById(R.id.detail);
+            holder.progress=view.findViewById(R.id.progress);
+            holder.lock=view.findViewById(R.id.lock);
         }
         else {
             view = convertView;
@@ -135,12 +135,9 @@ public class Studyadapter extends BaseAdapter {
 
                                intent.putExtra("file_name", data.get(position).fileName);
                                intent.putExtra("review_file_name", data.get(position).reviewFileName);
-                               String mchapter = data.get(position).type;
-                               String mname = data.get(position).name;
-                               String mdesc = data.get(position).descname;
-                               intent.putExtra("type", mchapter);
-                               intent.putExtra("name", mname);
-                               intent.putExtra("descname", mdesc);
+                               intent.putExtra("type", data.get(position).type);
+                               intent.putExtra("name", data.get(position).name);
+                               intent.putExtra("descname", data.get(position).descname);
                                // booleanValue() throws if reviewAvailable is null.
                                intent.putExtra("reviewAvailable", data.get(position).reviewAvailable.booleanValue());
 
@@ -150,12 +147,9 @@ public class Studyadapter extends BaseAdapter {
                                Intent intent = new Intent(mContext, Paragraphscreen.class);
                                intent.putExtra("file_name", data.get(position).fileName);
                                intent.putExtra("review_file_name", data.get(position).reviewFileName);
-                               String mchapter = data.get(position).type;
-                               String mname = data.get(position).name;
-                               String mdesc = data.get(position).descname;
-                               intent.putExtra("type", mchapter);
-                               intent.putExtra("name", mname);
-                               intent.putExtra("descname", mdesc);
+                               intent.putExtra("type", data.get(position).type);
+                               intent.putExtra("name", data.get(position).name);
+                               intent.putExtra("descname", data.get(position).descname);
 
                                mContext.startActivity(intent);
                            }
@@ -170,17 +164,14 @@ public class Studyadapter extends BaseAdapter {
                     }
                     else {
                         if(!data.get(position).locked) {
-                            Intent intent2 = new Intent(mContext, Examscreen.class);
-                            intent2.putExtra("file_name", data.get(position).fileName);
+                            Intent intent = new Intent(mContext, Examscreen.class);
+                            intent.putExtra("file_name", data.get(position).fileName);
 
-                            String mchapter = data.get(position).type;
-                            String mname = data.get(position).name;
-                            String mdesc = data.get(position).descname;
-                            intent2.putExtra("type", mchapter);
-                            intent2.putExtra("name", mname);
-                            intent2.putExtra("descname", mdesc);
+                            intent.putExtra("type", data.get(position).type);
+                            intent.putExtra("name", data.get(position).name);
+                            intent.putExtra("descname", data.get(position).descname);
 
-                            mContext.startActivity(intent2);
+                            mContext.startActivity(intent);
                         }
                         else {
                             Intent intent1 = new Intent(mContext, StandardScreen.class);
@@ -228,7 +219,7 @@ public class Studyadapter extends BaseAdapter {
         if (rows % noOfColumns == 0)
             listheight = parentContentHeight * (rows / noOfColumns);
         else if (rows > noOfColumns)
-            listheight = parentContentHeight * ((int) (rows / noOfColumns) + 1);
+            listheight = parentContentHeight * ((rows / noOfColumns) + 1);
         ViewGroup.LayoutParams params = expList.getLayoutParams();
         params.height = listheight + marginheight;
         expList.setLayoutParams(params);

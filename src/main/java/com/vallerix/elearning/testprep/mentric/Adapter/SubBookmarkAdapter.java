@@ -36,9 +36,9 @@ public class SubBookmarkAdapter extends BaseAdapter {
     /**
      * nm is passed on unchanged as the "name" extra of every opened screen.
      */
-    public SubBookmarkAdapter(Context c, List<hdata> exampstList, String nm) {
+    public SubBookmarkAdapter(Context c, List<hdata> groups, String nm) {
         mContext = c;
-        data = exampstList;
+        data = groups;
         name=nm;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -85,11 +85,11 @@ public class SubBookmarkAdapter extends BaseAdapter {
 
             holder = new Contentholder();
             view.setTag(holder);
-            holder.title=(TextView) view.findViewById(R.id.title);
-            holder.options=(ImageView) view.findViewById(R.id.options);
-            holder.layoff=(LinearLayout)view.findViewById(R.id.layoff);
-            holder.detail=(TextView)view.findViewById(R.id.detail);
-            holder.progress=(ProgressBar)view.findViewById(R.id.progress);
+            holder.title=view.findViewById(R.id.title);
+            holder.options=view.findViewById(R.id.options);
+            holder.layoff=view.findViewById(R.id.layoff);
+            holder.detail=view.findViewById(R.id.detail);
+            holder.progress=view.findViewById(R.id.progress);
             // Clears the shared list each time a row is inflated, so entries added by earlier taps
             // are dropped whenever the list builds or scrolls in a new row.
             Global.particularbookmarkques.clear();
@@ -188,7 +188,7 @@ public class SubBookmarkAdapter extends BaseAdapter {
         if (rows % noOfColumns == 0)
             listheight = parentContentHeight * (rows / noOfColumns);
         else if (rows > noOfColumns)
-            listheight = parentContentHeight * ((int) (rows / noOfColumns) + 1);
+            listheight = parentContentHeight * ((rows / noOfColumns) + 1);
         ViewGroup.LayoutParams params = expList.getLayoutParams();
         params.height = listheight+marginheight;
         expList.setLayoutParams(params);
