@@ -28,10 +28,10 @@ public class AboutWebView extends AppCompatActivity {
         mContext = this;
         setContentView(R.layout.activity_about_web_view);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
 
         // Both extras may be absent, so Filename and titlehead can become null and the path would

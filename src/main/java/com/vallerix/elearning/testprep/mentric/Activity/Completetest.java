@@ -71,11 +71,11 @@ public class Completetest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_completetest);
         mContext = this;
-        back = (ImageView) findViewById(R.id.back);
-        titlehead = (TextView) findViewById(R.id.title);
-        duration = (TextView) findViewById(R.id.duration);
-        tabbar = (TabLayout) findViewById(R.id.tabbar);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        back = findViewById(R.id.back);
+        titlehead = findViewById(R.id.title);
+        duration = findViewById(R.id.duration);
+        tabbar = findViewById(R.id.tabbar);
+        viewpager = findViewById(R.id.viewpager);
 
         name = getIntent().getStringExtra("name");
         type = getIntent().getStringExtra("type");
@@ -181,7 +181,7 @@ public class Completetest extends AppCompatActivity {
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
             return v;
         }

@@ -152,10 +152,10 @@ public class Examscreen extends AppCompatActivity {
             setContentView(R.layout.activity_examscreen);
             mContext = this;
             isfinish = false;
-            back = (ImageView) findViewById(R.id.back);
-            progress = (ProgressBar) findViewById(R.id.progress);
-            viewpager = (ViewPager) findViewById(R.id.viewpager);
-            tabbar = (TabLayout) findViewById(R.id.tabbar);
+            back = findViewById(R.id.back);
+            progress = findViewById(R.id.progress);
+            viewpager = findViewById(R.id.viewpager);
+            tabbar = findViewById(R.id.tabbar);
             next = findViewById(R.id.next);
             completeview = findViewById(R.id.completeview);
             questionview = findViewById(R.id.questionview);
@@ -167,9 +167,9 @@ public class Examscreen extends AppCompatActivity {
             answerprogress = findViewById(R.id.answerprogress);
             skippedprogress = findViewById(R.id.skippedprogress);
             duration = findViewById(R.id.duration);
-            layout1 = (CardView) findViewById(R.id.layout1);
-            layout2 = (CardView) findViewById(R.id.layout2);
-            layout3 = (CardView) findViewById(R.id.layout3);
+            layout1 = findViewById(R.id.layout1);
+            layout2 = findViewById(R.id.layout2);
+            layout3 = findViewById(R.id.layout3);
             userfolders = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + File.separator;
             historystudyfile = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".json";
             Filename = getIntent().getStringExtra("file_name");
@@ -895,10 +895,10 @@ public class Examscreen extends AppCompatActivity {
         dialog.setContentView(R.layout.resume_popup);
         dialog.setCancelable(false);
         dialog.show();
-        TextView resumelater = (TextView) dialog.findViewById(R.id.resumelater);
-        View resumelater_view = (View) dialog.findViewById(R.id.resumelater_view);
-        TextView completetest = (TextView) dialog.findViewById(R.id.completetest);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+        TextView resumelater = dialog.findViewById(R.id.resumelater);
+        View resumelater_view = dialog.findViewById(R.id.resumelater_view);
+        TextView completetest = dialog.findViewById(R.id.completetest);
+        TextView cancel = dialog.findViewById(R.id.cancel);
         // Custom practice cannot be resumed later, so that option is hidden.
         if (type.equals("custom_practice")) {
             resumelater.setVisibility(View.GONE);
@@ -2358,7 +2358,7 @@ public class Examscreen extends AppCompatActivity {
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
             return v;
         }

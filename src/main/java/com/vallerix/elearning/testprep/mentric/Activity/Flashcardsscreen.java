@@ -91,16 +91,16 @@ public class Flashcardsscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashcardscreen);
         mContext=this;
-        back=(ImageView)findViewById(R.id.back);
-        progress=(ProgressBar)findViewById(R.id.progress);
-        answerprogress=(ProgressBar)findViewById(R.id.answerprogress);
-        viewpager=(ViewPager)findViewById(R.id.viewpager);
-        tabbar=(TabLayout)findViewById(R.id.tabbar);
-        next=(Button)findViewById(R.id.next);
-        shuffel=(Button)findViewById(R.id.shuffel);
-        previous=(Button)findViewById(R.id.previous);
-        complete=(Button)findViewById(R.id.complete);
-        titlehead=(TextView)findViewById(R.id.title);
+        back=findViewById(R.id.back);
+        progress=findViewById(R.id.progress);
+        answerprogress=findViewById(R.id.answerprogress);
+        viewpager=findViewById(R.id.viewpager);
+        tabbar=findViewById(R.id.tabbar);
+        next=findViewById(R.id.next);
+        shuffel=findViewById(R.id.shuffel);
+        previous=findViewById(R.id.previous);
+        complete=findViewById(R.id.complete);
+        titlehead=findViewById(R.id.title);
         lastquestion_postion=0;
         currentposition=0;
         Filename=getIntent().getStringExtra("file_name");
@@ -475,7 +475,7 @@ public class Flashcardsscreen extends AppCompatActivity {
         }
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView title = (TextView) v.findViewById(R.id.tab);
+            TextView title = v.findViewById(R.id.tab);
             title.setText(mFragmentTitleList.get(position));
             return v;
         }

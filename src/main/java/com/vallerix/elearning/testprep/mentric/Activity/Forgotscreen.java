@@ -51,22 +51,22 @@ public class Forgotscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgotscreen);
         mContext=this;
-        back=(ImageView)findViewById(R.id.back);
-        username=(TextView)findViewById(R.id.username);
-        title=(TextView)findViewById(R.id.title);
-        username_error=(TextView)findViewById(R.id.username_error);
-        forgot_lay=(LinearLayout)findViewById(R.id.forgot_lay);
-        confirm_password_lay=(LinearLayout)findViewById(R.id.confirm_password_lay);
-        verificationcode_error=(TextView)findViewById(R.id.verificationcode_error);
-        newpassword_error=(TextView)findViewById(R.id.newpassword_error);
-        send=(Button)findViewById(R.id.send);
+        back=findViewById(R.id.back);
+        username=findViewById(R.id.username);
+        title=findViewById(R.id.title);
+        username_error=findViewById(R.id.username_error);
+        forgot_lay=findViewById(R.id.forgot_lay);
+        confirm_password_lay=findViewById(R.id.confirm_password_lay);
+        verificationcode_error=findViewById(R.id.verificationcode_error);
+        newpassword_error=findViewById(R.id.newpassword_error);
+        send=findViewById(R.id.send);
         progress=new ProgressDialog(this);
         title.setText(mContext.getResources().getString(R.string.forgot_password));
-        update=(Button)findViewById(R.id.update);
-        newpassword=(EditText)findViewById(R.id.newpassword);
-        verificationcode=(EditText)findViewById(R.id.verificationcode);
-        back=(ImageView)findViewById(R.id.back);
-        visibility=(ImageView)findViewById(R.id.visibility);
+        update=findViewById(R.id.update);
+        newpassword=findViewById(R.id.newpassword);
+        verificationcode=findViewById(R.id.verificationcode);
+        back=findViewById(R.id.back);
+        visibility=findViewById(R.id.visibility);
 
 
         send.setOnClickListener(new View.OnClickListener() {

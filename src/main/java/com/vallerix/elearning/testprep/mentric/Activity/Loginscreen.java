@@ -188,22 +188,22 @@ public class Loginscreen extends AppCompatActivity implements GoogleApiClient.On
         StrictMode.setThreadPolicy(policy);
         mContext = this;
         clientManager = new AmazonClientManager(mContext);
-        signup = (TextView) findViewById(R.id.signup);
-        forgotpwd = (TextView) findViewById(R.id.forgotpwd);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        signin = (Button) findViewById(R.id.signin);
-        username_error = (TextView) findViewById(R.id.username_error);
-        password_error = (TextView) findViewById(R.id.password_error);
-        facebook_login = (ImageView) findViewById(R.id.facebook_login);
-        facebook = (LoginButton) findViewById(R.id.facebook);
-        google_login = (ImageView) findViewById(R.id.google_login);
+        signup = findViewById(R.id.signup);
+        forgotpwd = findViewById(R.id.forgotpwd);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        signin = findViewById(R.id.signin);
+        username_error = findViewById(R.id.username_error);
+        password_error = findViewById(R.id.password_error);
+        facebook_login = findViewById(R.id.facebook_login);
+        facebook = findViewById(R.id.facebook);
+        google_login = findViewById(R.id.google_login);
         deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.i("deviceId", "deviceId" + deviceId + "-" + mContext.getPackageName() + "-");
         device_information = Build.BRAND + " , " + Build.MODEL + " " + Build.DEVICE + " | Version: " + Build.VERSION.RELEASE;
 
-        google = (SignInButton) findViewById(R.id.google);
-        visibility = (ImageView) findViewById(R.id.visibility);
+        google = findViewById(R.id.google);
+        visibility = findViewById(R.id.visibility);
 
         //Google Sign- In
 
@@ -518,7 +518,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permission Granted", Snackbar.LENGTH_LONG);
-                TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.RED);
                 tv.setTextSize(18);
                 tv.setMaxLines(6);

@@ -31,10 +31,10 @@ public class OTPscreen extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otpscreen);
-        verificationcode = (EditText) findViewById(R.id.verificationcode);
-        confirm=(Button)findViewById(R.id.confirm);
-        resend=(Button)findViewById(R.id.resend);
-        back=(ImageView)findViewById(R.id.back);
+        verificationcode = findViewById(R.id.verificationcode);
+        confirm=findViewById(R.id.confirm);
+        resend=findViewById(R.id.resend);
+        back=findViewById(R.id.back);
         // Throws if the activity is started without extras, because getExtras() then returns null.
         userName = getIntent().getExtras().getString("name");
         resend.setOnClickListener(new View.OnClickListener() {

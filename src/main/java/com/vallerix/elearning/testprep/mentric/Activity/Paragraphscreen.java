@@ -72,22 +72,22 @@ public class Paragraphscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quesscreen);
         mContext=this;
-        back=(ImageView)findViewById(R.id.back);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        answerprogress = (ProgressBar) findViewById(R.id.answerprogress);
+        back=findViewById(R.id.back);
+        progress = findViewById(R.id.progress);
+        answerprogress = findViewById(R.id.answerprogress);
 
-        viewpager= (ViewPager) findViewById(R.id.viewpager);
-        tabbar=(TabLayout)findViewById(R.id.tabbar);
-        next=(Button)findViewById(R.id.next);
-        completeview=(RelativeLayout)findViewById(R.id.completeview);
-        questionview= (RelativeLayout)findViewById(R.id.questionview);
+        viewpager= findViewById(R.id.viewpager);
+        tabbar=findViewById(R.id.tabbar);
+        next=findViewById(R.id.next);
+        completeview=findViewById(R.id.completeview);
+        questionview= findViewById(R.id.questionview);
 
-        confirmcomplete=(Button)findViewById(R.id.confirmcomplete);
-        answered=(TextView)findViewById(R.id.answered);
-        skipped=(TextView)findViewById(R.id.skipped);
-        flagged=(TextView)findViewById(R.id.flagged);
-        titlehead=(TextView)findViewById(R.id.title);
-        duration=(TextView)findViewById(R.id.duration);
+        confirmcomplete=findViewById(R.id.confirmcomplete);
+        answered=findViewById(R.id.answered);
+        skipped=findViewById(R.id.skipped);
+        flagged=findViewById(R.id.flagged);
+        titlehead=findViewById(R.id.title);
+        duration=findViewById(R.id.duration);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         // The timestamp gives names like 20240101093000.json; this field is not read anywhere else
         // in this class.
@@ -212,7 +212,7 @@ public class Paragraphscreen extends AppCompatActivity {
             // Inflates a separate tab view each call; passing a null parent means layout params
             // from the root element are dropped.
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tab = (TextView) v.findViewById(R.id.tab);
+            TextView tab = v.findViewById(R.id.tab);
             tab.setText(mFragmentTitleList.get(position));
             return v;
         }

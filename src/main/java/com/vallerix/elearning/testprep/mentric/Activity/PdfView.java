@@ -35,9 +35,9 @@ public class PdfView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_view);
         mContext = this;
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        pages = (LinearLayout) findViewById(R.id.pages);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        pages = findViewById(R.id.pages);
 
         titlehead = getIntent().getStringExtra("title");
         uri = getIntent().getStringExtra("uri");

@@ -31,10 +31,10 @@ public class Profilescreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profilescreen);
         mContext = this;
-        back = (ImageView) findViewById(R.id.back);
-        name = (TextView) findViewById(R.id.name);
-        email = (TextView) findViewById(R.id.email);
-        logout = (Button) findViewById(R.id.logout);
+        back = findViewById(R.id.back);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        logout = findViewById(R.id.logout);
 
         name.setText(SaveSharedPreference.getUserData(mContext).username);
         email.setText(SaveSharedPreference.getUserData(mContext).useremail);

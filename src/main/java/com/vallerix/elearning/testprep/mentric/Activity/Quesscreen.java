@@ -168,12 +168,12 @@ public class Quesscreen extends AppCompatActivity {
         dialog.show();
         dialog.getWindow().setAttributes(lp);
 
-        TextView study = (TextView) dialog.findViewById(R.id.study);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView test = (TextView) dialog.findViewById(R.id.test);
-        TextView review = (TextView) dialog.findViewById(R.id.review_chapter);
-        TextView poup_title = (TextView) dialog.findViewById(R.id.poup_title);
-        LinearLayout review_chapter_layout = (LinearLayout) dialog.findViewById(R.id.review_chapter_layout);
+        TextView study = dialog.findViewById(R.id.study);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView test = dialog.findViewById(R.id.test);
+        TextView review = dialog.findViewById(R.id.review_chapter);
+        TextView poup_title = dialog.findViewById(R.id.poup_title);
+        LinearLayout review_chapter_layout = dialog.findViewById(R.id.review_chapter_layout);
         poup_title.setText("" + name);
 
 
@@ -461,7 +461,7 @@ public class Quesscreen extends AppCompatActivity {
         }
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
 
             return v;

@@ -31,14 +31,14 @@ public class Resultscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resultscreen);
         mContext = this;
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        score = (TextView) findViewById(R.id.score);
-        correct = (TextView) findViewById(R.id.correct);
-        incorrect = (TextView) findViewById(R.id.incorrect);
-        skipped = (TextView) findViewById(R.id.skipped);
-        time = (TextView) findViewById(R.id.time);
-        viewresult = (Button) findViewById(R.id.viewresult);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        score = findViewById(R.id.score);
+        correct = findViewById(R.id.correct);
+        incorrect = findViewById(R.id.incorrect);
+        skipped = findViewById(R.id.skipped);
+        time = findViewById(R.id.time);
+        viewresult = findViewById(R.id.viewresult);
 
         correctcount = getIntent().getIntExtra("correctcount", 0);
         incorrectcount = getIntent().getIntExtra("incorrectcount", 0);

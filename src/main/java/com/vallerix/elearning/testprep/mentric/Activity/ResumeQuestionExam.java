@@ -304,7 +304,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
 
-            TextView tab = (TextView) v.findViewById(R.id.tab);
+            TextView tab = v.findViewById(R.id.tab);
             tab.setText(mFragmentTitleList.get(position));
 
             return v;

@@ -246,7 +246,7 @@ public class SearchQues extends AppCompatActivity {
         public View getTabView(int position)
         {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
             return v;
         }

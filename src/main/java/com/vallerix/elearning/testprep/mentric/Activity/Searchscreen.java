@@ -69,11 +69,11 @@ public class Searchscreen extends AppCompatActivity {
         setContentView(R.layout.activity_searchscreen);
         mContext = this;
 
-        back = (ImageView) findViewById(R.id.back);
-        studylist = (ListView) findViewById(R.id.studylist);
-        search_text = (EditText) findViewById(R.id.search_text);
-        reset = (ImageView) findViewById(R.id.reset);
-        error = (TextView) findViewById(R.id.error);
+        back = findViewById(R.id.back);
+        studylist = findViewById(R.id.studylist);
+        search_text = findViewById(R.id.search_text);
+        reset = findViewById(R.id.reset);
+        error = findViewById(R.id.error);
 
 
         userfolders = mContext.getFilesDir() + File.separator +

@@ -59,26 +59,26 @@ public class Signupscreen extends AppCompatActivity {
 
         mContext = this;
 
-        register = (Button) findViewById( R.id.register );
-        fname = (EditText) findViewById( R.id.fname);
-        fname_error = (TextView) findViewById( R.id.fname_error);
-        lname = (EditText) findViewById( R.id.lname);
-        lname_error = (TextView) findViewById( R.id.lname_error);
-        email = (EditText) findViewById( R.id.email);
-        email_error = (TextView) findViewById( R.id.email_error);
-        username = (EditText) findViewById( R.id.username);
-        username_error = (TextView) findViewById( R.id.username_error);
-        password = (EditText) findViewById( R.id.password);
-        password_error = (TextView) findViewById( R.id.password_error);
-        confirm_password = (EditText) findViewById( R.id.confirm_password);
-        confirm_password_error = (TextView) findViewById( R.id.confirm_password_error);
-        mobile = (EditText) findViewById( R.id.mobile);
-        mobile_error = (TextView) findViewById( R.id.mobile_error );
-        tagree=(TextView)findViewById(R.id.tagree);
-        back=(ImageView)findViewById(R.id.back);
-        visibility = (ImageView)  findViewById(R.id.visibility);
-        bottomview = (LinearLayout)findViewById(R.id.bottomview);
-        confirmvisibility = (ImageView)findViewById(R.id.confirmvisibility);
+        register = findViewById( R.id.register );
+        fname = findViewById( R.id.fname);
+        fname_error = findViewById( R.id.fname_error);
+        lname = findViewById( R.id.lname);
+        lname_error = findViewById( R.id.lname_error);
+        email = findViewById( R.id.email);
+        email_error = findViewById( R.id.email_error);
+        username = findViewById( R.id.username);
+        username_error = findViewById( R.id.username_error);
+        password = findViewById( R.id.password);
+        password_error = findViewById( R.id.password_error);
+        confirm_password = findViewById( R.id.confirm_password);
+        confirm_password_error = findViewById( R.id.confirm_password_error);
+        mobile = findViewById( R.id.mobile);
+        mobile_error = findViewById( R.id.mobile_error );
+        tagree=findViewById(R.id.tagree);
+        back=findViewById(R.id.back);
+        visibility = findViewById(R.id.visibility);
+        bottomview = findViewById(R.id.bottomview);
+        confirmvisibility = findViewById(R.id.confirmvisibility);
 
         visibility.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,9 +63,9 @@ public class Splashscreen extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         mContext = this;
 
-        getstarted = (Button) findViewById(R.id.getstarted);
-        splash = (ImageView) findViewById(R.id.splash);
-        elsevier = (ImageView) findViewById(R.id.elsevier);
+        getstarted = findViewById(R.id.getstarted);
+        splash = findViewById(R.id.splash);
+        elsevier = findViewById(R.id.elsevier);
         Glide.with(mContext).load(R.drawable.splashbg).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(splash);
         if (Constant.isTreeDisplay) {
             elsevier.setVisibility(View.VISIBLE);

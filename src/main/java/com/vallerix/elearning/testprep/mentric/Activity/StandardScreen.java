@@ -83,9 +83,9 @@ public class StandardScreen extends AppCompatActivity implements BillingProcesso
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgradescreen);
         mContext = this;
-        tabbar= (TabLayout) findViewById(R.id.tabbar);
-        viewpager= (ViewPager) findViewById(R.id.viewpager);
-        back = (ImageView) findViewById(R.id.back);
+        tabbar= findViewById(R.id.tabbar);
+        viewpager= findViewById(R.id.viewpager);
+        back = findViewById(R.id.back);
 
         bp = new BillingProcessor(this, Constant.key, this);
 

@@ -22,8 +22,8 @@ public class Studyscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_studyscreen);
         mContext = this;
-        back=(ImageView)findViewById(R.id.back);
-        studylist=(ListView)findViewById(R.id.studylist);
+        back=findViewById(R.id.back);
+        studylist=findViewById(R.id.studylist);
         if (Global.headerstudy.size()>0)
         {
             Headeradapter headeradapter=new Headeradapter(Studyscreen.this,Global.headerstudy,"study");

@@ -109,11 +109,11 @@ public class Testdetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testdetail);
         mContext = (Context) Testdetail.this;
-        title = (TextView)findViewById(R.id.title);
-        historylist = (ListView)findViewById(R.id.historylist);
-        tabbar = (TabLayout)findViewById(R.id.tabbar);
-        back = (ImageView)findViewById(R.id.back);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        title = findViewById(R.id.title);
+        historylist = findViewById(R.id.historylist);
+        tabbar = findViewById(R.id.tabbar);
+        back = findViewById(R.id.back);
+        viewpager = findViewById(R.id.viewpager);
         // All of these extras are read without null checks. navigation_type is compared with
         // equals below, so starting this screen without "navigation_type" throws in onCreate.
         Filename = getIntent().getStringExtra("file_name");

@@ -26,8 +26,8 @@ public class Testscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testscreen);
         mContext = this;
-        back=(ImageView)findViewById(R.id.back);
-        testlist=(ListView)findViewById(R.id.testlist);
+        back=findViewById(R.id.back);
+        testlist=findViewById(R.id.testlist);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
