@@ -343,7 +343,7 @@ public class Examscreen extends AppCompatActivity {
                             Log.i("indexx", "-" + index);
                             // The page may have been destroyed and dropped from the reference map,
                             // so the fragment can be null.
-                            Exams fragment = (Exams) ((ViewPagerAdapter) viewpager.getAdapter()).getFragment(index);
+                            Exams fragment = ((ViewPagerAdapter) viewpager.getAdapter()).getFragment(index);
                             Log.i("indexx", "-" + index);
 
                             if (fragment != null) {

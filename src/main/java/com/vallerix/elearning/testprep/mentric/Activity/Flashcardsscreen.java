@@ -580,7 +580,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                                     // For example, 512 of 2048 bytes gives 25%. A bytesTotal of 0
                                     // makes the float division produce NaN or infinity rather than
                                     // throw.
-                                    float percentDonef = ((float) bytesCurrent/ (float) bytesTotal) * 100;
+                                    float percentDonef = ((float) bytesCurrent/ bytesTotal) * 100;
                                     int percentDone = (int) percentDonef;
                                     Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent
                                             + " bytesTotal: " + bytesTotal + " " + percentDone + "%");

@@ -482,9 +482,9 @@ public class Homescreen extends AppCompatActivity
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     // If bytesTotal is 0, the float division gives NaN or Infinity, and the int
                     // cast turns that into 0 or Integer.MAX_VALUE.
-                    float percentage = (float)bytesCurrent/(float)bytesTotal * 100;
+                    float percentage = (float)bytesCurrent/bytesTotal * 100;
                     progressDialog.setProgress((int) percentage);
-                    Log.d("MainActivity1", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "bytesTotal: " + bytesTotal + " " + (int)(((float)bytesCurrent/(float)bytesTotal) * 100) + "%");
+                    Log.d("MainActivity1", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "bytesTotal: " + bytesTotal + " " + (int)(((float)bytesCurrent/bytesTotal) * 100) + "%");
 
                     String zipFile = mContext.getFilesDir()+"/assets/raw/Elearning/Datas/localFile.zip";
                     String zipFile1 = mContext.getFilesDir()+"/assets/raw/Elearning/Datas/";
@@ -693,7 +693,7 @@ public class Homescreen extends AppCompatActivity
 
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                    Log.d("MainActivity", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + (int)(((float)bytesCurrent/(float)bytesTotal) * 100) + "%"+folderorfile);
+                    Log.d("MainActivity", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + (int)(((float)bytesCurrent/bytesTotal) * 100) + "%"+folderorfile);
 
                 }
                 @Override

@@ -108,7 +108,7 @@ public class Testdetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testdetail);
-        mContext = (Context) Testdetail.this;
+        mContext = Testdetail.this;
         title = findViewById(R.id.title);
         historylist = findViewById(R.id.historylist);
         tabbar = findViewById(R.id.tabbar);
