@@ -191,10 +191,8 @@ public class AllBookmark extends AppCompatActivity {
                 for (int j = 0; j < boomarktitem.length(); j++) {
                     try {
                         JSONObject subObject = boomarktitem.getJSONObject(j); //Get corresponding Json Object from Json Array
-                        String key = subObject.optString("key");
                         JSONArray value = subObject.getJSONArray("value");
                         for (int k = 0; k < value.length(); k++) {
-                            Map<String, String> map_addnotes_save = new HashMap();
                             Map map_addnotes = new HashMap();
                             JSONObject bookdetails = value.getJSONObject(k);
                             JSONArray array5 = bookdetails.getJSONArray("value");
@@ -214,14 +212,12 @@ public class AllBookmark extends AppCompatActivity {
 
                             try {
                                 File folder = mContext.getFilesDir();
-                                File yourFile3 = null;
-                                FileInputStream stream3 = null;
                                 String jsonString3 = null;
                                 // Chapter files are stored with a trailing "d" after their listed
                                 // name, e.g. "ch1.json" is read from "ch1.jsond" under the
                                 // fileMode folder.
-                                yourFile3 = new File(folder, File.separator + "assets/raw/" + "Elearning" + File.separator + SaveSharedPreference.getPrefData(this, "selectedcoursename") + File.separator + fileMode + File.separator + fileName + "d");
-                                stream3 = new FileInputStream(yourFile3);
+                                File yourFile3 = new File(folder, File.separator + "assets/raw/" + "Elearning" + File.separator + SaveSharedPreference.getPrefData(this, "selectedcoursename") + File.separator + fileMode + File.separator + fileName + "d");
+                                FileInputStream stream3 = new FileInputStream(yourFile3);
                                 Log.i("yourFile6chap", "" + yourFile3.getPath());
                                 try {
                                     jsonString3 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream3, (int) yourFile3.length());
@@ -242,7 +238,6 @@ public class AllBookmark extends AppCompatActivity {
                                         String questionStry = Question.optString("questionStr");
                                         String Format = Question.optString("format");
                                         String Description = Question.optString("explanation");
-                                        String Type = Question.optString("type");
                                         String Type1 = Question.optString("type");
                                         String QuestionImage = Question.optString("questionImage");
                                         String Rationaleimage = Question.optString("rationaleImage");
@@ -252,7 +247,6 @@ public class AllBookmark extends AppCompatActivity {
                                         String AdditionalTextfile = Question.optString("additionalTextFile");
 
                                         JSONArray options = new JSONArray(Question.optString("options"));
-                                        String data[] = new String[options.length()];
                                         List<String> OptionList = new ArrayList<String>();
                                         for (int x = 0; x < options.length(); x++) {
                                             OptionList.add(options.getString(x));
@@ -389,7 +383,6 @@ public class AllBookmark extends AppCompatActivity {
                 for (int j = 0; j < boomarktitem.length(); j++) {
                     try {
                         JSONObject subObject = boomarktitem.getJSONObject(j); //Get corresponding Json Object from Json Array
-                        String key = subObject.optString("key");
                         JSONArray value = subObject.getJSONArray("value");
                         for (int k = 0; k < value.length(); k++) {
                             Map map_addnotes_save = new HashMap();

@@ -432,7 +432,6 @@ public class BookmarkQues extends AppCompatActivity {
                     String additionalTextFile=object.optString("additionalTextFile");
 
                     JSONArray jsonarray=new JSONArray(optionss);
-                    String[]sample=new String[jsonarray.length()];
 
                     List<String> optionstring=new ArrayList<>();
                     for (int i=0;i<jsonarray.length();i++)
@@ -512,7 +511,6 @@ public class BookmarkQues extends AppCompatActivity {
                 choosed_key.clear();
 
                 JSONObject result=data.getJSONObject(a);
-                String result_success=result.optString("result");
                 String selectedId=result.optString("Selected_id");
                 String exact_question=read_questions.get(selectedId).question;
                 String exact_explanation=read_questions.get(selectedId).explanation;
@@ -638,8 +636,7 @@ public class BookmarkQues extends AppCompatActivity {
         if (!AppHelper.isNetAvailable(mContext)) {
             // Queue the file for a later upload unless it is already queued
             int bbccbb=0;
-            List<UploadDelete> upload_files=new ArrayList<>();
-            upload_files=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            List<UploadDelete> upload_files=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
             for(UploadDelete item:upload_files){
                 if(item.server_path.equals(tot)){
                     bbccbb++;
@@ -654,7 +651,7 @@ public class BookmarkQues extends AppCompatActivity {
             if (AppHelper.isOnline()) {
                 try {
                     Log.i("try2","try2");
-                    AmazonS3Client amazonS3Clientt = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception e) {
                     Log.i("catch2","catch2");
                     IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(), new AWSConfiguration(mContext.getApplicationContext())));
@@ -706,8 +703,7 @@ public class BookmarkQues extends AppCompatActivity {
                                             Log.d("uploadstate", state.toString());
                                             Log.d("deleted", "Success" + "#" + up.getPath());
                                             up.delete();
-                                            HashMap<String, Long> lasttime=new HashMap();
-                                            lasttime=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
+                                            HashMap<String, Long> lasttime=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
                                             // gethashmaplong can return null when nothing has been
                                             // stored yet. In that case a fresh map holding only
                                             // this course is saved.
@@ -753,8 +749,7 @@ public class BookmarkQues extends AppCompatActivity {
                             e.printStackTrace();
                             Log.d("catch_123", e.toString());
                             int bbccbb = 0;
-                            List<UploadDelete> upload_files = new ArrayList<>();
-                            upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                            List<UploadDelete> upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                             for (UploadDelete item : upload_files) {
                                 if (item.server_path.equals(tot)) {
                                     bbccbb++;
@@ -771,8 +766,7 @@ public class BookmarkQues extends AppCompatActivity {
                 }, 2000);
             } else {
                 int bbccbb = 0;
-                List<UploadDelete> upload_files = new ArrayList<>();
-                upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete item : upload_files) {
                     if (item.server_path.equals(tot)) {
                         bbccbb++;

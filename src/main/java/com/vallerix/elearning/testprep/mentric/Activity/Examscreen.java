@@ -176,7 +176,6 @@ public class Examscreen extends AppCompatActivity {
             type = getIntent().getStringExtra("type");
             name = getIntent().getStringExtra("name");
             title_name = getIntent().getStringExtra("name");
-            title_name = getIntent().getStringExtra("name");
             if (getIntent().hasExtra("select_no_question")) {
                 select_no_question = getIntent().getIntExtra("select_no_question", 0);
             }
@@ -501,8 +500,7 @@ public class Examscreen extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            String a = ex.toString();
-            System.out.print(a);
+            System.out.print(ex.toString());
         }
 
 
@@ -657,8 +655,7 @@ public class Examscreen extends AppCompatActivity {
             boolean internet = AppHelper.isNetAvailable(mContext);
             if (!internet) {
                 int deleteadded = 0;
-                List<UploadDelete> array_delete = new ArrayList<>();
-                array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
+                List<UploadDelete> array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
                 for (UploadDelete path : array_delete) {
                     if (path.server_path.equals(tot)) {
                         deleteadded = deleteadded + 1;
@@ -677,11 +674,9 @@ public class Examscreen extends AppCompatActivity {
                             // A Looper is needed because a Handler is created on this worker
                             // thread just below.
                             Looper.prepare();
-                            AmazonS3Client s3Client = null;
-
                             try {
                                 Log.i("try114", "try");
-                                s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                                new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                             } catch (Exception e) {
                                 Log.i("catch117", "catch");
                                 IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -727,8 +722,7 @@ public class Examscreen extends AppCompatActivity {
                     thread.start();
                 } else {
                     int deleteadded = 0;
-                    List<UploadDelete> array_delete = new ArrayList<>();
-                    array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
+                    List<UploadDelete> array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
                     for (UploadDelete path : array_delete) {
                         if (path.server_path.equals(tot)) {
                             deleteadded = deleteadded + 1;
@@ -1098,14 +1092,12 @@ public class Examscreen extends AppCompatActivity {
     }
 
     public void bookmark() {
-        List<NewBookmarkData> newbookmarkarray_tmp = new ArrayList<>();
         try {
 
             JSONObject obj = new JSONObject();
             JSONArray selectedanswersarray = new JSONArray();
             JSONObject notesobj = new JSONObject();
             JSONArray notesArray = new JSONArray();
-            String checkmodule = SaveSharedPreference.getPrefData(mContext, "descname");
             Map<String, String> localChoiceCount1 = new HashMap<>();
             for (Map.Entry<String, String> key : SaveSharedPreference.getselectedbookmarkdatas(mContext).entrySet()) {
                 JSONObject object = new JSONObject();
@@ -1174,8 +1166,7 @@ public class Examscreen extends AppCompatActivity {
             }
             if (mainchapterposition == -1) {
                 List<Chapterbookmark> chaptersarray = new ArrayList<>();
-                Map<String, String> valuearray = new HashMap<>();
-                valuearray = SaveSharedPreference.getselectedbookmarkdatas(mContext);
+                Map<String, String> valuearray = SaveSharedPreference.getselectedbookmarkdatas(mContext);
                 chaptersarray.add(new Chapterbookmark(valuearray, name, Filename, "Exams", type));
                 newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), chaptersarray));
             } else {
@@ -1224,8 +1215,7 @@ public class Examscreen extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            FileWriter fileWriter1 = null;
-                            fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
+                            FileWriter fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
                             BufferedWriter bufferedWriter1 = new BufferedWriter(fileWriter1);
                             bufferedWriter1.write(jsonbookmarkarray.toString());
                             bufferedWriter1.close();
@@ -1316,8 +1306,7 @@ public class Examscreen extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        FileWriter fileWriter1 = null;
-                        fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
+                        FileWriter fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
                         BufferedWriter bufferedWriter1 = new BufferedWriter(fileWriter1);
                         bufferedWriter1.write(jsonbookmarkarray.toString());
                         bufferedWriter1.close();
@@ -1493,7 +1482,7 @@ public class Examscreen extends AppCompatActivity {
     public void checkhistoryfile() {
         File folder = new File(userfolders + "History");
         if (!folder.exists()) {
-            boolean result = folder.mkdir();
+            folder.mkdir();
 
         }
         try {
@@ -1555,7 +1544,6 @@ public class Examscreen extends AppCompatActivity {
             SaveSharedPreference.sethistoryarrayloaddatas(mContext, Global.historyarrayload);
 
             Gson gson1 = new Gson();
-            String json = gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext));
             FileWriter fileWriter = new FileWriter(userfolders + "History/History_" + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + ".json");
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
             bufferedWriter.write(gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
@@ -1728,7 +1716,6 @@ public class Examscreen extends AppCompatActivity {
                     String additionalTextName = titl.optString("additionalTextName");
                     String additionalTextFile = titl.optString("additionalTextFile");
                     JSONArray jsonArray1 = new JSONArray(optino);
-                    String[] values = new String[jsonArray1.length()];
                     List<String> choice = new ArrayList<String>();
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         choice.add(jsonArray1.getString(i));
@@ -1861,7 +1848,6 @@ public class Examscreen extends AppCompatActivity {
                 String additionalTextName = titl.optString("additionalTextName");
                 String additionalTextFile = titl.optString("additionalTextFile");
                 JSONArray jsonArray1 = new JSONArray(optino);
-                String[] values = new String[jsonArray1.length()];
                 List<String> choice = new ArrayList<String>();
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     choice.add(jsonArray1.getString(i));
@@ -2100,7 +2086,6 @@ public class Examscreen extends AppCompatActivity {
             int ss_timer = Integer.parseInt(ueStr_timer[2]);
 
             int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
-            int totaltime = (orginaltime - total_timer) % 3600 / 60;
             // timetaken holds raw seconds here, not minutes: the remaining time when timed, the
             // elapsed time when untimed. createfile saves it as "time_left" and onBackPressed
             // parses it back. A screen showing 00:12:30 gives 750.
@@ -2113,7 +2098,6 @@ public class Examscreen extends AppCompatActivity {
             int ms_timer = Integer.parseInt(ueStr_timer[1]);
             int ss_timer = Integer.parseInt(ueStr_timer[2]);
             int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
-            int totaltime = (total_timer) % 3600 / 60;
             timetaken = total_timer + "";
             Log.i("timetaken", timetaken + "");
         }
@@ -2214,8 +2198,7 @@ public class Examscreen extends AppCompatActivity {
         timeBlinkInMilliseconds = data.getLongExtra("timeBlinkInMilliseconds", 0);
         timer = data.getLongExtra("timer", 0);
         timetaken = data.getStringExtra("timetaken");
-        String s = data.getStringExtra("duration");
-        duration.setText(s);
+        duration.setText(data.getStringExtra("duration"));
         Log.i("timer355", timer + "#" + timetaken + "#" + totalTimeCountInMilliseconds + "#" + nCounter + "#" + orginaltime);
 
         // A non-empty check string means the review screen asked to come back to the summary, so
@@ -2392,7 +2375,6 @@ public class Examscreen extends AppCompatActivity {
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewpager.setPageTransformer(true, new DepthPageTransformer());
-        int test1 = SaveSharedPreference.getquestiondatas(mContext).size();
         int count = 1;
         for (Questiondata tabname : SaveSharedPreference.getquestiondatas(mContext)) {
             Exams fragment_object = new Exams();
@@ -2424,8 +2406,7 @@ public class Examscreen extends AppCompatActivity {
         // only when the entry is newly queued.
         if (!internet) {
             int uploadadded = 0;
-            List<UploadDelete> array_upload = new ArrayList<>();
-            array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
             for (UploadDelete path : array_upload) {
                 if (path.server_path.equals(tot)) {
                     uploadadded = uploadadded + 1;
@@ -2440,8 +2421,7 @@ public class Examscreen extends AppCompatActivity {
         } else {
             if (AppHelper.isOnline()) {
                 int uploadadded = 0;
-                List<UploadDelete> array_upload = new ArrayList<>();
-                array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete path : array_upload) {
                     if (path.server_path.equals(tot)) {
                         uploadadded = uploadadded + 1;
@@ -2453,11 +2433,9 @@ public class Examscreen extends AppCompatActivity {
                     array_upload.add(new UploadDelete(tot, userfolders + data));
                     SaveSharedPreference.setOffilineData(mContext, array_upload, "UploadArray");
                 }
-                AmazonS3Client s3Client = null;
-
                 try {
                     Log.i("try112", "try");
-                    s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception e) {
                     Log.i("catch11", "catch");
                     IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -2510,8 +2488,7 @@ public class Examscreen extends AppCompatActivity {
                                                     Log.d("deleted", "Success" + "#" + s.getPath());
                                                     s.delete();
                                                     List<UploadDelete> array_upload1 = new ArrayList<>();
-                                                    List<UploadDelete> array_upload_final = new ArrayList<>();
-                                                    array_upload_final = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                                                    List<UploadDelete> array_upload_final = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                                                     array_upload1.addAll(array_upload_final);
                                                     for (UploadDelete file : array_upload1) {
                                                         if (file.server_path.equals(tot)) {
@@ -2520,8 +2497,7 @@ public class Examscreen extends AppCompatActivity {
                                                     }
                                                     SaveSharedPreference.setOffilineData(mContext, array_upload_final, "UploadArray");
                                                     Log.d("YourActivity3", "COMPLETED1" + "#" + SaveSharedPreference.getIdentityIdS(mContext) + "-" + data);
-                                                    HashMap<String, Long> hashMap = new HashMap<>();
-                                                    hashMap = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                                    HashMap<String, Long> hashMap = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                                     // No stored map means this is the first upload, so a
                                                     // new map is created for the course.
                                                     if (hashMap == null) {
@@ -2529,10 +2505,8 @@ public class Examscreen extends AppCompatActivity {
                                                         newhashMap.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
                                                         SaveSharedPreference.sethashmaplong(mContext, "lasttime", newhashMap);
                                                     } else {
-                                                        HashMap<String, Long> finalhashMap = new HashMap<>();
-                                                        finalhashMap = hashMap;
-                                                        finalhashMap.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                                                        SaveSharedPreference.sethashmaplong(mContext, "lasttime", finalhashMap);
+                                                        hashMap.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                                        SaveSharedPreference.sethashmaplong(mContext, "lasttime", hashMap);
                                                     }
                                                 }
                                             }
@@ -2573,8 +2547,7 @@ public class Examscreen extends AppCompatActivity {
 
             } else {
                 int uploadadded = 0;
-                List<UploadDelete> array_upload = new ArrayList<>();
-                array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete path : array_upload) {
                     if (path.server_path.equals(tot)) {
                         uploadadded = uploadadded + 1;

@@ -342,9 +342,8 @@ public class Flashcardsscreen extends AppCompatActivity {
         String userdetails_enc = null;
         try {
             userdetails_enc="";
-            InputStream inputStream=null;
             File readfile = new File(userfolders+folder_main+File.separator+"Result_"+Filename+"d");
-            inputStream = new FileInputStream(readfile);
+            InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile3", ""+readfile.getPath());
             try {
                 userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
@@ -423,12 +422,11 @@ public class Flashcardsscreen extends AppCompatActivity {
         SaveSharedPreference.setflashcarddatas(mContext,Global.flashcarddatas);
         try {
             userdetails_enc="";
-            InputStream inputStream=null;
             // The question source lives under the course folder and the "type" subfolder, not
             // under Datas.
             File readfile = new File(mContext.getFilesDir(),File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+type+File.separator+Filename+"d");
             Log.i("yourFile1", ""+readfile.getPath());
-            inputStream = new FileInputStream(readfile);
+            InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile6", ""+readfile.getPath());
             try {
                 userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
@@ -491,9 +489,8 @@ public class Flashcardsscreen extends AppCompatActivity {
         // When there is no network, the upload is recorded in UploadArray for later, at most once
         // per server path. The local file is then removed.
         if (!AppHelper.isNetAvailable(mContext)){
-            List<UploadDelete> examList=new ArrayList<>();
             int a=0;
-            examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            List<UploadDelete> examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
             for (UploadDelete u:examList){
                 if (u.server_path.equals(server_path)){
                     a++;
@@ -512,7 +509,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                 Log.i("try2","try2");
                 // Building a client here tests whether credentials are available. If that throws,
                 // the session is resumed in the background before the delayed upload.
-                AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
             } catch (Exception e) {
                 Log.i("catch2","catch2");
                 IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -564,8 +561,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                                         Log.d("uploadstate", state.toString());
                                         Log.d("deleted", "Success#" + file2upload.getPath());
                                         file2upload.delete();
-                                        HashMap<String, Long> map = new HashMap<String, Long>();
-                                        map=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
+                                        HashMap<String, Long> map=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
                                         if (map==null) {
                                             HashMap<String, Long> map1 = new HashMap<String, Long>();
                                             map1.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
@@ -604,8 +600,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                         e.printStackTrace();
                         Log.d("catch_123",e.toString());
                         int a=0;
-                        List<UploadDelete> examList=new ArrayList<>();
-                        examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                        List<UploadDelete> examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
                         for (UploadDelete u:examList){
                             if (u.server_path.equals(server_path)){
                                 a++;
@@ -624,8 +619,7 @@ public class Flashcardsscreen extends AppCompatActivity {
             }, 2000);
         }else{
             int a=0;
-            List<UploadDelete> examList=new ArrayList<>();
-            examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            List<UploadDelete> examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
             for (UploadDelete u:examList){
                 if (u.server_path.equals(server_path)){
                     a++;
@@ -650,9 +644,8 @@ public class Flashcardsscreen extends AppCompatActivity {
         String userdetails_enc = null;
         read_questions.clear();
         try {
-            InputStream inputStream=null;
             File readfile = new File(mContext.getFilesDir(),File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+type+File.separator+Filename+"d");
-            inputStream = new FileInputStream(readfile);
+            InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile2", ""+readfile.getPath());
             try {
                 userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());

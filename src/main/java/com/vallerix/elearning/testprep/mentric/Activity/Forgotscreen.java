@@ -210,7 +210,6 @@ else  if (!AppHelper.isValidPassword(password)) {
      * empty values, so the guards here only skip the call.
      */
     private void exit(String password,String code) {
-        Intent intent = new Intent();
         if (password == null || code == null)
             password = code = "";
         if (password != null && code != null && !password.isEmpty() && !code.isEmpty()) {

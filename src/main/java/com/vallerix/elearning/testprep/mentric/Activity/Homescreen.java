@@ -438,9 +438,6 @@ public class Homescreen extends AppCompatActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                        String zipFile = mContext.getFilesDir()+"/assets/raw/Elearning/"+
-                                SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+".zip";
-                        String zipFile1 = mContext.getFilesDir()+"/assets/raw/Elearning/";
                         progressDialog.dismiss();
 
                  // This follows the same branch as onCreate's local-content path: sync the user's
@@ -485,10 +482,6 @@ public class Homescreen extends AppCompatActivity
                     float percentage = (float)bytesCurrent/bytesTotal * 100;
                     progressDialog.setProgress((int) percentage);
                     Log.d("MainActivity1", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "bytesTotal: " + bytesTotal + " " + (int)(((float)bytesCurrent/bytesTotal) * 100) + "%");
-
-                    String zipFile = mContext.getFilesDir()+"/assets/raw/Elearning/Datas/localFile.zip";
-                    String zipFile1 = mContext.getFilesDir()+"/assets/raw/Elearning/Datas/";
-
                 }
                 @Override
                 public void onError(int id, Exception e) {
@@ -670,9 +663,7 @@ public class Homescreen extends AppCompatActivity
                             // The sync time is stamped only when every pending key was synced, so
                             // the next start lists the failed ones again.
                             if (SaveSharedPreference.getPrefDataStringList(mContext, "objectlist").isEmpty()) {
-                                HashMap<String, Long> mapdd = new HashMap<>();
-
-                                mapdd = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                HashMap<String, Long> mapdd = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                 if (mapdd == null) {
                                     mapdd = new HashMap<>();
 

@@ -624,11 +624,11 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
             if (object.has("gender"))
                 bundle.putString("gender", object.getString("gender"));
 
-            String gender = object.getString("gender");
+            object.getString("gender");
             if (object.has("birthday"))
                 bundle.putString("birthday", object.getString("birthday"));
 
-            String birthday = object.getString("birthday");
+            object.getString("birthday");
             if (object.has("location"))
                 bundle.putString("location", object.getJSONObject("location").getString("name"));
 
@@ -1108,7 +1108,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                 @Override
                 public void run() {
                     try {
-                        String account_name = account.getDisplayName();
                         String firstname = account.getGivenName();
                         String lastname = account.getFamilyName();
                         String account_emailId = account.getEmail();
@@ -1373,7 +1372,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                         if (AppHelper.isOnline()) {
                             Log.i("Newtwork5", "YES1");
                             try {
-                                AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                                new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                             } catch (Exception e) {
                                 Log.i("NETWORK6", "-" + e.toString());
                                 IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -1537,8 +1536,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             try {
 
                                 JSONObject jsonObject = new JSONObject(response);
-                                String appBundleId = jsonObject.optString("appBundleId");
-                                String appStorageBucketName = jsonObject.optString("appStorageBucketName");
                                 String homeImages = jsonObject.optString("homeImages");
                                 JSONArray jArray = new JSONArray(homeImages);//get all images here
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -1691,8 +1688,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                 if(s!=null&&!s.equals("")){
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        String appBundleId = jsonObject.optString("appBundleId");
-                        String appStorageBucketName = jsonObject.optString("appStorageBucketName");
                         String homeImages =jsonObject.optString("homeImages");
                         JSONArray jArray = new JSONArray(homeImages);//get all images here
                         for (int i = 0; i < jArray.length(); i++) {
@@ -1700,7 +1695,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             String imageName = object.optString("imageName");
                             String bucketName = object.optString("bucketName");
                             String key = object.optString("key");
-                            String url = object.optString("url");
                             Global.ImagesArray.add(imageName);
                             Log.i("downloadWithTransfer", bucketName+"@#"+key+"@#"+imageName);
                             downloadWithTransferUtility(bucketName,key,imageName);

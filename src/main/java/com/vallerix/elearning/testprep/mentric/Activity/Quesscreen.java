@@ -428,7 +428,6 @@ public class Quesscreen extends AppCompatActivity {
                     }
                 }).setNegativeButton("No", null).create();
         alertDialog.show();
-        WindowManager.LayoutParams alertParams = alertDialog.getWindow().getAttributes();
 
     }
     /**
@@ -518,7 +517,6 @@ public class Quesscreen extends AppCompatActivity {
                     choice.clear();
                     JSONObject c = jsonarray_Incorrect.getJSONObject(i);
                     Log.i("getJSONObject#" + i, c.toString());
-                    String result = c.optString("result");
                     String Selected_id = c.optString("Selected_id");
                     String ques_name =read_questions.get(Selected_id).question  ;
                     String exp =read_questions.get(Selected_id).explanation ;
@@ -705,7 +703,7 @@ public class Quesscreen extends AppCompatActivity {
      */
     public void bookmark() {
         try {
-            JSONObject json_bookmardata = new JSONObject();
+            JSONObject json_bookmardata;
             JSONArray jsonarray = new JSONArray();
             JSONObject testArray = new JSONObject();
             JSONArray jsonarray1 = new JSONArray();
@@ -982,7 +980,6 @@ public class Quesscreen extends AppCompatActivity {
                     String additionalTextFile = jsonObject1.optString("additionalTextFile");
 
                     JSONArray optionsjsonArray = new JSONArray(options);
-                    String[] choiceArray = new String[optionsjsonArray.length()];
                     List<String> options1 = new ArrayList<>();
                     options1.clear();
                     for (int choice_iterator = 0; choice_iterator < optionsjsonArray.length(); choice_iterator++) {
@@ -1026,8 +1023,7 @@ public class Quesscreen extends AppCompatActivity {
         //if no network there add uploadarray items to offline shred preference and delete the file in the local
         if (!AppHelper.isNetAvailable(mContext)) {
             int exists = 0 ;
-            List<UploadDelete> uplist = new ArrayList<>() ;
-            uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
+            List<UploadDelete> uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
             for (UploadDelete item :  uplist) {
                 if (item.server_path.equals(server_path)){
                     exists +=1 ;
@@ -1044,7 +1040,7 @@ public class Quesscreen extends AppCompatActivity {
                     Log.i("try2", "try2");
                     // This only probes whether credentials are available. On failure the session
                     // is resumed in the background before the delayed upload below.
-                    AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception e) {
                     Log.i("catch2", "catch2");
                     IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(), new AWSConfiguration(mContext.getApplicationContext())));
@@ -1094,8 +1090,7 @@ public class Quesscreen extends AppCompatActivity {
                                             Log.d("uploadstate", state.toString());
                                             Log.d("deleted", "Success#" + file.getPath());
                                             file.delete();
-                                            HashMap<String, Long> value = new HashMap<>();
-                                            value = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                            HashMap<String, Long> value = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                             if (value == null) {
                                                 HashMap<String, Long> map = new HashMap<>();
                                                 map.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
@@ -1137,8 +1132,7 @@ public class Quesscreen extends AppCompatActivity {
                             Log.d("catch_123", e.toString());
 
                             int exists = 0 ;
-                            List<UploadDelete> uplist = new ArrayList<>() ;
-                            uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
+                            List<UploadDelete> uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
                             for (UploadDelete item :  uplist) {
                                 if (item.server_path.equals(server_path)){
                                     exists +=1 ;
@@ -1156,8 +1150,7 @@ public class Quesscreen extends AppCompatActivity {
             }else{
 
                 int exists = 0 ;
-                List<UploadDelete> uplist = new ArrayList<>() ;
-                uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
+                List<UploadDelete> uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
                 for (UploadDelete item :  uplist) {
                     if (item.server_path.equals(server_path)){
                         exists +=1 ;
@@ -1213,7 +1206,6 @@ public class Quesscreen extends AppCompatActivity {
                     String additionalTextFile = jsonObject1.optString("additionalTextFile");
 
                     JSONArray optionsjsonArray = new JSONArray(options);
-                    String[] choiceArray = new String[optionsjsonArray.length()];
                     List<String> options1 = new ArrayList<>();
                     options1.clear();
                     for (int choice_iterator = 0; choice_iterator < optionsjsonArray.length(); choice_iterator++) {

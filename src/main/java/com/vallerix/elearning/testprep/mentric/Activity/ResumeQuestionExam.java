@@ -372,8 +372,6 @@ public class ResumeQuestionExam extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(String.valueOf(jsonArray.getJSONObject(j)));
                 JSONArray jsonArray1 = new JSONArray(String.valueOf(jsonObject.getJSONArray("value")));
 
-                List<Chapterbookmark> listss_1 = new ArrayList<>();
-
                 for(int i = 0; i < jsonArray1.length(); i++)
                 {
                     jsonObject = jsonArray1.getJSONObject(i);
@@ -761,9 +759,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
         if(!AppHelper.isNetAvailable(mContext)){
 
-            List<UploadDelete> data = new ArrayList<>();
             int count = 0;
-            data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            List<UploadDelete> data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
 
             for(UploadDelete option : data){
                 if(option.server_path.equals(tot)){
@@ -792,7 +789,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                     // The client is built only to see whether credentials can be obtained. If that
                     // throws, the identity manager is set up and the session is resumed.
-                    AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception ex) {
 
                     Log.i("catch2", "catch2");
@@ -860,8 +857,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
                                             // reports COMPLETED.
                                             fileToUpload.delete();
 
-                                            HashMap<String,Long> datahash = new HashMap<String, Long>();
-                                            datahash = SaveSharedPreference.gethashmaplong(mContext,"lasttime");
+                                            HashMap<String,Long> datahash = SaveSharedPreference.gethashmaplong(mContext,"lasttime");
 
                                             if(datahash == null){
                                                 datahash = new HashMap<String, Long>();
@@ -914,9 +910,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                             // Any failure in the delayed upload queues the file in the same way as
                             // having no network.
-                            List<UploadDelete> data = new ArrayList<>();
                             int count = 0;
-                            data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                            List<UploadDelete> data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
 
                             for(UploadDelete option : data){
                                 if(option.server_path.equals(tot)){
@@ -943,9 +938,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                 // The network is reported available but the device is not online, so the file is
                 // queued.
-                List<UploadDelete> data = new ArrayList<>();
                 int count = 0;
-                data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                List<UploadDelete> data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
 
                 for(UploadDelete option : data){
                     if(option.server_path.equals(tot)){

@@ -266,8 +266,7 @@ public class SearchQues extends AppCompatActivity {
 
         if (!AppHelper.isNetAvailable(mContext)) {
 
-            List<UploadDelete> xx = new ArrayList<>();
-            xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
 
             int count = 0;
             // The offline queue is keyed by server path, so a path already queued is not added
@@ -292,7 +291,7 @@ public class SearchQues extends AppCompatActivity {
 
                 try {
                     Log.i("try2", "try2");
-                    AmazonS3Client s3CKien = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
 
                 } catch (Exception e) {
                     Log.i("catch2", "catch2");
@@ -358,7 +357,6 @@ public class SearchQues extends AppCompatActivity {
                                             Log.d("uploadstate", state.toString());
                                             Log.d("deleted", "Success#" +path2.getPath());
                                             path2.delete();
-                                            HashMap<String, Long> hashmap = new HashMap<>();
                                             HashMap<String, Long> yy = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                             if (yy == null) {
                                                 HashMap<String, Long> ll = new HashMap<>();
@@ -410,8 +408,7 @@ public class SearchQues extends AppCompatActivity {
                             e.printStackTrace();
                             Log.d("catch_123", e.toString());
                             int count = 0;
-                            List<UploadDelete> xx = new ArrayList<>();
-                            xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                            List<UploadDelete> xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
 
                             for (UploadDelete xxc : xx) {
                                 if (xxc.server_path.equals(tot)) {
@@ -431,8 +428,7 @@ public class SearchQues extends AppCompatActivity {
             } else {
 
                 int count = 0;
-                List<UploadDelete> xx = new ArrayList<>();
-                xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
 
                 for (UploadDelete xxc : xx) {
                     if (xxc.server_path.equals(tot)) {

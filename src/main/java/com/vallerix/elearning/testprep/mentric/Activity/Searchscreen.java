@@ -218,8 +218,6 @@ public class Searchscreen extends AppCompatActivity {
                 // "options" and "answers" must each be a JSON array string; a missing field yields
                 // "" from optString, which fails parsing and aborts the whole load at that entry.
                 JSONArray answersarr = new JSONArray(options);
-                String[] options_list;
-                options_list = new String[answersarr.length()];
                 List<String> optionssub = new ArrayList<String>();
                 for (int v = 0; v < answersarr.length(); v++) {
                     optionssub.add(answersarr.getString(v));
@@ -254,9 +252,7 @@ public class Searchscreen extends AppCompatActivity {
      * e.g. "cell" (4) gives no rows, "cells" (5) matches every searchKey containing it.
      */
     public void seachable_data(String textname) {
-        String newvaltorunseachable = textname;
-
-        String text = newvaltorunseachable.toLowerCase(Locale.getDefault());
+        String text = textname.toLowerCase(Locale.getDefault());
         search_string = text;
 
         SearchDatas.clear();
@@ -319,11 +315,10 @@ public class Searchscreen extends AppCompatActivity {
             stream.close();
 
             Log.i("jsonStr_chapter", "-" + jsonStr);
-            String strjson = jsonStr;
             // A null jsonStr (failed decryption) throws here and is caught by the outer handler,
             // leaving no bookmarks.
-            if (!strjson.equals("")) {
-                JSONArray array = new JSONArray(strjson);
+            if (!jsonStr.equals("")) {
+                JSONArray array = new JSONArray(jsonStr);
 
                 for (int i = 0; i < array.length(); i++) {
                     // Per-entry try so one malformed chapter entry skips only that entry.

@@ -152,8 +152,6 @@ public class Signupscreen extends AppCompatActivity {
 
 
                     CognitoUserAttributes userAttributes = new CognitoUserAttributes();
-                    String firstname = fname.getText().toString();
-                    String lastname = lname.getText().toString();
 
                     emailaddress = email.getText().toString();
                     usrname = username.getText().toString();

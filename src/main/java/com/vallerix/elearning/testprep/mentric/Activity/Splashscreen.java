@@ -253,8 +253,6 @@ public class Splashscreen extends AppCompatActivity {
                     previous_logintimeid = SaveSharedPreference.getPrefData(mContext, "logintimeid");
 
                     identityManager = IdentityManager.getDefaultIdentityManager();
-                    String tokens = SaveSharedPreference.getUserData(getApplicationContext()).Tokens;
-                    String intros = SaveSharedPreference.getUserData(getApplicationContext()).Intros;
                     identityManager.signOut();
                     AppHelper.clearCurrUserAttributes();
 
@@ -289,7 +287,6 @@ public class Splashscreen extends AppCompatActivity {
     --------------------------------------------------------------------------------------------*/
     private List<String> getObjectNamesForBucket(String bucket) {
 
-        HashMap<String, Long> hashmapnew = new HashMap<>();
         HashMap<String, Long> hashmap = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
         long last;
         // The last-sync time is per course, keyed by the selected course name; a missing map or

@@ -389,7 +389,6 @@ public class Testdetail extends AppCompatActivity {
                     String additionalTextName = jsonobject.optString("additionalTextName");
                     String additionalTextFile = jsonobject.optString("additionalTextFile");
                     JSONArray jsonarray = new JSONArray(choice);
-                    String[] choice1 = new String[jsonarray.length()];
                     List<String> choice_list = new ArrayList<String>();
                     for (int j = 0; j < jsonarray.length(); j++) {
                         String name = jsonarray.getString(j);
@@ -478,7 +477,6 @@ public class Testdetail extends AppCompatActivity {
                     String additionalTextName = jsonobject.optString("additionalTextName");
                     String additionalTextFile = jsonobject.optString("additionalTextFile");
                     JSONArray jsonarray = new JSONArray(choice);
-                    String[] choice1 = new String[jsonarray.length()];
                     List<String> choice_list = new ArrayList<String>();
                     for (int j = 0; j < jsonarray.length(); j++) {
                         String name = jsonarray.getString(j);
@@ -564,7 +562,6 @@ public class Testdetail extends AppCompatActivity {
                 for (int l = 0; l < jsonarray.length(); l++) {
                     JSONObject aaa = new JSONObject(String.valueOf(jsonarray.getJSONObject(l)));
                     JSONArray fff = new JSONArray(String.valueOf(aaa.getJSONArray("value")));
-                    List<Chapterbookmark> chapter_full = new ArrayList<>();
                     for (int i = 0; i < fff.length(); i++) {
                         JSONObject value = new JSONObject(String.valueOf(fff.getJSONObject(i)));
                         JSONArray valuearray = new JSONArray(String.valueOf(value.getJSONArray("value")));
@@ -865,8 +862,7 @@ public class Testdetail extends AppCompatActivity {
         boolean checknet_value = AppHelper.isNetAvailable(mContext);
         if(!checknet_value) {
             int dupliacte_val = 0;
-            List<UploadDelete> uploadarray = new ArrayList<>();
-            uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
             // Queue entries are keyed by server_path. A path already queued is not added again,
             // and in that case the local file is kept.
             for (UploadDelete data : uploadarray) {
@@ -935,8 +931,7 @@ public class Testdetail extends AppCompatActivity {
                                         // COMPLETED. "lasttime" records, per course, now plus 2000
                                         // ms.
                                         file121.delete();
-                                        HashMap<String, Long> lasttime = new HashMap<>();
-                                        lasttime = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                        HashMap<String, Long> lasttime = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                         if (lasttime == null) {
                                             HashMap<String, Long> lasttime1 = new HashMap<>();
                                             lasttime1.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000L));
@@ -982,8 +977,7 @@ public class Testdetail extends AppCompatActivity {
                         // Any failure to build or start the transfer queues the path the same way
                         // as the offline branch.
                         int dupliacte_val = 0;
-                        List<UploadDelete> uploadarray = new ArrayList<>();
-                        uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                        List<UploadDelete> uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                         for (UploadDelete data : uploadarray) {
                             if (data.server_path.equals(server_path)) {
                                 dupliacte_val++;
@@ -1001,8 +995,7 @@ public class Testdetail extends AppCompatActivity {
             // Network reported available but the online check failed. The file is queued for
             // later, as when offline.
             int dupliacte_val = 0;
-            List<UploadDelete> uploadarray = new ArrayList<>();
-            uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
             for (UploadDelete data : uploadarray) {
                 if (data.server_path.equals(server_path)) {
                     dupliacte_val++;
