@@ -2075,11 +2075,6 @@ public class Examscreen extends AppCompatActivity {
 
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr = orginaltime.split(":");
-            int qs = Integer.parseInt(ueStr[0]);
-            int ms = Integer.parseInt(ueStr[1]);
-            int ss = Integer.parseInt(ueStr[2]);
-            int orginaltime = qs * 3600 + ms * 60 + ss;
             String[] ueStr_timer = String.valueOf(duration.getText()).split(":");
             int qs_timer = Integer.parseInt(ueStr_timer[0]);
             int ms_timer = Integer.parseInt(ueStr_timer[1]);
