@@ -240,12 +240,12 @@ public class Completetest extends AppCompatActivity {
             mTimerTask.cancel();
             t.cancel();
         }
-        String[] ueStr_timer = String.valueOf(duration.getText()).split(":");
-        int qs_timer = Integer.parseInt(ueStr_timer[0]);
-        int ms_timer = Integer.parseInt(ueStr_timer[1]);
-        int ss_timer = Integer.parseInt(ueStr_timer[2]);
-        int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
-        timetaken = total_timer + "";
+        String[] shownparts = String.valueOf(duration.getText()).split(":");
+        int shownhours = Integer.parseInt(shownparts[0]);
+        int shownminutes = Integer.parseInt(shownparts[1]);
+        int shownseconds = Integer.parseInt(shownparts[2]);
+        int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+        timetaken = showntime + "";
     }
 
     /**

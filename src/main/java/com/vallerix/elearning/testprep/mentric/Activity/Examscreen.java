@@ -1959,34 +1959,34 @@ public class Examscreen extends AppCompatActivity {
         Log.i("timer1", "" + timer);
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr1 = orginaltime.split(":");
-            int qs1 = Integer.parseInt(ueStr1[0]);
-            int ms1 = Integer.parseInt(ueStr1[1]);
-            int ss1 = Integer.parseInt(ueStr1[2]);
+            String[] startparts = orginaltime.split(":");
+            int starthours = Integer.parseInt(startparts[0]);
+            int startminutes = Integer.parseInt(startparts[1]);
+            int startseconds = Integer.parseInt(startparts[2]);
 
 
-            int orginaltime1 = qs1 * 3600 + ms1 * 60 + ss1;
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
+            int starttime = starthours * 3600 + startminutes * 60 + startseconds;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
 
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
 
             // The result is reduced to minutes within the hour, so a span of 65 minutes is
             // recorded as 5.
-            int totaltime_1 = (orginaltime1 - total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            int minutestaken = (starttime - showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         } else {
             stopTask();
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
-            int totaltime_1 = (total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+            int minutestaken = (showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         }
         checkhistoryfile();
     }
@@ -2000,35 +2000,35 @@ public class Examscreen extends AppCompatActivity {
 
             Log.i("timer100", "" + orginaltime);
             Log.i("timer103", "" + duration.getText());
-            String[] ueStr1 = orginaltime.split(":");
-            int qs1 = Integer.parseInt(ueStr1[0]);
-            int ms1 = Integer.parseInt(ueStr1[1]);
-            int ss1 = Integer.parseInt(ueStr1[2]);
+            String[] startparts = orginaltime.split(":");
+            int starthours = Integer.parseInt(startparts[0]);
+            int startminutes = Integer.parseInt(startparts[1]);
+            int startseconds = Integer.parseInt(startparts[2]);
 
 
-            int orginaltime1 = qs1 * 3600 + ms1 * 60 + ss1;
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
+            int starttime = starthours * 3600 + startminutes * 60 + startseconds;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
 
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
 
             // Minutes used on a timed exam: the starting time minus the time shown, in whole
             // minutes. For 01:00:00 and 00:45:30 that is (3600 - 2730) / 60 = 14.
-            int totaltime_1 = (orginaltime1 - total1_timer) / 60;
-            timetaken = totaltime_1 + "";
+            int minutestaken = (starttime - showntime) / 60;
+            timetaken = minutestaken + "";
         } else {
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
             // For the count-up clock the shown value is the elapsed time, and only the minutes
             // within the hour are kept. 01:05:00 gives 5.
-            int totaltime_1 = (total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            int minutestaken = (showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         }
         checkhistoryfile();
     }
@@ -2037,33 +2037,33 @@ public class Examscreen extends AppCompatActivity {
         Log.i("timer1p", "" + timer);
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr1 = orginaltime.split(":");
-            int qs1 = Integer.parseInt(ueStr1[0]);
-            int ms1 = Integer.parseInt(ueStr1[1]);
-            int ss1 = Integer.parseInt(ueStr1[2]);
+            String[] startparts = orginaltime.split(":");
+            int starthours = Integer.parseInt(startparts[0]);
+            int startminutes = Integer.parseInt(startparts[1]);
+            int startseconds = Integer.parseInt(startparts[2]);
 
 
-            int orginaltime1 = qs1 * 3600 + ms1 * 60 + ss1;
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
+            int starttime = starthours * 3600 + startminutes * 60 + startseconds;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
 
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
 
-            int totaltime_1 = (orginaltime1 - total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
-            Log.i("timer1p1", timer + "#" + timetaken + "#" + total1_timer + "#" + orginaltime1);
+            int minutestaken = (starttime - showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
+            Log.i("timer1p1", timer + "#" + timetaken + "#" + showntime + "#" + starttime);
         } else {
             stopTask();
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
-            int totaltime_1 = (total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+            int minutestaken = (showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         }
     }
 
@@ -2075,25 +2075,25 @@ public class Examscreen extends AppCompatActivity {
 
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr_timer = String.valueOf(duration.getText()).split(":");
-            int qs_timer = Integer.parseInt(ueStr_timer[0]);
-            int ms_timer = Integer.parseInt(ueStr_timer[1]);
-            int ss_timer = Integer.parseInt(ueStr_timer[2]);
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
-            int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
             // timetaken holds raw seconds here, not minutes: the remaining time when timed, the
             // elapsed time when untimed. createfile saves it as "time_left" and onBackPressed
             // parses it back. A screen showing 00:12:30 gives 750.
-            timetaken = total_timer + "";
+            timetaken = showntime + "";
             Log.i("timetaken", timetaken + "");
         } else {
             stopTask();
-            String[] ueStr_timer = String.valueOf(duration.getText()).split(":");
-            int qs_timer = Integer.parseInt(ueStr_timer[0]);
-            int ms_timer = Integer.parseInt(ueStr_timer[1]);
-            int ss_timer = Integer.parseInt(ueStr_timer[2]);
-            int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
-            timetaken = total_timer + "";
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+            timetaken = showntime + "";
             Log.i("timetaken", timetaken + "");
         }
     }
