@@ -1534,9 +1534,9 @@ public class Examscreen extends AppCompatActivity {
             if (type.equals("custom_practice")) {
                 custom_practice = true;
                 type1 = "Exams";
-                List<Questiondata> drawableIds = SaveSharedPreference.getquestiondatas(mContext);
-                for (int i = 0; i < drawableIds.size(); i++) {
-                    customQueIDs.add(String.valueOf(drawableIds.get(i).id));
+                List<Questiondata> questions = SaveSharedPreference.getquestiondatas(mContext);
+                for (int i = 0; i < questions.size(); i++) {
+                    customQueIDs.add(String.valueOf(questions.get(i).id));
                 }
             }
             Global.historyarrayload.add(new HistoryArrayData(question, testchapterfilename, correctanswer1, incorrectanswer1, todaydate, type1, name,
@@ -1706,8 +1706,8 @@ public class Examscreen extends AppCompatActivity {
                     String id = titl.optString("id");
                     String question = titl.optString("questionStr");
                     String explanation = titl.optString("explanation");
-                    String correctanswer = titl.optString("type");
-                    String questiontype = titl.optString("type");
+                    String question_type = titl.optString("type");
+                    String option_type = titl.optString("type");
                     String optino = titl.optString("options");
                     String answer = titl.optString("answers");
                     String questionImage = titl.optString("questionImage");
@@ -1721,9 +1721,9 @@ public class Examscreen extends AppCompatActivity {
                         choice.add(jsonArray1.getString(i));
                     }
                     JSONArray jsonArray3 = new JSONArray(answer);
-                    List<String> correctanswer1 = new ArrayList<String>();
+                    List<String> correctanswers = new ArrayList<String>();
                     for (int i = 0; i < jsonArray3.length(); i++) {
-                        correctanswer1.add(jsonArray3.getString(i));
+                        correctanswers.add(jsonArray3.getString(i));
                     }
                     if (type.equals("custom_practice")) {
                         // Custom practice keeps only the first select_no_question entries, taken
@@ -1734,14 +1734,14 @@ public class Examscreen extends AppCompatActivity {
                         }
                     }
 
-                    Global.questiondatas.add(new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                    Global.questiondatas.add(new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
 
                     // read_questions is keyed by question id so resumedata can look up the
                     // question text and choices for each saved answer.
-                    read_questions.put(id, new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                    read_questions.put(id, new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
                     // The chosen answer starts as null, which every counting loop treats as
                     // unanswered.
-                    Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswer1.size(), correctanswer1, null));
+                    Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswers.size(), correctanswers, null));
                 }
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 SaveSharedPreference.setquestiondatas(mContext, Global.questiondatas);
@@ -1838,8 +1838,8 @@ public class Examscreen extends AppCompatActivity {
                 String id = titl.optString("id");
                 String question = titl.optString("questionStr");
                 String explanation = titl.optString("explanation");
-                String correctanswer = titl.optString("type");
-                String questiontype = titl.optString("type");
+                String question_type = titl.optString("type");
+                String option_type = titl.optString("type");
                 String optino = titl.optString("options");
                 String answer = titl.optString("answers");
                 String questionImage = titl.optString("questionImage");
@@ -1853,9 +1853,9 @@ public class Examscreen extends AppCompatActivity {
                     choice.add(jsonArray1.getString(i));
                 }
                 JSONArray jsonArray3 = new JSONArray(answer);
-                List<String> correctanswer1 = new ArrayList<String>();
+                List<String> correctanswers = new ArrayList<String>();
                 for (int i = 0; i < jsonArray3.length(); i++) {
-                    correctanswer1.add(jsonArray3.getString(i));
+                    correctanswers.add(jsonArray3.getString(i));
                 }
                 if (type.equals("custom_practice")) {
                     if (j > select_no_question - 1) {
@@ -1863,10 +1863,10 @@ public class Examscreen extends AppCompatActivity {
                     }
                 }
 
-                Global.questiondatas.add(new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                Global.questiondatas.add(new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
 
-                read_questions.put(id, new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
-                Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswer1.size(), correctanswer1, null));
+                read_questions.put(id, new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswers.size(), correctanswers, null));
             }
 
             SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
