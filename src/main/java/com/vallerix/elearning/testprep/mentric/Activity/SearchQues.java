@@ -266,21 +266,21 @@ public class SearchQues extends AppCompatActivity {
 
         if (!AppHelper.isNetAvailable(mContext)) {
 
-            List<UploadDelete> xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> queue = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
 
             int count = 0;
             // The offline queue is keyed by server path, so a path already queued is not added
             // twice.
-            for (UploadDelete xxc : xx) {
-                if (xxc.server_path.equals(tot)) {
+            for (UploadDelete item : queue) {
+                if (item.server_path.equals(tot)) {
                     count++;
                 }
             }
 
             // The local file is removed only when a new queue entry was written.
             if (count == 0) {
-                xx.add(new UploadDelete(tot, userfolders + filename));
-                SaveSharedPreference.setOffilineData(mContext, xx, "UploadArray");
+                queue.add(new UploadDelete(tot, userfolders + filename));
+                SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                 new File(userfolders + filename).delete();
             }
         } else {
@@ -324,23 +324,23 @@ public class SearchQues extends AppCompatActivity {
                                     .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                                     .build();
 
-                            final File path2 = new File(userfolders + filename);
-                            if (path2.exists() == true) {
-                                FileInputStream stream = new FileInputStream(path2);
-                                Long a = (long) IOUtils.toByteArray(stream).length;
+                            final File upload = new File(userfolders + filename);
+                            if (upload.exists() == true) {
+                                FileInputStream stream = new FileInputStream(upload);
+                                Long fileSize = (long) IOUtils.toByteArray(stream).length;
                                 stream.close();
 
                                 ObjectMetadata metadata = new ObjectMetadata();
                                 // The delayed block builds its own S3 client 2000 ms later on this
                                 // thread's looper, whether or not the session resume in the catch
                                 // above was needed.
-                                metadata.setContentLength(a);
+                                metadata.setContentLength(fileSize);
                                 metadata.setContentType("file/json");
 
                                 TransferObserver transferObserverss = transferUtility.upload(
                                         "your-s3-bucket-name",
                                         tot,
-                                        path2.getAbsoluteFile(),
+                                        upload.getAbsoluteFile(),
                                         metadata,
                                         CannedAccessControlList.Private
                                 );
@@ -355,20 +355,20 @@ public class SearchQues extends AppCompatActivity {
                                         // time. onError just logs, so the file stays in place.
                                         if (TransferState.COMPLETED == state) {
                                             Log.d("uploadstate", state.toString());
-                                            Log.d("deleted", "Success#" +path2.getPath());
-                                            path2.delete();
-                                            HashMap<String, Long> yy = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
-                                            if (yy == null) {
-                                                HashMap<String, Long> ll = new HashMap<>();
+                                            Log.d("deleted", "Success#" +upload.getPath());
+                                            upload.delete();
+                                            HashMap<String, Long> lasttime = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                            if (lasttime == null) {
+                                                HashMap<String, Long> newlasttime = new HashMap<>();
                                                 // The stored value is the current time plus 2000 ms,
                                                 // kept per selected course name in the "lasttime"
                                                 // map. A missing map is created with just this
                                                 // course.
-                                                ll.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000));
-                                                SaveSharedPreference.sethashmaplong(mContext, "lasttime", ll);
+                                                newlasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000));
+                                                SaveSharedPreference.sethashmaplong(mContext, "lasttime", newlasttime);
                                             } else {
-                                                yy.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000));
-                                                SaveSharedPreference.sethashmaplong(mContext, "lasttime", yy);
+                                                lasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000));
+                                                SaveSharedPreference.sethashmaplong(mContext, "lasttime", lasttime);
                                             }
                                         }
                                     }
@@ -408,17 +408,17 @@ public class SearchQues extends AppCompatActivity {
                             e.printStackTrace();
                             Log.d("catch_123", e.toString());
                             int count = 0;
-                            List<UploadDelete> xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                            List<UploadDelete> queue = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
 
-                            for (UploadDelete xxc : xx) {
-                                if (xxc.server_path.equals(tot)) {
+                            for (UploadDelete item : queue) {
+                                if (item.server_path.equals(tot)) {
                                     count++;
                                 }
                             }
 
                             if (count == 0) {
-                                xx.add(new UploadDelete(tot, userfolders + filename));
-                                SaveSharedPreference.setOffilineData(mContext, xx, "UploadArray");
+                                queue.add(new UploadDelete(tot, userfolders + filename));
+                                SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                                 new File(userfolders + filename).delete();
                             }
                         }
@@ -428,17 +428,17 @@ public class SearchQues extends AppCompatActivity {
             } else {
 
                 int count = 0;
-                List<UploadDelete> xx = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> queue = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
 
-                for (UploadDelete xxc : xx) {
-                    if (xxc.server_path.equals(tot)) {
+                for (UploadDelete item : queue) {
+                    if (item.server_path.equals(tot)) {
                         count++;
                     }
                 }
 
                 if (count == 0) {
-                    xx.add(new UploadDelete(tot, userfolders + filename));
-                    SaveSharedPreference.setOffilineData(mContext, xx, "UploadArray");
+                    queue.add(new UploadDelete(tot, userfolders + filename));
+                    SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                     new File(userfolders + filename).delete();
                 }
             }
@@ -450,7 +450,7 @@ public class SearchQues extends AppCompatActivity {
             jsonbookmarkarray = new JSONArray();
             JSONObject jsonobjectSel = new JSONObject();
             JSONObject fileobject = new JSONObject();
-            JSONArray xx = new JSONArray();
+            JSONArray chapters = new JSONArray();
 
             String mainchapter=SaveSharedPreference.getPrefData(mContext,"descname");
 
@@ -475,13 +475,13 @@ public class SearchQues extends AppCompatActivity {
                 jsonobjectSel.put("mode",values.mode);
                 jsonobjectSel.put("fileMode",values.fileMode);
                 // jsonobjectSel is one object reused and overwritten for every map entry.
-                // Re-parsing its string form puts an independent copy into xx, so later entries
-                // don't overwrite earlier ones.
-                xx.put(new JSONObject(String.valueOf(jsonobjectSel)));
+                // Re-parsing its string form puts an independent copy into chapters, so later
+                // entries don't overwrite earlier ones.
+                chapters.put(new JSONObject(String.valueOf(jsonobjectSel)));
             }
             fileobject.put("key",SaveSharedPreference.getPrefData(mContext,"coursename"));
             // Wrapping through a string again gives fileobject its own copy of the chapter array.
-            fileobject.put("value",new JSONArray(String.valueOf(xx)));
+            fileobject.put("value",new JSONArray(String.valueOf(chapters)));
             // The file holds a one-element array: {"key": course name, "value": [chapter
             // entries]}.
             jsonbookmarkarray.put(new JSONObject(String.valueOf(fileobject)));

@@ -560,10 +560,10 @@ public class Testdetail extends AppCompatActivity {
                 // File shape: [{key: course, value: [{key: test name, fileName, mode, fileMode,
                 // value: [{Selected_id, notes}]}]}].
                 for (int l = 0; l < jsonarray.length(); l++) {
-                    JSONObject aaa = new JSONObject(String.valueOf(jsonarray.getJSONObject(l)));
-                    JSONArray fff = new JSONArray(String.valueOf(aaa.getJSONArray("value")));
-                    for (int i = 0; i < fff.length(); i++) {
-                        JSONObject value = new JSONObject(String.valueOf(fff.getJSONObject(i)));
+                    JSONObject course = new JSONObject(String.valueOf(jsonarray.getJSONObject(l)));
+                    JSONArray tests = new JSONArray(String.valueOf(course.getJSONArray("value")));
+                    for (int i = 0; i < tests.length(); i++) {
+                        JSONObject value = new JSONObject(String.valueOf(tests.getJSONObject(i)));
                         JSONArray valuearray = new JSONArray(String.valueOf(value.getJSONArray("value")));
                         String value_key = value.optString("key");
 
@@ -626,29 +626,29 @@ public class Testdetail extends AppCompatActivity {
                 JSONArray jsonarray = new JSONArray(jsonStr1);
 
                 if(jsonarray.length()!=0) {
-                    Map<String, String> res1 = null;
+                    Map<String, String> selection = null;
                     String key2 = "";
                     String fileName = "";
                     String mode = "";
                     for (int l = 0; l < jsonarray.length(); l++) {
-                        JSONObject aaa = new JSONObject(String.valueOf(jsonarray.getJSONObject(l)));
-                        String value_key = aaa.optString("key");
-                        JSONArray fff = new JSONArray(String.valueOf(aaa.getJSONArray("value")));
+                        JSONObject course = new JSONObject(String.valueOf(jsonarray.getJSONObject(l)));
+                        String value_key = course.optString("key");
+                        JSONArray tests = new JSONArray(String.valueOf(course.getJSONArray("value")));
                         List<Chapterbookmark> chapter_full = new ArrayList<>();
-                        List<String> anya = new ArrayList<>();
-                        for (int i = 0; i < fff.length(); i++) {
-                            JSONObject value = new JSONObject(String.valueOf(fff.getJSONObject(i)));
+                        List<String> seen = new ArrayList<>();
+                        for (int i = 0; i < tests.length(); i++) {
+                            JSONObject value = new JSONObject(String.valueOf(tests.getJSONObject(i)));
                             JSONArray valuearray1 = new JSONArray(String.valueOf(value.getJSONArray("value")));
-                            // res1 is a new map for each inner entry. After the loop it holds only
-                            // the last entry's ids, and key2, fileName and mode also keep the last
+                            // selection is a new map for each inner entry. After the loop it holds
+                            // only the last entry's ids, and key2, fileName and mode also keep the last
                             // entry's values for BookmarkData.
-                            res1 = new HashMap<>();
-                            res1.clear();
+                            selection = new HashMap<>();
+                            selection.clear();
                             for (int j = 0; j < valuearray1.length(); j++) {
                                 JSONObject jsonsection = new JSONObject(String.valueOf(valuearray1.getJSONObject(j)));
                                 String Selected_id = jsonsection.optString("Selected_id");
                                 String notes = jsonsection.optString("notes");
-                                res1.put(Selected_id, notes);
+                                selection.put(Selected_id, notes);
                             }
                             key2 = value.optString("key");
                             fileName = value.optString("fileName");
@@ -656,12 +656,12 @@ public class Testdetail extends AppCompatActivity {
                             String fileMode = value.optString("fileMode");
                             // Keeps only the first entry for a repeated test key within one
                             // course.
-                            if (!anya.contains(key2)) {
-                                chapter_full.add(new Chapterbookmark(res1, key2, fileName, mode,fileMode));
+                            if (!seen.contains(key2)) {
+                                chapter_full.add(new Chapterbookmark(selection, key2, fileName, mode,fileMode));
                             }
-                            anya.add(key2);
+                            seen.add(key2);
                         }
-                        bookmarkarray.add(new BookmarkData(value_key, res1, key2, fileName, mode));
+                        bookmarkarray.add(new BookmarkData(value_key, selection, key2, fileName, mode));
                         Log.i("keys", "-" + value_key + "-" + SaveSharedPreference.getPrefData(mContext, "descname"));
                         newbookmarkarray.add(new NewBookmarkData(value_key, chapter_full));
                     }
@@ -696,11 +696,11 @@ public class Testdetail extends AppCompatActivity {
             Map<String, String> res = new HashMap<>();
             for (Map.Entry<String, String> entry : SaveSharedPreference.getselectedbookmarkdatas(mContext).entrySet()) {
 
-                JSONObject asdfffff = new JSONObject();
-                asdfffff.put("Selected_id", entry.getKey());
-                asdfffff.put("notes", entry.getValue());
+                JSONObject item = new JSONObject();
+                item.put("Selected_id", entry.getKey());
+                item.put("notes", entry.getValue());
                 res.put(entry.getKey(), entry.getValue());
-                jsonarray.put(asdfffff);
+                jsonarray.put(item);
             }
             insidejson.put("value", jsonarray);
             insidejson.put("key", name);
@@ -812,10 +812,10 @@ public class Testdetail extends AppCompatActivity {
                     JSONArray insidejsonarray = new JSONArray();
                     Log.d("sad",String.valueOf(newbookmarkarray.get(i).value.get(j).value));
                     for (Map.Entry<String, String> entry : newbookmarkarray.get(i).value.get(j).value.entrySet()) {
-                        JSONObject sss = new JSONObject();
-                        sss.put("Selected_id", entry.getKey());
-                        sss.put("notes", entry.getValue());
-                        insidejsonarray.put(sss);
+                        JSONObject item = new JSONObject();
+                        item.put("Selected_id", entry.getKey());
+                        item.put("notes", entry.getValue());
+                        insidejsonarray.put(item);
                     }
                     insidejson.put("value", insidejsonarray);
                     insidejson.put("key", newbookmarkarray.get(i).value.get(j).key1);
@@ -862,17 +862,17 @@ public class Testdetail extends AppCompatActivity {
         boolean checknet_value = AppHelper.isNetAvailable(mContext);
         if(!checknet_value) {
             int dupliacte_val = 0;
-            List<UploadDelete> uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> queue = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
             // Queue entries are keyed by server_path. A path already queued is not added again,
             // and in that case the local file is kept.
-            for (UploadDelete data : uploadarray) {
+            for (UploadDelete data : queue) {
                 if (data.server_path.equals(server_path)) {
                     dupliacte_val++;
                 }
             }
             if (dupliacte_val == 0) {
-                uploadarray.add(new UploadDelete(server_path, userfolders + file_name));
-                SaveSharedPreference.setOffilineData(mContext, uploadarray, "UploadArray");
+                queue.add(new UploadDelete(server_path, userfolders + file_name));
+                SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                 new File(userfolders + file_name).delete();
             }
         } else if (AppHelper.isOnline()) {
@@ -905,9 +905,9 @@ public class Testdetail extends AppCompatActivity {
                                 .context(getApplicationContext())
                                 .s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider()))
                                 .build();
-                        final File file121 = new File(userfolders + file_name);
-                        if (file121.exists()) {
-                            FileInputStream fileInputStream = new FileInputStream(file121);
+                        final File upload = new File(userfolders + file_name);
+                        if (upload.exists()) {
+                            FileInputStream fileInputStream = new FileInputStream(upload);
                             // Reads the whole file into memory only to learn its size.
                             Long contentLength = (long) IOUtils.toByteArray(fileInputStream).length;
                             fileInputStream.close();
@@ -917,7 +917,7 @@ public class Testdetail extends AppCompatActivity {
                             TransferObserver transferObserver = transferUtility.upload(
                                     "your-s3-bucket-name",
                                     server_path,
-                                    file121.getAbsoluteFile(), objectMetadata,
+                                    upload.getAbsoluteFile(), objectMetadata,
                                     CannedAccessControlList.Private
                             );
                             transferObserver.cleanTransferListener();
@@ -926,11 +926,11 @@ public class Testdetail extends AppCompatActivity {
                                 public void onStateChanged(int id, TransferState state) {
                                     if (TransferState.COMPLETED == state) {
                                         Log.d("uploadstate", state.toString());
-                                        Log.d("deleted", "Success#" + file121.getPath());
+                                        Log.d("deleted", "Success#" + upload.getPath());
                                         // The local file is deleted only once the upload reaches
                                         // COMPLETED. "lasttime" records, per course, now plus 2000
                                         // ms.
-                                        file121.delete();
+                                        upload.delete();
                                         HashMap<String, Long> lasttime = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                         if (lasttime == null) {
                                             HashMap<String, Long> lasttime1 = new HashMap<>();
@@ -977,15 +977,15 @@ public class Testdetail extends AppCompatActivity {
                         // Any failure to build or start the transfer queues the path the same way
                         // as the offline branch.
                         int dupliacte_val = 0;
-                        List<UploadDelete> uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
-                        for (UploadDelete data : uploadarray) {
+                        List<UploadDelete> queue = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                        for (UploadDelete data : queue) {
                             if (data.server_path.equals(server_path)) {
                                 dupliacte_val++;
                             }
                         }
                         if (dupliacte_val == 0) {
-                            uploadarray.add(new UploadDelete(server_path, userfolders + file_name));
-                            SaveSharedPreference.setOffilineData(mContext, uploadarray, "UploadArray");
+                            queue.add(new UploadDelete(server_path, userfolders + file_name));
+                            SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                             new File(userfolders + file_name).delete();
                         }
                     }
@@ -995,15 +995,15 @@ public class Testdetail extends AppCompatActivity {
             // Network reported available but the online check failed. The file is queued for
             // later, as when offline.
             int dupliacte_val = 0;
-            List<UploadDelete> uploadarray = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
-            for (UploadDelete data : uploadarray) {
+            List<UploadDelete> queue = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            for (UploadDelete data : queue) {
                 if (data.server_path.equals(server_path)) {
                     dupliacte_val++;
                 }
             }
             if (dupliacte_val == 0) {
-                uploadarray.add(new UploadDelete(server_path, userfolders + file_name));
-                SaveSharedPreference.setOffilineData(mContext, uploadarray, "UploadArray");
+                queue.add(new UploadDelete(server_path, userfolders + file_name));
+                SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                 new File(userfolders + file_name).delete();
             }
         }
