@@ -620,8 +620,8 @@ public class BookmarkQues extends AppCompatActivity {
     public void onBackPressed() {
         bookmarkreadfile();
         if(uploadarray.size()!=0){
-            for(String item1:uploadarray){
-                uploadWithTransferUtility(item1);
+            for(String item:uploadarray){
+                uploadWithTransferUtility(item);
             }
         }
         finish();
@@ -635,14 +635,14 @@ public class BookmarkQues extends AppCompatActivity {
         final String tot="private/"+SaveSharedPreference.getIdentityIdS(mContext)+File.separator+ SaveSharedPreference.getPrefData(mContext,"selectedcoursehead")+File.separator+location;
         if (!AppHelper.isNetAvailable(mContext)) {
             // Queue the file for a later upload unless it is already queued
-            int bbccbb=0;
+            int queued=0;
             List<UploadDelete> upload_files=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
             for(UploadDelete item:upload_files){
                 if(item.server_path.equals(tot)){
-                    bbccbb++;
+                    queued++;
                 }
             }
-            if(bbccbb==0){
+            if(queued==0){
                 upload_files.add(new UploadDelete(tot,userfolders+location));
                 SaveSharedPreference.setOffilineData(mContext,upload_files,"UploadArray");
                 new File(userfolders+location).delete();
@@ -748,14 +748,14 @@ public class BookmarkQues extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d("catch_123", e.toString());
-                            int bbccbb = 0;
+                            int queued = 0;
                             List<UploadDelete> upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                             for (UploadDelete item : upload_files) {
                                 if (item.server_path.equals(tot)) {
-                                    bbccbb++;
+                                    queued++;
                                 }
                             }
-                            if (bbccbb == 0) {
+                            if (queued == 0) {
                                 upload_files.add(new UploadDelete(tot, userfolders+location));
                                 SaveSharedPreference.setOffilineData(mContext, upload_files, "UploadArray");
                                 new File(userfolders+location).delete();
@@ -765,14 +765,14 @@ public class BookmarkQues extends AppCompatActivity {
                     }
                 }, 2000);
             } else {
-                int bbccbb = 0;
+                int queued = 0;
                 List<UploadDelete> upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete item : upload_files) {
                     if (item.server_path.equals(tot)) {
-                        bbccbb++;
+                        queued++;
                     }
                 }
-                if (bbccbb == 0) {
+                if (queued == 0) {
                     upload_files.add(new UploadDelete(tot,userfolders+location));
                     SaveSharedPreference.setOffilineData(mContext, upload_files, "UploadArray");
                     new File(userfolders+location).delete();

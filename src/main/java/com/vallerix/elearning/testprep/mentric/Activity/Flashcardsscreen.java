@@ -339,14 +339,14 @@ public class Flashcardsscreen extends AppCompatActivity {
      * (the seen card ids). If decryption fails, the text stays "" and the seen list stays empty.
      */
     public void resumedata(){
-        String userdetails_enc = null;
+        String jsonStr = null;
         try {
-            userdetails_enc="";
+            jsonStr="";
             File readfile = new File(userfolders+folder_main+File.separator+"Result_"+Filename+"d");
             InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile3", ""+readfile.getPath());
             try {
-                userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
@@ -354,8 +354,8 @@ public class Flashcardsscreen extends AppCompatActivity {
             // This replaces the list so resumed ids are not merged with ids from this session.
             dataflashcard=new ArrayList<>();
             dataflashcard.clear();
-            if (!userdetails_enc.equals("")) {
-                JSONArray jsonArray2 = new JSONArray(userdetails_enc);
+            if (!jsonStr.equals("")) {
+                JSONArray jsonArray2 = new JSONArray(jsonStr);
                 JSONArray datalist=jsonArray2.getJSONObject(0).getJSONArray("data");
                 lastquestion_postion=jsonArray2.getJSONObject(0).getInt("question_no");
                 currentposition=lastquestion_postion;
@@ -417,11 +417,11 @@ public class Flashcardsscreen extends AppCompatActivity {
     }
 
     public void readallquestion(){
-        String userdetails_enc = null;
+        String jsonStr = null;
         Global.flashcarddatas.clear();
         SaveSharedPreference.setflashcarddatas(mContext,Global.flashcarddatas);
         try {
-            userdetails_enc="";
+            jsonStr="";
             // The question source lives under the course folder and the "type" subfolder, not
             // under Datas.
             File readfile = new File(mContext.getFilesDir(),File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+type+File.separator+Filename+"d");
@@ -429,12 +429,12 @@ public class Flashcardsscreen extends AppCompatActivity {
             InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile6", ""+readfile.getPath());
             try {
-                userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
             inputStream.close();
-            JSONObject testdetail = new JSONObject(userdetails_enc);
+            JSONObject testdetail = new JSONObject(jsonStr);
             // "questions" is read as a string and parsed again. A missing key gives "" and makes
             // the JSONArray constructor throw, which leaves the list empty.
             String data_json=testdetail.optString("questions");
@@ -490,15 +490,15 @@ public class Flashcardsscreen extends AppCompatActivity {
         // per server path. The local file is then removed.
         if (!AppHelper.isNetAvailable(mContext)){
             int a=0;
-            List<UploadDelete> examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
-            for (UploadDelete u:examList){
+            List<UploadDelete> queue=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            for (UploadDelete u:queue){
                 if (u.server_path.equals(server_path)){
                     a++;
                 }
             }
             if (a == 0) {
-                examList.add(new UploadDelete(server_path, userfolders + files));
-                SaveSharedPreference.setOffilineData(mContext,examList,"UploadArray");
+                queue.add(new UploadDelete(server_path, userfolders + files));
+                SaveSharedPreference.setOffilineData(mContext,queue,"UploadArray");
                 File filetodelete = new File(userfolders+files);
                 if (filetodelete.exists()) {
                     filetodelete.delete();
@@ -600,15 +600,15 @@ public class Flashcardsscreen extends AppCompatActivity {
                         e.printStackTrace();
                         Log.d("catch_123",e.toString());
                         int a=0;
-                        List<UploadDelete> examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
-                        for (UploadDelete u:examList){
+                        List<UploadDelete> queue=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                        for (UploadDelete u:queue){
                             if (u.server_path.equals(server_path)){
                                 a++;
                             }
                         }
                         if (a == 0) {
-                            examList.add(new UploadDelete(server_path, userfolders + files));
-                            SaveSharedPreference.setOffilineData(mContext,examList,"UploadArray");
+                            queue.add(new UploadDelete(server_path, userfolders + files));
+                            SaveSharedPreference.setOffilineData(mContext,queue,"UploadArray");
                             File filetodelete = new File(userfolders+files);
                             if (filetodelete.exists()) {
                                 filetodelete.delete();
@@ -619,15 +619,15 @@ public class Flashcardsscreen extends AppCompatActivity {
             }, 2000);
         }else{
             int a=0;
-            List<UploadDelete> examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
-            for (UploadDelete u:examList){
+            List<UploadDelete> queue=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            for (UploadDelete u:queue){
                 if (u.server_path.equals(server_path)){
                     a++;
                 }
             }
             if (a == 0) {
-                examList.add(new UploadDelete(server_path, userfolders + files));
-                SaveSharedPreference.setOffilineData(mContext, examList, "UploadArray");
+                queue.add(new UploadDelete(server_path, userfolders + files));
+                SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                 File filetodelete = new File(userfolders + files);
                 if (filetodelete.exists()) {
                     filetodelete.delete();
@@ -641,22 +641,22 @@ public class Flashcardsscreen extends AppCompatActivity {
      * question read.
      */
     public void readfile1(){
-        String userdetails_enc = null;
+        String jsonStr = null;
         read_questions.clear();
         try {
             File readfile = new File(mContext.getFilesDir(),File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+type+File.separator+Filename+"d");
             InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile2", ""+readfile.getPath());
             try {
-                userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
             inputStream.close();
-            // If decryption failed, userdetails_enc is still null here and the exception is caught
+            // If decryption failed, jsonStr is still null here and the exception is caught
             // below.
-            Log.i("TESTDETAIL2", userdetails_enc);
-            JSONObject testdetail = new JSONObject(userdetails_enc);
+            Log.i("TESTDETAIL2", jsonStr);
+            JSONObject testdetail = new JSONObject(jsonStr);
             JSONArray jsonArray2 = testdetail.getJSONArray("questions");
             for (int i1 = 0; i1 < jsonArray2.length(); i1++) {
                 JSONObject jsonObject= jsonArray2.getJSONObject(i1);

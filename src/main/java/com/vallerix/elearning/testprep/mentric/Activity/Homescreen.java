@@ -112,7 +112,7 @@ public class Homescreen extends AppCompatActivity
         progressDialog=new ProgressDialog(this);
         File sourceLocation= new File (getFilesDir()+"/assets/raw/Elearning/"+
                 SaveSharedPreference.getPrefData(mContext,"selectedcoursename"));
-        File sourceLocation1= new File (getFilesDir(), "/assets/raw/Elearning/"+
+        File modulesFile= new File (getFilesDir(), "/assets/raw/Elearning/"+
                 SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+"/Modules.jsond");
         String   Token =SaveSharedPreference.getUserData(Homescreen.this).Tokens;
         // When viewscreen is "History", History is shown without any download or sync check.
@@ -130,7 +130,7 @@ public class Homescreen extends AppCompatActivity
             transaction.replace(R.id.containerview, fragment);
             transaction.commit();
         }
-        else if(Token.equals("completed") &&sourceLocation.exists()&&sourceLocation1.exists())
+        else if(Token.equals("completed") &&sourceLocation.exists()&&modulesFile.exists())
         {
             Log.i("PREF","EXISTES");
             for(Fragment hide:getSupportFragmentManager().getFragments())
@@ -591,15 +591,15 @@ public class Homescreen extends AppCompatActivity
                     {
 
                         pg.dismiss();
-                        String pathh=mContext.getFilesDir()+File.separator+"assets/raw/Elearning"+File.separator+
+                        String path=mContext.getFilesDir()+File.separator+"assets/raw/Elearning"+File.separator+
                                 SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+"Datas"+folderorfile;
-                        File file=new File(pathh);
+                        File file=new File(path);
                         // The extension is the text after the last dot of the full path. With no
                         // dot, the whole path is used and it never equals "json".
                         String[] words=file.toString().split("\\.");
-                        String ongettype=words[words.length-1];
+                        String extension=words[words.length-1];
                         // Downloaded JSON files are stored encrypted under a ".jsond" name
-                        if(TransferState.COMPLETED == state && ongettype.equals("json"))
+                        if(TransferState.COMPLETED == state && extension.equals("json"))
                         {
                             // The encrypted copy takes the same path with "d" appended, so
                             // "x.json" becomes "x.jsond", matching the Modules.jsond name that
@@ -663,18 +663,18 @@ public class Homescreen extends AppCompatActivity
                             // The sync time is stamped only when every pending key was synced, so
                             // the next start lists the failed ones again.
                             if (SaveSharedPreference.getPrefDataStringList(mContext, "objectlist").isEmpty()) {
-                                HashMap<String, Long> mapdd = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
-                                if (mapdd == null) {
-                                    mapdd = new HashMap<>();
+                                HashMap<String, Long> lasttime = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                if (lasttime == null) {
+                                    lasttime = new HashMap<>();
 
                                     // This records the sync time per course name, set 2000 ms
                                     // into the future. For example, a sync at 1,000,000 ms stores
                                     // 1,002,000.
-                                    mapdd.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                                    SaveSharedPreference.sethashmaplong(mContext, "lasttime", mapdd);
+                                    lasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                    SaveSharedPreference.sethashmaplong(mContext, "lasttime", lasttime);
                                 } else {
-                                    mapdd.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                                    SaveSharedPreference.sethashmaplong(mContext, "lasttime", mapdd);
+                                    lasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                    SaveSharedPreference.sethashmaplong(mContext, "lasttime", lasttime);
                                 }
                             }
 

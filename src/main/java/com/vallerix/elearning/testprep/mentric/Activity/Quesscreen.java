@@ -287,11 +287,11 @@ public class Quesscreen extends AppCompatActivity {
                         progressDialog.dismiss();
                         // Skipped means questions with no chosen answer. For example, 10 questions
                         // with 6 correct and 2 incorrect gives 2 skipped.
-                        int skippedcount11 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                        int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                         Intent startHome = new Intent(Quesscreen.this, Homescreen.class);
                         startHome.putExtra("correctcount", correctcount);
                         startHome.putExtra("incorrectcount", incorrectcount);
-                        startHome.putExtra("skipped", skippedcount11);
+                        startHome.putExtra("skipped", skippedcount);
                         startHome.putExtra("israte", "1");
                         startActivity(startHome);
                     } catch (Exception e) {
@@ -418,11 +418,11 @@ public class Quesscreen extends AppCompatActivity {
                                 uploadWithTransferUtility(i);
                             }
                         }
-                        int skippedcount1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                        int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                         Intent startHome = new Intent(Quesscreen.this, Homescreen.class);
                         startHome.putExtra("correctcount", correctcount);
                         startHome.putExtra("incorrectcount", incorrectcount);
-                        startHome.putExtra("skipped", skippedcount1);
+                        startHome.putExtra("skipped", skippedcount);
                         startActivity(startHome);
 
                     }
@@ -490,9 +490,9 @@ public class Quesscreen extends AppCompatActivity {
             File file = new File(userfolders + folder_main + File.separator + "Result_" + Filename + "d");
             FileInputStream inputStream = new FileInputStream(file);
             Log.i("yourFile3", "" + file.getPath());
-            String jsonStr11 = "";
+            String jsonStr = "";
             try {
-                jsonStr11 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream,(int) file.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream,(int) file.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
@@ -501,12 +501,12 @@ public class Quesscreen extends AppCompatActivity {
             samplechoicecounter.clear();
             // An empty string means decryption failed or the file is empty; in that case nothing
             // is restored and the pager starts at 0.
-            if (!jsonStr11.equals("")) {
-                JSONArray matches1 = new JSONArray(jsonStr11);
-                JSONArray jsonarray_Incorrect = matches1.getJSONObject(0).getJSONArray("data");
+            if (!jsonStr.equals("")) {
+                JSONArray results = new JSONArray(jsonStr);
+                JSONArray jsonarray_Incorrect = results.getJSONObject(0).getJSONArray("data");
                 // Only the first record of the array is read. question_no holds the pager index
                 // that was current when the result was saved.
-                lastquestion_postion =  matches1.getJSONObject(0).getInt("question_no");
+                lastquestion_postion =  results.getJSONObject(0).getInt("question_no");
                 for (int i = 0; i < jsonarray_Incorrect.length(); i++) {
                     List<String> choosedchoice = new ArrayList<>();
                     List<String> correctchoice = new ArrayList<>();
@@ -520,9 +520,9 @@ public class Quesscreen extends AppCompatActivity {
                     String Selected_id = c.optString("Selected_id");
                     String ques_name =read_questions.get(Selected_id).question  ;
                     String exp =read_questions.get(Selected_id).explanation ;
-                    Gson gson1 = new Gson();
+                    Gson gson = new Gson();
                     //Use GSON to serialize Array List to JSON
-                    String json = gson1.toJson(read_questions.get(Selected_id).choice, new TypeToken<ArrayList<Questiondata>>() {
+                    String json = gson.toJson(read_questions.get(Selected_id).choice, new TypeToken<ArrayList<Questiondata>>() {
                     }.getType());
                     JSONArray questionArray  = new JSONArray(json);
 
@@ -576,17 +576,17 @@ public class Quesscreen extends AppCompatActivity {
             // Bookmark file layout is an array of {key: section name, value: [{key: chapter name,
             // fileName, mode, fileMode, value: [{Selected_id, notes}]}]}.
             File file = new File(userfolders + "Bookmark/Chapters_Bookmark.jsond");
-            FileInputStream is1 = new FileInputStream(file);
+            FileInputStream is = new FileInputStream(file);
             Log.i("yourFile4", "" + file.getPath());
-            String jsonStr1 = "";
+            String jsonStr = "";
             try {
-                jsonStr1 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), is1,(int) file.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), is,(int) file.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
-            is1.close();
-            if (!jsonStr1.equals("")) {
-                JSONArray main_matches = new JSONArray(jsonStr1);
+            is.close();
+            if (!jsonStr.equals("")) {
+                JSONArray main_matches = new JSONArray(jsonStr);
                 for (int j = 0; j < main_matches.length(); j++) {
                     JSONObject m_ = new JSONObject(String.valueOf(main_matches.getJSONObject(j)));
                     JSONArray sub_array = new JSONArray(String.valueOf(m_.getJSONArray("value")));
@@ -600,9 +600,9 @@ public class Quesscreen extends AppCompatActivity {
                             // earlier note.
                             if (key1.equals(name)) {
                                 JSONObject c = new JSONObject(String.valueOf(jsonarray_Incorrect.getJSONObject(k)));
-                                String result1 = c.optString("Selected_id");
-                                String result2 = c.optString("notes");
-                                Global.selectedbookmark.put(result1, result2);
+                                String id = c.optString("Selected_id");
+                                String notes = c.optString("notes");
+                                Global.selectedbookmark.put(id, notes);
                             }
                         }
                     }
@@ -781,9 +781,9 @@ public class Quesscreen extends AppCompatActivity {
             }
             // no entry for the current course section yet, so add one
             if (!found) {
-                List<Chapterbookmark> sadf = new ArrayList<>();
-                sadf.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters", type));
-                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), sadf));
+                List<Chapterbookmark> chapters = new ArrayList<>();
+                chapters.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters", type));
+                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), chapters));
             }
             System.out.print(newbookmarkarray);
             jsonbookmarkarray = new JSONArray();
@@ -1071,10 +1071,10 @@ public class Quesscreen extends AppCompatActivity {
                             // A file that no longer exists, for example one already uploaded and
                             // deleted, is silently skipped.
                             if (file.exists()) {
-                                FileInputStream fis1 = new FileInputStream(file);
-                                byte[] bytes = IOUtils.toByteArray(fis1);
+                                FileInputStream fis = new FileInputStream(file);
+                                byte[] bytes = IOUtils.toByteArray(fis);
                                 Long fileSize = (long) bytes.length;
-                                fis1.close();
+                                fis.close();
                                 ObjectMetadata metadata = new ObjectMetadata();
                                 metadata.setContentLength(fileSize);
                                 metadata.setContentType("file/json");

@@ -385,9 +385,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
                         // notes read.
                         if(key.equals(Testdetail.name)){
                             jsonObject = new JSONObject(String.valueOf(jsonArray2.getJSONObject(k)));
-                            String key_a = jsonObject.optString("Selected_id");
-                            String value_a = jsonObject.optString("notes");
-                            Global.selectedbookmark.put(key_a,value_a);
+                            String id = jsonObject.optString("Selected_id");
+                            String notes = jsonObject.optString("notes");
+                            Global.selectedbookmark.put(id,notes);
                         }
 
                     }
@@ -457,8 +457,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
                     String course = jsonObject.optString("key");
                     JSONArray jsonArray1 = new JSONArray(String.valueOf(jsonObject.getJSONArray("value")));
 
-                    List<Chapterbookmark> listss_1 = new ArrayList<>();
-                    List<String> check_1 = new ArrayList<>();
+                    List<Chapterbookmark> tests = new ArrayList<>();
+                    List<String> seen = new ArrayList<>();
 
                     for(int i = 0; i < jsonArray1.length(); i++)
                     {
@@ -485,13 +485,13 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                         // Within one course, only the first entry for a test name goes into the
                         // list. Later entries with the same name are skipped.
-                        if(!check_1.contains(key)) {
+                        if(!seen.contains(key)) {
 
-                            listss_1.add(new Chapterbookmark(map, key, filename, mode, filemode));
+                            tests.add(new Chapterbookmark(map, key, filename, mode, filemode));
 
                         }
 
-                        check_1.add(key);
+                        seen.add(key);
 
                         keya = key;
                         filenamea = filename;
@@ -504,7 +504,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                     Log.i("keys", "-"+course+"-"+SaveSharedPreference.getPrefData(mContext,"descname"));
 
-                    NewBookmarkData newBookmarkData = new NewBookmarkData(course,listss_1);
+                    NewBookmarkData newBookmarkData = new NewBookmarkData(course,tests);
 
                     newbookmarkarray.add(newBookmarkData);
                 }
@@ -668,9 +668,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
                     if(Testdetail.type.equals("Chapters")){
                         mode  = "Chapters";
                     }
-                    List<Chapterbookmark> listss = new ArrayList<>();
-                    listss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
-                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"coursename"),listss));
+                    List<Chapterbookmark> tests = new ArrayList<>();
+                    tests.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
+                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"coursename"),tests));
 
             }
 
@@ -828,9 +828,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
                             // queued.
                             if (fileToUpload.exists()) {
 
-                                FileInputStream yourFile = new FileInputStream(fileToUpload);
-                                Long fileLength = Long.valueOf(IOUtils.toByteArray(yourFile).length);
-                                yourFile.close();
+                                FileInputStream stream = new FileInputStream(fileToUpload);
+                                Long fileLength = Long.valueOf(IOUtils.toByteArray(stream).length);
+                                stream.close();
 
                                 final ObjectMetadata metadata = new ObjectMetadata();
                                 metadata.setContentLength(fileLength);
