@@ -164,18 +164,18 @@ public class AllBookmark extends AppCompatActivity {
             // Stays null when decryption fails, and the equals call below then throws; the outer
             // catch ends the read with the lists unchanged.
             String jsonStr = null;
-            String filename1 = userfolders + "Bookmark/" + "Chapters_Bookmark" + ".jsond";
-            File yourFile1 = new File(filename1);
-            FileInputStream stream1 = new FileInputStream(yourFile1);
-            Log.i("yourFile", "" + yourFile1.getPath());
+            String path = userfolders + "Bookmark/" + "Chapters_Bookmark" + ".jsond";
+            File yourFile = new File(path);
+            FileInputStream stream = new FileInputStream(yourFile);
+            Log.i("yourFile", "" + yourFile.getPath());
 
             try {
-                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream1, (int) yourFile1.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream, (int) yourFile.length());
 
             } catch (CryptoException ex) {
                 ex.printStackTrace();
             } finally {
-                stream1.close();
+                stream.close();
             }
             Log.i("jsonStr", "-" + jsonStr);
 
@@ -195,11 +195,11 @@ public class AllBookmark extends AppCompatActivity {
                         for (int k = 0; k < value.length(); k++) {
                             Map map_addnotes = new HashMap();
                             JSONObject bookdetails = value.getJSONObject(k);
-                            JSONArray array5 = bookdetails.getJSONArray("value");
-                            for (int n = 0; n < array5.length(); n++) {
-                                JSONObject dataobject5 = array5.getJSONObject(n);
-                                String slected = dataobject5.optString("Selected_id");
-                                String notes = dataobject5.optString("notes");
+                            JSONArray selections = bookdetails.getJSONArray("value");
+                            for (int n = 0; n < selections.length(); n++) {
+                                JSONObject selection = selections.getJSONObject(n);
+                                String slected = selection.optString("Selected_id");
+                                String notes = selection.optString("notes");
                                 // Keys are question ids; a repeated Selected_id overwrites the
                                 // earlier note, so each id counts once.
                                 map_addnotes.put(slected, notes);
@@ -212,24 +212,24 @@ public class AllBookmark extends AppCompatActivity {
 
                             try {
                                 File folder = mContext.getFilesDir();
-                                String jsonString3 = null;
+                                String chapterjson = null;
                                 // Chapter files are stored with a trailing "d" after their listed
                                 // name, e.g. "ch1.json" is read from "ch1.jsond" under the
                                 // fileMode folder.
-                                File yourFile3 = new File(folder, File.separator + "assets/raw/" + "Elearning" + File.separator + SaveSharedPreference.getPrefData(this, "selectedcoursename") + File.separator + fileMode + File.separator + fileName + "d");
-                                FileInputStream stream3 = new FileInputStream(yourFile3);
-                                Log.i("yourFile6chap", "" + yourFile3.getPath());
+                                File chapterfile = new File(folder, File.separator + "assets/raw/" + "Elearning" + File.separator + SaveSharedPreference.getPrefData(this, "selectedcoursename") + File.separator + fileMode + File.separator + fileName + "d");
+                                FileInputStream chapterstream = new FileInputStream(chapterfile);
+                                Log.i("yourFile6chap", "" + chapterfile.getPath());
                                 try {
-                                    jsonString3 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream3, (int) yourFile3.length());
+                                    chapterjson = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), chapterstream, (int) chapterfile.length());
                                 } catch (CryptoException ex) {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    stream3.close();
-                                    // A failed decryption leaves jsonString3 null, which throws
+                                    chapterstream.close();
+                                    // A failed decryption leaves chapterjson null, which throws
                                     // here and skips only this chapter.
-                                    JSONObject obj3 = new JSONObject(jsonString3);
-                                    String jsondata = obj3.optString("questions");
+                                    JSONObject chapter = new JSONObject(chapterjson);
+                                    String jsondata = chapter.optString("questions");
                                     JSONArray datas = new JSONArray(jsondata);
                                     for (int i = 0; i < datas.length(); i++) {
                                         JSONObject Question = datas.getJSONObject(i);
@@ -238,7 +238,7 @@ public class AllBookmark extends AppCompatActivity {
                                         String questionStry = Question.optString("questionStr");
                                         String Format = Question.optString("format");
                                         String Description = Question.optString("explanation");
-                                        String Type1 = Question.optString("type");
+                                        String Type = Question.optString("type");
                                         String QuestionImage = Question.optString("questionImage");
                                         String Rationaleimage = Question.optString("rationaleImage");
                                         String Videoname = Question.optString("videoName");
@@ -263,15 +263,15 @@ public class AllBookmark extends AppCompatActivity {
                                             // Two separate objects are created so that later
                                             // filtering of SearchDatas cannot change the entries
                                             // in SearchDatasall.
-                                            SearchDatasall.add(new SearchData(OptionList, AnswerList, Description, fileName, Format, Id, key2, mode, questionStr, questionStry, Type1, QuestionImage, Videoname, Rationaleimage, Additionalname, AdditionalTextfile));
-                                            SearchDatas.add(new SearchData(OptionList, AnswerList, Description, fileName, Format, Id, key2, mode, questionStr, questionStry, Type1, QuestionImage, Videoname, Rationaleimage, Additionalname, AdditionalTextfile));
+                                            SearchDatasall.add(new SearchData(OptionList, AnswerList, Description, fileName, Format, Id, key2, mode, questionStr, questionStry, Type, QuestionImage, Videoname, Rationaleimage, Additionalname, AdditionalTextfile));
+                                            SearchDatas.add(new SearchData(OptionList, AnswerList, Description, fileName, Format, Id, key2, mode, questionStr, questionStry, Type, QuestionImage, Videoname, Rationaleimage, Additionalname, AdditionalTextfile));
                                         }
 
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
-                                    stream3.close();
+                                    chapterstream.close();
                                 }
 
 
@@ -365,21 +365,21 @@ public class AllBookmark extends AppCompatActivity {
     public void chaptersreadfile() {
         File folder = mContext.getFilesDir();
         try {
-            File yourFile3 = new File(folder + File.separator + "assets/raw" + File.separator + "Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + File.separator + "Bookmark" + File.separator + "" + "Chapters_Bookmark" + ".jsond");
-            FileInputStream stream3 = new FileInputStream(yourFile3);
-            Log.i("yourFile", "" + yourFile3.getPath());
-            String jsonStr2 = null;
+            File yourFile = new File(folder + File.separator + "assets/raw" + File.separator + "Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + File.separator + "Bookmark" + File.separator + "" + "Chapters_Bookmark" + ".jsond");
+            FileInputStream stream = new FileInputStream(yourFile);
+            Log.i("yourFile", "" + yourFile.getPath());
+            String jsonStr = null;
             try {
-                jsonStr2 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream3, (int) yourFile3.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), stream, (int) yourFile.length());
             } catch (CryptoException ex) {
 
                 ex.printStackTrace();
             }
-            stream3.close();
-            Log.i("jsonStr_chapter", "-" + jsonStr2);
-            if (jsonStr2.equals("")) {
+            stream.close();
+            Log.i("jsonStr_chapter", "-" + jsonStr);
+            if (jsonStr.equals("")) {
             } else {
-                JSONArray boomarktitem = new JSONArray(jsonStr2);
+                JSONArray boomarktitem = new JSONArray(jsonStr);
                 for (int j = 0; j < boomarktitem.length(); j++) {
                     try {
                         JSONObject subObject = boomarktitem.getJSONObject(j); //Get corresponding Json Object from Json Array
@@ -387,11 +387,11 @@ public class AllBookmark extends AppCompatActivity {
                         for (int k = 0; k < value.length(); k++) {
                             Map map_addnotes_save = new HashMap();
                             JSONObject bookdetails = value.getJSONObject(k);
-                            JSONArray array5 = bookdetails.getJSONArray("value");
-                            for (int n = 0; n < array5.length(); n++) {
-                                JSONObject dataobject5 = array5.getJSONObject(n);
-                                String slected = dataobject5.optString("Selected_id");
-                                String notes = dataobject5.optString("notes");
+                            JSONArray selections = bookdetails.getJSONArray("value");
+                            for (int n = 0; n < selections.length(); n++) {
+                                JSONObject selection = selections.getJSONObject(n);
+                                String slected = selection.optString("Selected_id");
+                                String notes = selection.optString("notes");
                                 map_addnotes_save.put(slected, notes);
                             }
                             String key2 = bookdetails.optString("key");
@@ -401,7 +401,7 @@ public class AllBookmark extends AppCompatActivity {
 
                             // Chapters with no selected ids are skipped, so they never appear in
                             // search_bookmark.
-                            if (array5.length() != 0) {
+                            if (selections.length() != 0) {
                                 Chapterbookmark c = null;
                                 // Both branches store a fresh entry, so a repeated chapter key
                                 // replaces the earlier one.

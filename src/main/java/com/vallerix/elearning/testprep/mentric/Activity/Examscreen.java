@@ -351,13 +351,13 @@ public class Examscreen extends AppCompatActivity {
                             backbutton = true;
                             // Skipped is every question without an answer, so answered plus
                             // skipped always equals the question count.
-                            int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                            int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                             // Integer percentage for the progress bar. 7 answered out of 20 gives
                             // 35.
                             int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                            int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                            int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                             answered.setText(correctcount + incorrectcount + "");
-                            skipped.setText(skipped1 + "");
+                            skipped.setText(skippedcount + "");
                             flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                             answerprogress.setProgress(ans);
                             skippedprogress.setProgress(skip);
@@ -961,11 +961,11 @@ public class Examscreen extends AppCompatActivity {
                 }
 
                 backbutton = true;
-                int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                 int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                 answered.setText(correctcount + incorrectcount + "");
-                skipped.setText(skipped1 + "");
+                skipped.setText(skippedcount + "");
                 flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                 answerprogress.setProgress(ans);
                 skippedprogress.setProgress(skip);
@@ -1011,10 +1011,10 @@ public class Examscreen extends AppCompatActivity {
                     List<Chapterbookmark> modulebookarray = new ArrayList<>();
                     for (int v1 = 0; v1 < value.length(); v1++) {
                         JSONObject jsonObject1 = value.getJSONObject(v1);
-                        JSONArray v2 = jsonObject1.getJSONArray("value");
+                        JSONArray selections = jsonObject1.getJSONArray("value");
                         Map<String, String> valuearray = new HashMap<>();
-                        for (int v3 = 0; v3 < v2.length(); v3++) {
-                            valuearray.put(v2.getJSONObject(v3).optString("Selected_id"), v2.getJSONObject(v3).optString("notes"));
+                        for (int v3 = 0; v3 < selections.length(); v3++) {
+                            valuearray.put(selections.getJSONObject(v3).optString("Selected_id"), selections.getJSONObject(v3).optString("notes"));
                         }
                         modulebookarray.add(new Chapterbookmark(valuearray, jsonObject1.optString("key"), jsonObject1.optString("fileName"),
                                 jsonObject1.optString("mode"), jsonObject1.optString("fileMode")));
@@ -1063,11 +1063,11 @@ public class Examscreen extends AppCompatActivity {
                         List<Chapterbookmark> modulebookarray = new ArrayList<>();
                         for (int v1 = 0; v1 < value.length(); v1++) {
                             JSONObject jsonObject1 = new JSONObject(String.valueOf(value.getJSONObject(v1)));
-                            JSONArray v2 = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
+                            JSONArray selections = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
 
                             Map<String, String> valuearray = new HashMap<>();
-                            for (int v3 = 0; v3 < v2.length(); v3++) {
-                                JSONObject jsonObject2 = new JSONObject(String.valueOf(v2.getJSONObject(v3)));
+                            for (int v3 = 0; v3 < selections.length(); v3++) {
+                                JSONObject jsonObject2 = new JSONObject(String.valueOf(selections.getJSONObject(v3)));
                                 String id = jsonObject2.optString("Selected_id");
                                 String notes = jsonObject2.optString("notes");
                                 valuearray.put(id, notes);
@@ -1543,12 +1543,12 @@ public class Examscreen extends AppCompatActivity {
                     testresultfilename, timetaken1, ques1, custom_practice, customQueIDs));
             SaveSharedPreference.sethistoryarrayloaddatas(mContext, Global.historyarrayload);
 
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
             FileWriter fileWriter = new FileWriter(userfolders + "History/History_" + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + ".json");
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
+            bufferedWriter.write(gson.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
             bufferedWriter.close();
-            Log.i("historydtaa", gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
+            Log.i("historydtaa", gson.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
 
             File yourFile = new File(userfolders + "History/History_" + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + ".json");
 
@@ -1905,11 +1905,11 @@ public class Examscreen extends AppCompatActivity {
                     isresume_click = false;
                     bookmarkreadfile();
                     backbutton = true;
-                    int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                    int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                     int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                    int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                    int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                     answered.setText(correctcount + incorrectcount + "");
-                    skipped.setText(skipped1 + "");
+                    skipped.setText(skippedcount + "");
                     flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                     answerprogress.setProgress(ans);
                     skippedprogress.setProgress(skip);
@@ -2159,11 +2159,11 @@ public class Examscreen extends AppCompatActivity {
                     JSONArray value = new JSONArray(String.valueOf(jsonObject.getJSONArray("value")));
                     for (int v1 = 0; v1 < value.length(); v1++) {
                         JSONObject jsonObject1 = new JSONObject(String.valueOf(value.getJSONObject(v1)));
-                        JSONArray v2 = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
+                        JSONArray selections = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
                         String key1 = jsonObject1.optString("key");
-                        for (int v3 = 0; v3 < v2.length(); v3++) {
+                        for (int v3 = 0; v3 < selections.length(); v3++) {
                             if (key1.equals(name)) {
-                                JSONObject jsonObject2 = new JSONObject(String.valueOf(v2.getJSONObject(v3)));
+                                JSONObject jsonObject2 = new JSONObject(String.valueOf(selections.getJSONObject(v3)));
                                 String id = jsonObject2.optString("Selected_id");
                                 String notes = jsonObject2.optString("notes");
                                 // Only bookmarks whose key matches this exam's name are loaded, so
@@ -2228,11 +2228,11 @@ public class Examscreen extends AppCompatActivity {
             completeview.setVisibility(View.VISIBLE);
             questionview.setVisibility(View.GONE);
             backbutton = true;
-            int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+            int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
             int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-            int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+            int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
             answered.setText(correctcount + incorrectcount + "");
-            skipped.setText(skipped1 + "");
+            skipped.setText(skippedcount + "");
             flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
             answerprogress.setProgress(ans);
             skippedprogress.setProgress(skip);
@@ -2252,11 +2252,11 @@ public class Examscreen extends AppCompatActivity {
                 isresume_click = false;
                 bookmarkreadfile();
                 backbutton = true;
-                int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                 int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                 answered.setText(correctcount + incorrectcount + "");
-                skipped.setText(skipped1 + "");
+                skipped.setText(skippedcount + "");
                 flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                 answerprogress.setProgress(ans);
                 skippedprogress.setProgress(skip);
