@@ -644,7 +644,6 @@ public class Examscreen extends AppCompatActivity {
     public void deleteresultfile() {
         File resultfile = new File(userfolders + folder_main + File.separator + "Result_" + Filename);
         File resultfiled = new File(userfolders + folder_main + File.separator + "Result_" + Filename + "d");
-        File resultfilebookmark = new File(userfolders + "Bookmark/Exams_Bookmark.json");
         if (resultfile.exists()) {
             resultfile.delete();
         }
@@ -784,7 +783,6 @@ public class Examscreen extends AppCompatActivity {
                 result.clear();
                 result1.clear();
                 JSONObject jo = answerarray.getJSONObject(i);
-                String result_check = jo.optString("result");
                 String Selected_id = jo.optString("Selected_id");
                 String question = read_questions.get(Selected_id).question;
                 String explanation = read_questions.get(Selected_id).explanation;
@@ -1777,13 +1775,10 @@ public class Examscreen extends AppCompatActivity {
             for (int i = 0; i < moduleArray1.length(); i++) {
                 JSONObject moduleDetail1 = moduleArray1.getJSONObject(i);
                 String type = moduleDetail1.optString("type");
-                String moduleName = moduleDetail1.optString("name");
                 JSONArray Jarray = moduleDetail1.getJSONArray("chapters");
 
                 for (int j = 0; j < Jarray.length(); j++) {
                     JSONObject Jasonobject = Jarray.getJSONObject(j);
-                    String fileName = Jasonobject.optString("fileName");
-                    String chaptername = Jasonobject.optString("name");
 
                     if (type.equals("chapters")) {
 

@@ -452,8 +452,6 @@ public class SearchQues extends AppCompatActivity {
             JSONObject fileobject = new JSONObject();
             JSONArray chapters = new JSONArray();
 
-            String mainchapter=SaveSharedPreference.getPrefData(mContext,"descname");
-
             // Each stored bookmark entry becomes one chapter object. An empty map still writes the
             // course wrapper with an empty "value" array.
             for (Map.Entry<String, Chapterbookmark> entry : SaveSharedPreference.getsearchselectedbookmarkdatas(mContext).entrySet()) {
