@@ -40,10 +40,10 @@ public class AboutWebView extends AppCompatActivity {
         titlehead = getIntent().getStringExtra("title");
         title.setText(titlehead);
         try {
-            File file2 = mContext.getFilesDir();
+            File filesDir = mContext.getFilesDir();
             // The page is resolved under the internal files directory, per selected course, as
             // assets/raw/Elearning/<course>/<file_name>.
-            File folder = new File(file2.getAbsolutePath() + "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + Filename);
+            File folder = new File(filesDir.getAbsolutePath() + "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + Filename);
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -708,9 +708,9 @@ public class BookmarkQues extends AppCompatActivity {
                                             // stored yet. In that case a fresh map holding only
                                             // this course is saved.
                                             if(lasttime==null){
-                                                HashMap<String, Long> lasttime1=new HashMap();
-                                                lasttime1.put(SaveSharedPreference.getPrefData(mContext,"selectedcoursename"),System.currentTimeMillis()+2000);
-                                                SaveSharedPreference.sethashmaplong(mContext,"lasttime",lasttime1);
+                                                HashMap<String, Long> newlasttime=new HashMap();
+                                                newlasttime.put(SaveSharedPreference.getPrefData(mContext,"selectedcoursename"),System.currentTimeMillis()+2000);
+                                                SaveSharedPreference.sethashmaplong(mContext,"lasttime",newlasttime);
                                             }else{
                                                 lasttime.put(SaveSharedPreference.getPrefData(mContext,"selectedcoursename"),System.currentTimeMillis()+2000);
                                                 SaveSharedPreference.sethashmaplong(mContext,"lasttime",lasttime);

@@ -1381,10 +1381,10 @@ public class Examscreen extends AppCompatActivity {
 
             for (Choicevalidate item : SaveSharedPreference.getchoicecounterdatas(mContext)) {
                 if (item.choosedchoice != null) {
-                    JSONObject obj5 = new JSONObject();
-                    obj5.put("question_id", item.quesid);
-                    obj5.put("time_taken", 0);
-                    questiontimetaken.put(obj5);
+                    JSONObject timeobj = new JSONObject();
+                    timeobj.put("question_id", item.quesid);
+                    timeobj.put("time_taken", 0);
+                    questiontimetaken.put(timeobj);
                     // Every answered entry gets a time row, including one whose choice is "0".
                     // Only entries that pass the check below reach the result data.
                     if (!item.choosedchoice.equals("0")) {

@@ -563,9 +563,9 @@ public class Flashcardsscreen extends AppCompatActivity {
                                         file2upload.delete();
                                         HashMap<String, Long> map=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
                                         if (map==null) {
-                                            HashMap<String, Long> map1 = new HashMap<String, Long>();
-                                            map1.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                                            SaveSharedPreference.sethashmaplong(mContext, "lasttime", map1);
+                                            HashMap<String, Long> newlasttime = new HashMap<String, Long>();
+                                            newlasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                            SaveSharedPreference.sethashmaplong(mContext, "lasttime", newlasttime);
                                         }else {
                                             map.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
                                             SaveSharedPreference.sethashmaplong(mContext, "lasttime", map);

@@ -546,8 +546,8 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
 
                                         }
                                     });
-                    android.app.AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
 
                 } else if (Build.VERSION.SDK_INT >= 23
                         && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
@@ -570,8 +570,8 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                                             dialog.cancel();
                                         }
                                     });
-                    android.app.AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         }
@@ -1010,7 +1010,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
             // An unconfirmed user gets the confirmation code sent again
             if(AppHelper.formatException(e).equals("User is not confirmed. ")){
                 AppHelper.setUser(name);
-                AppHelper.getPool().getUser(name.replace("@","_")).resendConfirmationCodeInBackground(handler1);
+                AppHelper.getPool().getUser(name.replace("@","_")).resendConfirmationCodeInBackground(resendHandler);
             }
             else{
                 alertmessage(AppHelper.formatException(e));
@@ -1019,7 +1019,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
         }
     };
 
-    VerificationHandler handler1 = new VerificationHandler() {
+    VerificationHandler resendHandler = new VerificationHandler() {
         AlertDialog alertDialog = null;
 
         @Override

@@ -503,11 +503,11 @@ public class Quesscreen extends AppCompatActivity {
             // is restored and the pager starts at 0.
             if (!jsonStr.equals("")) {
                 JSONArray results = new JSONArray(jsonStr);
-                JSONArray jsonarray_Incorrect = results.getJSONObject(0).getJSONArray("data");
+                JSONArray answers = results.getJSONObject(0).getJSONArray("data");
                 // Only the first record of the array is read. question_no holds the pager index
                 // that was current when the result was saved.
                 lastquestion_postion =  results.getJSONObject(0).getInt("question_no");
-                for (int i = 0; i < jsonarray_Incorrect.length(); i++) {
+                for (int i = 0; i < answers.length(); i++) {
                     List<String> choosedchoice = new ArrayList<>();
                     List<String> correctchoice = new ArrayList<>();
                     List<String> choice = new ArrayList<>();
@@ -515,7 +515,7 @@ public class Quesscreen extends AppCompatActivity {
                     choosedchoice.clear();
                     correctchoice.clear();
                     choice.clear();
-                    JSONObject c = jsonarray_Incorrect.getJSONObject(i);
+                    JSONObject c = answers.getJSONObject(i);
                     Log.i("getJSONObject#" + i, c.toString());
                     String Selected_id = c.optString("Selected_id");
                     String ques_name =read_questions.get(Selected_id).question  ;
@@ -592,14 +592,14 @@ public class Quesscreen extends AppCompatActivity {
                     JSONArray sub_array = new JSONArray(String.valueOf(m_.getJSONArray("value")));
                     for (int i = 0; i < sub_array.length(); i++) {
                         JSONObject m = new JSONObject(String.valueOf(sub_array.getJSONObject(i)));
-                        JSONArray jsonarray_Incorrect = new JSONArray(String.valueOf(m.getJSONArray("value")));
+                        JSONArray selections = new JSONArray(String.valueOf(m.getJSONArray("value")));
                         String key1 = m.optString("key");
-                        for (int k = 0; k < jsonarray_Incorrect.length(); k++) {
+                        for (int k = 0; k < selections.length(); k++) {
                             // Only chapter entries whose key equals the current name contribute.
                             // Entries in every section are scanned, and a later id overwrites an
                             // earlier note.
                             if (key1.equals(name)) {
-                                JSONObject c = new JSONObject(String.valueOf(jsonarray_Incorrect.getJSONObject(k)));
+                                JSONObject c = new JSONObject(String.valueOf(selections.getJSONObject(k)));
                                 String id = c.optString("Selected_id");
                                 String notes = c.optString("notes");
                                 Global.selectedbookmark.put(id, notes);
@@ -661,11 +661,11 @@ public class Quesscreen extends AppCompatActivity {
                         List<String> keys = new ArrayList<>();
                         for (int i = 0; i < sub_array.length(); i++) {
                             JSONObject m = new JSONObject(String.valueOf(sub_array.getJSONObject(i)));
-                            JSONArray jsonarray_Incorrect = new JSONArray(String.valueOf(m.getJSONArray("value")));
+                            JSONArray selections = new JSONArray(String.valueOf(m.getJSONArray("value")));
                             values = new HashMap<String, String>();
                             values.clear();
-                            for (int k = 0; k < jsonarray_Incorrect.length(); k++) {
-                                JSONObject c = new JSONObject(String.valueOf(jsonarray_Incorrect.getJSONObject(k)));
+                            for (int k = 0; k < selections.length(); k++) {
+                                JSONObject c = new JSONObject(String.valueOf(selections.getJSONObject(k)));
                                 values.put(c.optString("Selected_id"), c.optString("notes"));
 
                             }
@@ -789,19 +789,19 @@ public class Quesscreen extends AppCompatActivity {
             jsonbookmarkarray = new JSONArray();
             for (int s1 = 0; s1 < newbookmarkarray.size(); s1++) {
                 JSONObject json_bookmardata = new JSONObject();
-                JSONObject json_bookmardata1 = new JSONObject();
+                JSONObject course = new JSONObject();
                 JSONArray jsonarray = new JSONArray();
                 String key1 = newbookmarkarray.get(s1).key;
                 for (int s2 = 0; s2 < newbookmarkarray.get(s1).value.size(); s2++) {
-                    JSONArray jsonarray11 = new JSONArray();
+                    JSONArray selections = new JSONArray();
                     Log.d("sad", String.valueOf(newbookmarkarray.get(s1).value.get(s2).value));
-                    for (Map.Entry<String, String> entry11 : newbookmarkarray.get(s1).value.get(s2).value.entrySet()) {
-                        JSONObject json_bookmardata2 = new JSONObject();
-                        json_bookmardata2.put("Selected_id", entry11.getKey());
-                        json_bookmardata2.put("notes", entry11.getValue());
-                        jsonarray11.put(json_bookmardata2);
+                    for (Map.Entry<String, String> entry : newbookmarkarray.get(s1).value.get(s2).value.entrySet()) {
+                        JSONObject item = new JSONObject();
+                        item.put("Selected_id", entry.getKey());
+                        item.put("notes", entry.getValue());
+                        selections.put(item);
                     }
-                    json_bookmardata.put("value", jsonarray11);
+                    json_bookmardata.put("value", selections);
                     json_bookmardata.put("key", newbookmarkarray.get(s1).value.get(s2).key1);
                     json_bookmardata.put("fileName", newbookmarkarray.get(s1).value.get(s2).fileName);
                     json_bookmardata.put("mode", newbookmarkarray.get(s1).value.get(s2).mode);
@@ -813,11 +813,11 @@ public class Quesscreen extends AppCompatActivity {
                     jsonarray.put(new JSONObject(String.valueOf(json_bookmardata)));
                 }
 
-                json_bookmardata1.put("key", key1);
-                json_bookmardata1.put("value", new JSONArray(String.valueOf(jsonarray)));
-                Log.i("jsonStr2", "-" + json_bookmardata1.toString());
+                course.put("key", key1);
+                course.put("value", new JSONArray(String.valueOf(jsonarray)));
+                Log.i("jsonStr2", "-" + course.toString());
 
-                jsonbookmarkarray.put(new JSONObject(String.valueOf(json_bookmardata1)));
+                jsonbookmarkarray.put(new JSONObject(String.valueOf(course)));
             }
             FileWriter fileWriter = new FileWriter(userfolders + folder_bookmark + File.separator + "Chapters_Bookmark.json");
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);

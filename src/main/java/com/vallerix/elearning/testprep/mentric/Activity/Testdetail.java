@@ -687,7 +687,7 @@ public class Testdetail extends AppCompatActivity {
     public void bookmark() {
         try {
 
-            JSONObject jsonStr = new JSONObject();
+            JSONObject course = new JSONObject();
             JSONArray jsonarray = new JSONArray();
 
             JSONObject insidejson = new JSONObject();
@@ -713,10 +713,10 @@ public class Testdetail extends AppCompatActivity {
             }else {
                 insidejson.put("fileMode", "Exams");
             }
-            jsonStr.put("key", SaveSharedPreference.getPrefData(mContext, "coursename"));
+            course.put("key", SaveSharedPreference.getPrefData(mContext, "coursename"));
             insidejsonarray.put(insidejson);
-            jsonStr.put("value", insidejsonarray);
-            jsonbookmarkarray.put(jsonStr);
+            course.put("value", insidejsonarray);
+            jsonbookmarkarray.put(course);
             bookmarkarray.add(new BookmarkData(key, res, name, Filename, "Chapters"));
 
             // Nothing is written when no bookmark is selected, so an empty selection leaves the
@@ -805,7 +805,7 @@ public class Testdetail extends AppCompatActivity {
             jsonbookmarkarray = new JSONArray();
             for (int i = 0; i < newbookmarkarray.size(); i++) {
                 JSONObject insidejson = new JSONObject();
-                JSONObject jsonStr = new JSONObject();
+                JSONObject course = new JSONObject();
                 JSONArray jsonarray = new JSONArray();
                 String key = newbookmarkarray.get(i).key;
                 for (int j = 0; j < newbookmarkarray.get(i).value.size(); j++) {
@@ -825,10 +825,10 @@ public class Testdetail extends AppCompatActivity {
                     jsonarray.put(new JSONObject(String.valueOf(insidejson)));
                 }
                 // Each course entry is written with its own key, read from newbookmarkarray.
-                jsonStr.put("key", key);
-                jsonStr.put("value", new JSONArray(String.valueOf(jsonarray)));
-                Log.i("jsonStr2","-"+jsonStr.toString());
-                jsonbookmarkarray.put(new JSONObject(String.valueOf(jsonStr)));
+                course.put("key", key);
+                course.put("value", new JSONArray(String.valueOf(jsonarray)));
+                Log.i("jsonStr2","-"+course.toString());
+                jsonbookmarkarray.put(new JSONObject(String.valueOf(course)));
             }
             FileWriter file11 = new FileWriter(userfolders + folder_bookmark + File.separator + "Chapters_Bookmark.json");
             BufferedWriter bufferedWriters = new BufferedWriter(file11);
@@ -933,9 +933,9 @@ public class Testdetail extends AppCompatActivity {
                                         upload.delete();
                                         HashMap<String, Long> lasttime = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                         if (lasttime == null) {
-                                            HashMap<String, Long> lasttime1 = new HashMap<>();
-                                            lasttime1.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000L));
-                                            SaveSharedPreference.sethashmaplong(mContext, "lasttime", lasttime1);
+                                            HashMap<String, Long> newlasttime = new HashMap<>();
+                                            newlasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000L));
+                                            SaveSharedPreference.sethashmaplong(mContext, "lasttime", newlasttime);
                                         } else {
                                             lasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), (System.currentTimeMillis() + 2000L));
                                             SaveSharedPreference.sethashmaplong(mContext, "lasttime", lasttime);
