@@ -82,7 +82,7 @@ public class BookmarkQues extends AppCompatActivity {
 
     public List<BookmarkQuesData> sampleques=new ArrayList<>();
     public static List<BookmarkQuesData> ques=new ArrayList<>();
-    public static String typeee="";
+    public static String questionfolder="";
 
 
     public static List<Choicevalidate> samplechoicecounter=new ArrayList<>();
@@ -404,7 +404,7 @@ public class BookmarkQues extends AppCompatActivity {
             FileInputStream fi = new FileInputStream(yourfile);
             Log.i("yourFile",""+yourfile.getPath());
             String results="";
-            typeee=type;
+            questionfolder=type;
             try {
                 results = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), fi, (int)yourfile.length());
             } catch (CryptoException e) {

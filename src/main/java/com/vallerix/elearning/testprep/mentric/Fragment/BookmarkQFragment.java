@@ -147,7 +147,7 @@ public class BookmarkQFragment extends Fragment {
         // Both branches make the flag visible; only the icon differs. onStart replaces the icon
         // again from the stored bookmark map, so this only decides what shows before the first
         // start.
-        if (BookmarkQues.typeee.equals("Chapters")) {
+        if (BookmarkQues.questionfolder.equals("Chapters")) {
             flag.setVisibility(View.VISIBLE);
             flag.setImageResource(R.drawable.bookmark_select);
         } else {
