@@ -82,7 +82,7 @@ public class BookmarkQues extends AppCompatActivity {
 
     public List<BookmarkQuesData> sampleques=new ArrayList<>();
     public static List<BookmarkQuesData> ques=new ArrayList<>();
-    public static String typeee="";
+    public static String questionfolder="";
 
 
     public static List<Choicevalidate> samplechoicecounter=new ArrayList<>();
@@ -404,7 +404,7 @@ public class BookmarkQues extends AppCompatActivity {
             FileInputStream fi = new FileInputStream(yourfile);
             Log.i("yourFile",""+yourfile.getPath());
             String results="";
-            typeee=type;
+            questionfolder=type;
             try {
                 results = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), fi, (int)yourfile.length());
             } catch (CryptoException e) {
@@ -432,7 +432,6 @@ public class BookmarkQues extends AppCompatActivity {
                     String additionalTextFile=object.optString("additionalTextFile");
 
                     JSONArray jsonarray=new JSONArray(optionss);
-                    String[]sample=new String[jsonarray.length()];
 
                     List<String> optionstring=new ArrayList<>();
                     for (int i=0;i<jsonarray.length();i++)
@@ -512,7 +511,6 @@ public class BookmarkQues extends AppCompatActivity {
                 choosed_key.clear();
 
                 JSONObject result=data.getJSONObject(a);
-                String result_success=result.optString("result");
                 String selectedId=result.optString("Selected_id");
                 String exact_question=read_questions.get(selectedId).question;
                 String exact_explanation=read_questions.get(selectedId).explanation;
@@ -600,7 +598,7 @@ public class BookmarkQues extends AppCompatActivity {
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
             return v;
         }
@@ -622,8 +620,8 @@ public class BookmarkQues extends AppCompatActivity {
     public void onBackPressed() {
         bookmarkreadfile();
         if(uploadarray.size()!=0){
-            for(String item1:uploadarray){
-                uploadWithTransferUtility(item1);
+            for(String item:uploadarray){
+                uploadWithTransferUtility(item);
             }
         }
         finish();
@@ -637,15 +635,14 @@ public class BookmarkQues extends AppCompatActivity {
         final String tot="private/"+SaveSharedPreference.getIdentityIdS(mContext)+File.separator+ SaveSharedPreference.getPrefData(mContext,"selectedcoursehead")+File.separator+location;
         if (!AppHelper.isNetAvailable(mContext)) {
             // Queue the file for a later upload unless it is already queued
-            int bbccbb=0;
-            List<UploadDelete> upload_files=new ArrayList<>();
-            upload_files=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            int queued=0;
+            List<UploadDelete> upload_files=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
             for(UploadDelete item:upload_files){
                 if(item.server_path.equals(tot)){
-                    bbccbb++;
+                    queued++;
                 }
             }
-            if(bbccbb==0){
+            if(queued==0){
                 upload_files.add(new UploadDelete(tot,userfolders+location));
                 SaveSharedPreference.setOffilineData(mContext,upload_files,"UploadArray");
                 new File(userfolders+location).delete();
@@ -654,7 +651,7 @@ public class BookmarkQues extends AppCompatActivity {
             if (AppHelper.isOnline()) {
                 try {
                     Log.i("try2","try2");
-                    AmazonS3Client amazonS3Clientt = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception e) {
                     Log.i("catch2","catch2");
                     IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(), new AWSConfiguration(mContext.getApplicationContext())));
@@ -706,15 +703,14 @@ public class BookmarkQues extends AppCompatActivity {
                                             Log.d("uploadstate", state.toString());
                                             Log.d("deleted", "Success" + "#" + up.getPath());
                                             up.delete();
-                                            HashMap<String, Long> lasttime=new HashMap();
-                                            lasttime=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
+                                            HashMap<String, Long> lasttime=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
                                             // gethashmaplong can return null when nothing has been
                                             // stored yet. In that case a fresh map holding only
                                             // this course is saved.
                                             if(lasttime==null){
-                                                HashMap<String, Long> lasttime1=new HashMap();
-                                                lasttime1.put(SaveSharedPreference.getPrefData(mContext,"selectedcoursename"),System.currentTimeMillis()+2000);
-                                                SaveSharedPreference.sethashmaplong(mContext,"lasttime",lasttime1);
+                                                HashMap<String, Long> newlasttime=new HashMap();
+                                                newlasttime.put(SaveSharedPreference.getPrefData(mContext,"selectedcoursename"),System.currentTimeMillis()+2000);
+                                                SaveSharedPreference.sethashmaplong(mContext,"lasttime",newlasttime);
                                             }else{
                                                 lasttime.put(SaveSharedPreference.getPrefData(mContext,"selectedcoursename"),System.currentTimeMillis()+2000);
                                                 SaveSharedPreference.sethashmaplong(mContext,"lasttime",lasttime);
@@ -752,15 +748,14 @@ public class BookmarkQues extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d("catch_123", e.toString());
-                            int bbccbb = 0;
-                            List<UploadDelete> upload_files = new ArrayList<>();
-                            upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                            int queued = 0;
+                            List<UploadDelete> upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                             for (UploadDelete item : upload_files) {
                                 if (item.server_path.equals(tot)) {
-                                    bbccbb++;
+                                    queued++;
                                 }
                             }
-                            if (bbccbb == 0) {
+                            if (queued == 0) {
                                 upload_files.add(new UploadDelete(tot, userfolders+location));
                                 SaveSharedPreference.setOffilineData(mContext, upload_files, "UploadArray");
                                 new File(userfolders+location).delete();
@@ -770,15 +765,14 @@ public class BookmarkQues extends AppCompatActivity {
                     }
                 }, 2000);
             } else {
-                int bbccbb = 0;
-                List<UploadDelete> upload_files = new ArrayList<>();
-                upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                int queued = 0;
+                List<UploadDelete> upload_files = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete item : upload_files) {
                     if (item.server_path.equals(tot)) {
-                        bbccbb++;
+                        queued++;
                     }
                 }
-                if (bbccbb == 0) {
+                if (queued == 0) {
                     upload_files.add(new UploadDelete(tot,userfolders+location));
                     SaveSharedPreference.setOffilineData(mContext, upload_files, "UploadArray");
                     new File(userfolders+location).delete();

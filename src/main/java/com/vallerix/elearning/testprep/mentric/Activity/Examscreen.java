@@ -152,10 +152,10 @@ public class Examscreen extends AppCompatActivity {
             setContentView(R.layout.activity_examscreen);
             mContext = this;
             isfinish = false;
-            back = (ImageView) findViewById(R.id.back);
-            progress = (ProgressBar) findViewById(R.id.progress);
-            viewpager = (ViewPager) findViewById(R.id.viewpager);
-            tabbar = (TabLayout) findViewById(R.id.tabbar);
+            back = findViewById(R.id.back);
+            progress = findViewById(R.id.progress);
+            viewpager = findViewById(R.id.viewpager);
+            tabbar = findViewById(R.id.tabbar);
             next = findViewById(R.id.next);
             completeview = findViewById(R.id.completeview);
             questionview = findViewById(R.id.questionview);
@@ -167,15 +167,14 @@ public class Examscreen extends AppCompatActivity {
             answerprogress = findViewById(R.id.answerprogress);
             skippedprogress = findViewById(R.id.skippedprogress);
             duration = findViewById(R.id.duration);
-            layout1 = (CardView) findViewById(R.id.layout1);
-            layout2 = (CardView) findViewById(R.id.layout2);
-            layout3 = (CardView) findViewById(R.id.layout3);
+            layout1 = findViewById(R.id.layout1);
+            layout2 = findViewById(R.id.layout2);
+            layout3 = findViewById(R.id.layout3);
             userfolders = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + File.separator;
             historystudyfile = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".json";
             Filename = getIntent().getStringExtra("file_name");
             type = getIntent().getStringExtra("type");
             name = getIntent().getStringExtra("name");
-            title_name = getIntent().getStringExtra("name");
             title_name = getIntent().getStringExtra("name");
             if (getIntent().hasExtra("select_no_question")) {
                 select_no_question = getIntent().getIntExtra("select_no_question", 0);
@@ -343,7 +342,7 @@ public class Examscreen extends AppCompatActivity {
                             Log.i("indexx", "-" + index);
                             // The page may have been destroyed and dropped from the reference map,
                             // so the fragment can be null.
-                            Exams fragment = (Exams) ((ViewPagerAdapter) viewpager.getAdapter()).getFragment(index);
+                            Exams fragment = ((ViewPagerAdapter) viewpager.getAdapter()).getFragment(index);
                             Log.i("indexx", "-" + index);
 
                             if (fragment != null) {
@@ -352,13 +351,13 @@ public class Examscreen extends AppCompatActivity {
                             backbutton = true;
                             // Skipped is every question without an answer, so answered plus
                             // skipped always equals the question count.
-                            int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                            int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                             // Integer percentage for the progress bar. 7 answered out of 20 gives
                             // 35.
                             int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                            int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                            int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                             answered.setText(correctcount + incorrectcount + "");
-                            skipped.setText(skipped1 + "");
+                            skipped.setText(skippedcount + "");
                             flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                             answerprogress.setProgress(ans);
                             skippedprogress.setProgress(skip);
@@ -501,8 +500,7 @@ public class Examscreen extends AppCompatActivity {
 
 
         } catch (Exception ex) {
-            String a = ex.toString();
-            System.out.print(a);
+            System.out.print(ex.toString());
         }
 
 
@@ -646,7 +644,6 @@ public class Examscreen extends AppCompatActivity {
     public void deleteresultfile() {
         File resultfile = new File(userfolders + folder_main + File.separator + "Result_" + Filename);
         File resultfiled = new File(userfolders + folder_main + File.separator + "Result_" + Filename + "d");
-        File resultfilebookmark = new File(userfolders + "Bookmark/Exams_Bookmark.json");
         if (resultfile.exists()) {
             resultfile.delete();
         }
@@ -657,8 +654,7 @@ public class Examscreen extends AppCompatActivity {
             boolean internet = AppHelper.isNetAvailable(mContext);
             if (!internet) {
                 int deleteadded = 0;
-                List<UploadDelete> array_delete = new ArrayList<>();
-                array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
+                List<UploadDelete> array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
                 for (UploadDelete path : array_delete) {
                     if (path.server_path.equals(tot)) {
                         deleteadded = deleteadded + 1;
@@ -677,11 +673,9 @@ public class Examscreen extends AppCompatActivity {
                             // A Looper is needed because a Handler is created on this worker
                             // thread just below.
                             Looper.prepare();
-                            AmazonS3Client s3Client = null;
-
                             try {
                                 Log.i("try114", "try");
-                                s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                                new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                             } catch (Exception e) {
                                 Log.i("catch117", "catch");
                                 IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -727,8 +721,7 @@ public class Examscreen extends AppCompatActivity {
                     thread.start();
                 } else {
                     int deleteadded = 0;
-                    List<UploadDelete> array_delete = new ArrayList<>();
-                    array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
+                    List<UploadDelete> array_delete = SaveSharedPreference.getOffilineData(mContext, "DeleteArray");
                     for (UploadDelete path : array_delete) {
                         if (path.server_path.equals(tot)) {
                             deleteadded = deleteadded + 1;
@@ -790,7 +783,6 @@ public class Examscreen extends AppCompatActivity {
                 result.clear();
                 result1.clear();
                 JSONObject jo = answerarray.getJSONObject(i);
-                String result_check = jo.optString("result");
                 String Selected_id = jo.optString("Selected_id");
                 String question = read_questions.get(Selected_id).question;
                 String explanation = read_questions.get(Selected_id).explanation;
@@ -895,10 +887,10 @@ public class Examscreen extends AppCompatActivity {
         dialog.setContentView(R.layout.resume_popup);
         dialog.setCancelable(false);
         dialog.show();
-        TextView resumelater = (TextView) dialog.findViewById(R.id.resumelater);
-        View resumelater_view = (View) dialog.findViewById(R.id.resumelater_view);
-        TextView completetest = (TextView) dialog.findViewById(R.id.completetest);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+        TextView resumelater = dialog.findViewById(R.id.resumelater);
+        View resumelater_view = dialog.findViewById(R.id.resumelater_view);
+        TextView completetest = dialog.findViewById(R.id.completetest);
+        TextView cancel = dialog.findViewById(R.id.cancel);
         // Custom practice cannot be resumed later, so that option is hidden.
         if (type.equals("custom_practice")) {
             resumelater.setVisibility(View.GONE);
@@ -967,11 +959,11 @@ public class Examscreen extends AppCompatActivity {
                 }
 
                 backbutton = true;
-                int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                 int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                 answered.setText(correctcount + incorrectcount + "");
-                skipped.setText(skipped1 + "");
+                skipped.setText(skippedcount + "");
                 flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                 answerprogress.setProgress(ans);
                 skippedprogress.setProgress(skip);
@@ -1017,10 +1009,10 @@ public class Examscreen extends AppCompatActivity {
                     List<Chapterbookmark> modulebookarray = new ArrayList<>();
                     for (int v1 = 0; v1 < value.length(); v1++) {
                         JSONObject jsonObject1 = value.getJSONObject(v1);
-                        JSONArray v2 = jsonObject1.getJSONArray("value");
+                        JSONArray selections = jsonObject1.getJSONArray("value");
                         Map<String, String> valuearray = new HashMap<>();
-                        for (int v3 = 0; v3 < v2.length(); v3++) {
-                            valuearray.put(v2.getJSONObject(v3).optString("Selected_id"), v2.getJSONObject(v3).optString("notes"));
+                        for (int v3 = 0; v3 < selections.length(); v3++) {
+                            valuearray.put(selections.getJSONObject(v3).optString("Selected_id"), selections.getJSONObject(v3).optString("notes"));
                         }
                         modulebookarray.add(new Chapterbookmark(valuearray, jsonObject1.optString("key"), jsonObject1.optString("fileName"),
                                 jsonObject1.optString("mode"), jsonObject1.optString("fileMode")));
@@ -1069,11 +1061,11 @@ public class Examscreen extends AppCompatActivity {
                         List<Chapterbookmark> modulebookarray = new ArrayList<>();
                         for (int v1 = 0; v1 < value.length(); v1++) {
                             JSONObject jsonObject1 = new JSONObject(String.valueOf(value.getJSONObject(v1)));
-                            JSONArray v2 = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
+                            JSONArray selections = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
 
                             Map<String, String> valuearray = new HashMap<>();
-                            for (int v3 = 0; v3 < v2.length(); v3++) {
-                                JSONObject jsonObject2 = new JSONObject(String.valueOf(v2.getJSONObject(v3)));
+                            for (int v3 = 0; v3 < selections.length(); v3++) {
+                                JSONObject jsonObject2 = new JSONObject(String.valueOf(selections.getJSONObject(v3)));
                                 String id = jsonObject2.optString("Selected_id");
                                 String notes = jsonObject2.optString("notes");
                                 valuearray.put(id, notes);
@@ -1098,14 +1090,12 @@ public class Examscreen extends AppCompatActivity {
     }
 
     public void bookmark() {
-        List<NewBookmarkData> newbookmarkarray_tmp = new ArrayList<>();
         try {
 
             JSONObject obj = new JSONObject();
             JSONArray selectedanswersarray = new JSONArray();
             JSONObject notesobj = new JSONObject();
             JSONArray notesArray = new JSONArray();
-            String checkmodule = SaveSharedPreference.getPrefData(mContext, "descname");
             Map<String, String> localChoiceCount1 = new HashMap<>();
             for (Map.Entry<String, String> key : SaveSharedPreference.getselectedbookmarkdatas(mContext).entrySet()) {
                 JSONObject object = new JSONObject();
@@ -1174,8 +1164,7 @@ public class Examscreen extends AppCompatActivity {
             }
             if (mainchapterposition == -1) {
                 List<Chapterbookmark> chaptersarray = new ArrayList<>();
-                Map<String, String> valuearray = new HashMap<>();
-                valuearray = SaveSharedPreference.getselectedbookmarkdatas(mContext);
+                Map<String, String> valuearray = SaveSharedPreference.getselectedbookmarkdatas(mContext);
                 chaptersarray.add(new Chapterbookmark(valuearray, name, Filename, "Exams", type));
                 newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), chaptersarray));
             } else {
@@ -1224,8 +1213,7 @@ public class Examscreen extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            FileWriter fileWriter1 = null;
-                            fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
+                            FileWriter fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
                             BufferedWriter bufferedWriter1 = new BufferedWriter(fileWriter1);
                             bufferedWriter1.write(jsonbookmarkarray.toString());
                             bufferedWriter1.close();
@@ -1316,8 +1304,7 @@ public class Examscreen extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        FileWriter fileWriter1 = null;
-                        fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
+                        FileWriter fileWriter1 = new FileWriter(userfolders + folder_bookmark + File.separator + "Exams_Bookmark.json");
                         BufferedWriter bufferedWriter1 = new BufferedWriter(fileWriter1);
                         bufferedWriter1.write(jsonbookmarkarray.toString());
                         bufferedWriter1.close();
@@ -1394,10 +1381,10 @@ public class Examscreen extends AppCompatActivity {
 
             for (Choicevalidate item : SaveSharedPreference.getchoicecounterdatas(mContext)) {
                 if (item.choosedchoice != null) {
-                    JSONObject obj5 = new JSONObject();
-                    obj5.put("question_id", item.quesid);
-                    obj5.put("time_taken", 0);
-                    questiontimetaken.put(obj5);
+                    JSONObject timeobj = new JSONObject();
+                    timeobj.put("question_id", item.quesid);
+                    timeobj.put("time_taken", 0);
+                    questiontimetaken.put(timeobj);
                     // Every answered entry gets a time row, including one whose choice is "0".
                     // Only entries that pass the check below reach the result data.
                     if (!item.choosedchoice.equals("0")) {
@@ -1493,7 +1480,7 @@ public class Examscreen extends AppCompatActivity {
     public void checkhistoryfile() {
         File folder = new File(userfolders + "History");
         if (!folder.exists()) {
-            boolean result = folder.mkdir();
+            folder.mkdir();
 
         }
         try {
@@ -1545,22 +1532,21 @@ public class Examscreen extends AppCompatActivity {
             if (type.equals("custom_practice")) {
                 custom_practice = true;
                 type1 = "Exams";
-                List<Questiondata> drawableIds = SaveSharedPreference.getquestiondatas(mContext);
-                for (int i = 0; i < drawableIds.size(); i++) {
-                    customQueIDs.add(String.valueOf(drawableIds.get(i).id));
+                List<Questiondata> questions = SaveSharedPreference.getquestiondatas(mContext);
+                for (int i = 0; i < questions.size(); i++) {
+                    customQueIDs.add(String.valueOf(questions.get(i).id));
                 }
             }
             Global.historyarrayload.add(new HistoryArrayData(question, testchapterfilename, correctanswer1, incorrectanswer1, todaydate, type1, name,
                     testresultfilename, timetaken1, ques1, custom_practice, customQueIDs));
             SaveSharedPreference.sethistoryarrayloaddatas(mContext, Global.historyarrayload);
 
-            Gson gson1 = new Gson();
-            String json = gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext));
+            Gson gson = new Gson();
             FileWriter fileWriter = new FileWriter(userfolders + "History/History_" + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + ".json");
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
+            bufferedWriter.write(gson.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
             bufferedWriter.close();
-            Log.i("historydtaa", gson1.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
+            Log.i("historydtaa", gson.toJson(SaveSharedPreference.gethistoryarrayloaddatas(mContext)).toString());
 
             File yourFile = new File(userfolders + "History/History_" + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + ".json");
 
@@ -1718,8 +1704,8 @@ public class Examscreen extends AppCompatActivity {
                     String id = titl.optString("id");
                     String question = titl.optString("questionStr");
                     String explanation = titl.optString("explanation");
-                    String correctanswer = titl.optString("type");
-                    String questiontype = titl.optString("type");
+                    String question_type = titl.optString("type");
+                    String option_type = titl.optString("type");
                     String optino = titl.optString("options");
                     String answer = titl.optString("answers");
                     String questionImage = titl.optString("questionImage");
@@ -1728,15 +1714,14 @@ public class Examscreen extends AppCompatActivity {
                     String additionalTextName = titl.optString("additionalTextName");
                     String additionalTextFile = titl.optString("additionalTextFile");
                     JSONArray jsonArray1 = new JSONArray(optino);
-                    String[] values = new String[jsonArray1.length()];
                     List<String> choice = new ArrayList<String>();
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         choice.add(jsonArray1.getString(i));
                     }
                     JSONArray jsonArray3 = new JSONArray(answer);
-                    List<String> correctanswer1 = new ArrayList<String>();
+                    List<String> correctanswers = new ArrayList<String>();
                     for (int i = 0; i < jsonArray3.length(); i++) {
-                        correctanswer1.add(jsonArray3.getString(i));
+                        correctanswers.add(jsonArray3.getString(i));
                     }
                     if (type.equals("custom_practice")) {
                         // Custom practice keeps only the first select_no_question entries, taken
@@ -1747,14 +1732,14 @@ public class Examscreen extends AppCompatActivity {
                         }
                     }
 
-                    Global.questiondatas.add(new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                    Global.questiondatas.add(new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
 
                     // read_questions is keyed by question id so resumedata can look up the
                     // question text and choices for each saved answer.
-                    read_questions.put(id, new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                    read_questions.put(id, new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
                     // The chosen answer starts as null, which every counting loop treats as
                     // unanswered.
-                    Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswer1.size(), correctanswer1, null));
+                    Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswers.size(), correctanswers, null));
                 }
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 SaveSharedPreference.setquestiondatas(mContext, Global.questiondatas);
@@ -1790,13 +1775,10 @@ public class Examscreen extends AppCompatActivity {
             for (int i = 0; i < moduleArray1.length(); i++) {
                 JSONObject moduleDetail1 = moduleArray1.getJSONObject(i);
                 String type = moduleDetail1.optString("type");
-                String moduleName = moduleDetail1.optString("name");
                 JSONArray Jarray = moduleDetail1.getJSONArray("chapters");
 
                 for (int j = 0; j < Jarray.length(); j++) {
                     JSONObject Jasonobject = Jarray.getJSONObject(j);
-                    String fileName = Jasonobject.optString("fileName");
-                    String chaptername = Jasonobject.optString("name");
 
                     if (type.equals("chapters")) {
 
@@ -1851,8 +1833,8 @@ public class Examscreen extends AppCompatActivity {
                 String id = titl.optString("id");
                 String question = titl.optString("questionStr");
                 String explanation = titl.optString("explanation");
-                String correctanswer = titl.optString("type");
-                String questiontype = titl.optString("type");
+                String question_type = titl.optString("type");
+                String option_type = titl.optString("type");
                 String optino = titl.optString("options");
                 String answer = titl.optString("answers");
                 String questionImage = titl.optString("questionImage");
@@ -1861,15 +1843,14 @@ public class Examscreen extends AppCompatActivity {
                 String additionalTextName = titl.optString("additionalTextName");
                 String additionalTextFile = titl.optString("additionalTextFile");
                 JSONArray jsonArray1 = new JSONArray(optino);
-                String[] values = new String[jsonArray1.length()];
                 List<String> choice = new ArrayList<String>();
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     choice.add(jsonArray1.getString(i));
                 }
                 JSONArray jsonArray3 = new JSONArray(answer);
-                List<String> correctanswer1 = new ArrayList<String>();
+                List<String> correctanswers = new ArrayList<String>();
                 for (int i = 0; i < jsonArray3.length(); i++) {
-                    correctanswer1.add(jsonArray3.getString(i));
+                    correctanswers.add(jsonArray3.getString(i));
                 }
                 if (type.equals("custom_practice")) {
                     if (j > select_no_question - 1) {
@@ -1877,10 +1858,10 @@ public class Examscreen extends AppCompatActivity {
                     }
                 }
 
-                Global.questiondatas.add(new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                Global.questiondatas.add(new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
 
-                read_questions.put(id, new Questiondata(id, question, explanation, correctanswer, questiontype, correctanswer1, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
-                Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswer1.size(), correctanswer1, null));
+                read_questions.put(id, new Questiondata(id, question, explanation, question_type, option_type, correctanswers, questionImage, choice, videoName, rationaleImage, additionalTextName, additionalTextFile));
+                Global.choicecounter.add(new Choicevalidate(id, question, explanation, choice, correctanswers.size(), correctanswers, null));
             }
 
             SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
@@ -1919,11 +1900,11 @@ public class Examscreen extends AppCompatActivity {
                     isresume_click = false;
                     bookmarkreadfile();
                     backbutton = true;
-                    int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                    int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                     int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                    int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                    int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                     answered.setText(correctcount + incorrectcount + "");
-                    skipped.setText(skipped1 + "");
+                    skipped.setText(skippedcount + "");
                     flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                     answerprogress.setProgress(ans);
                     skippedprogress.setProgress(skip);
@@ -1973,34 +1954,34 @@ public class Examscreen extends AppCompatActivity {
         Log.i("timer1", "" + timer);
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr1 = orginaltime.split(":");
-            int qs1 = Integer.parseInt(ueStr1[0]);
-            int ms1 = Integer.parseInt(ueStr1[1]);
-            int ss1 = Integer.parseInt(ueStr1[2]);
+            String[] startparts = orginaltime.split(":");
+            int starthours = Integer.parseInt(startparts[0]);
+            int startminutes = Integer.parseInt(startparts[1]);
+            int startseconds = Integer.parseInt(startparts[2]);
 
 
-            int orginaltime1 = qs1 * 3600 + ms1 * 60 + ss1;
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
+            int starttime = starthours * 3600 + startminutes * 60 + startseconds;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
 
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
 
             // The result is reduced to minutes within the hour, so a span of 65 minutes is
             // recorded as 5.
-            int totaltime_1 = (orginaltime1 - total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            int minutestaken = (starttime - showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         } else {
             stopTask();
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
-            int totaltime_1 = (total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+            int minutestaken = (showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         }
         checkhistoryfile();
     }
@@ -2014,35 +1995,35 @@ public class Examscreen extends AppCompatActivity {
 
             Log.i("timer100", "" + orginaltime);
             Log.i("timer103", "" + duration.getText());
-            String[] ueStr1 = orginaltime.split(":");
-            int qs1 = Integer.parseInt(ueStr1[0]);
-            int ms1 = Integer.parseInt(ueStr1[1]);
-            int ss1 = Integer.parseInt(ueStr1[2]);
+            String[] startparts = orginaltime.split(":");
+            int starthours = Integer.parseInt(startparts[0]);
+            int startminutes = Integer.parseInt(startparts[1]);
+            int startseconds = Integer.parseInt(startparts[2]);
 
 
-            int orginaltime1 = qs1 * 3600 + ms1 * 60 + ss1;
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
+            int starttime = starthours * 3600 + startminutes * 60 + startseconds;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
 
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
 
             // Minutes used on a timed exam: the starting time minus the time shown, in whole
             // minutes. For 01:00:00 and 00:45:30 that is (3600 - 2730) / 60 = 14.
-            int totaltime_1 = (orginaltime1 - total1_timer) / 60;
-            timetaken = totaltime_1 + "";
+            int minutestaken = (starttime - showntime) / 60;
+            timetaken = minutestaken + "";
         } else {
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
             // For the count-up clock the shown value is the elapsed time, and only the minutes
             // within the hour are kept. 01:05:00 gives 5.
-            int totaltime_1 = (total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            int minutestaken = (showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         }
         checkhistoryfile();
     }
@@ -2051,33 +2032,33 @@ public class Examscreen extends AppCompatActivity {
         Log.i("timer1p", "" + timer);
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr1 = orginaltime.split(":");
-            int qs1 = Integer.parseInt(ueStr1[0]);
-            int ms1 = Integer.parseInt(ueStr1[1]);
-            int ss1 = Integer.parseInt(ueStr1[2]);
+            String[] startparts = orginaltime.split(":");
+            int starthours = Integer.parseInt(startparts[0]);
+            int startminutes = Integer.parseInt(startparts[1]);
+            int startseconds = Integer.parseInt(startparts[2]);
 
 
-            int orginaltime1 = qs1 * 3600 + ms1 * 60 + ss1;
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
+            int starttime = starthours * 3600 + startminutes * 60 + startseconds;
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
 
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
 
-            int totaltime_1 = (orginaltime1 - total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
-            Log.i("timer1p1", timer + "#" + timetaken + "#" + total1_timer + "#" + orginaltime1);
+            int minutestaken = (starttime - showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
+            Log.i("timer1p1", timer + "#" + timetaken + "#" + showntime + "#" + starttime);
         } else {
             stopTask();
-            String[] ueStr1_timer = String.valueOf(duration.getText()).split(":");
-            int qs1_timer = Integer.parseInt(ueStr1_timer[0]);
-            int ms1_timer = Integer.parseInt(ueStr1_timer[1]);
-            int ss1_timer = Integer.parseInt(ueStr1_timer[2]);
-            int total1_timer = qs1_timer * 3600 + ms1_timer * 60 + ss1_timer;
-            int totaltime_1 = (total1_timer) % 3600 / 60;
-            timetaken = totaltime_1 + "";
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+            int minutestaken = (showntime) % 3600 / 60;
+            timetaken = minutestaken + "";
         }
     }
 
@@ -2089,32 +2070,25 @@ public class Examscreen extends AppCompatActivity {
 
         if (timer != 0) {
             countDownTimer.cancel();
-            String[] ueStr = orginaltime.split(":");
-            int qs = Integer.parseInt(ueStr[0]);
-            int ms = Integer.parseInt(ueStr[1]);
-            int ss = Integer.parseInt(ueStr[2]);
-            int orginaltime = qs * 3600 + ms * 60 + ss;
-            String[] ueStr_timer = String.valueOf(duration.getText()).split(":");
-            int qs_timer = Integer.parseInt(ueStr_timer[0]);
-            int ms_timer = Integer.parseInt(ueStr_timer[1]);
-            int ss_timer = Integer.parseInt(ueStr_timer[2]);
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
 
-            int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
-            int totaltime = (orginaltime - total_timer) % 3600 / 60;
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
             // timetaken holds raw seconds here, not minutes: the remaining time when timed, the
             // elapsed time when untimed. createfile saves it as "time_left" and onBackPressed
             // parses it back. A screen showing 00:12:30 gives 750.
-            timetaken = total_timer + "";
+            timetaken = showntime + "";
             Log.i("timetaken", timetaken + "");
         } else {
             stopTask();
-            String[] ueStr_timer = String.valueOf(duration.getText()).split(":");
-            int qs_timer = Integer.parseInt(ueStr_timer[0]);
-            int ms_timer = Integer.parseInt(ueStr_timer[1]);
-            int ss_timer = Integer.parseInt(ueStr_timer[2]);
-            int total_timer = qs_timer * 3600 + ms_timer * 60 + ss_timer;
-            int totaltime = (total_timer) % 3600 / 60;
-            timetaken = total_timer + "";
+            String[] shownparts = String.valueOf(duration.getText()).split(":");
+            int shownhours = Integer.parseInt(shownparts[0]);
+            int shownminutes = Integer.parseInt(shownparts[1]);
+            int shownseconds = Integer.parseInt(shownparts[2]);
+            int showntime = shownhours * 3600 + shownminutes * 60 + shownseconds;
+            timetaken = showntime + "";
             Log.i("timetaken", timetaken + "");
         }
     }
@@ -2180,11 +2154,11 @@ public class Examscreen extends AppCompatActivity {
                     JSONArray value = new JSONArray(String.valueOf(jsonObject.getJSONArray("value")));
                     for (int v1 = 0; v1 < value.length(); v1++) {
                         JSONObject jsonObject1 = new JSONObject(String.valueOf(value.getJSONObject(v1)));
-                        JSONArray v2 = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
+                        JSONArray selections = new JSONArray(String.valueOf(jsonObject1.getJSONArray("value")));
                         String key1 = jsonObject1.optString("key");
-                        for (int v3 = 0; v3 < v2.length(); v3++) {
+                        for (int v3 = 0; v3 < selections.length(); v3++) {
                             if (key1.equals(name)) {
-                                JSONObject jsonObject2 = new JSONObject(String.valueOf(v2.getJSONObject(v3)));
+                                JSONObject jsonObject2 = new JSONObject(String.valueOf(selections.getJSONObject(v3)));
                                 String id = jsonObject2.optString("Selected_id");
                                 String notes = jsonObject2.optString("notes");
                                 // Only bookmarks whose key matches this exam's name are loaded, so
@@ -2214,8 +2188,7 @@ public class Examscreen extends AppCompatActivity {
         timeBlinkInMilliseconds = data.getLongExtra("timeBlinkInMilliseconds", 0);
         timer = data.getLongExtra("timer", 0);
         timetaken = data.getStringExtra("timetaken");
-        String s = data.getStringExtra("duration");
-        duration.setText(s);
+        duration.setText(data.getStringExtra("duration"));
         Log.i("timer355", timer + "#" + timetaken + "#" + totalTimeCountInMilliseconds + "#" + nCounter + "#" + orginaltime);
 
         // A non-empty check string means the review screen asked to come back to the summary, so
@@ -2250,11 +2223,11 @@ public class Examscreen extends AppCompatActivity {
             completeview.setVisibility(View.VISIBLE);
             questionview.setVisibility(View.GONE);
             backbutton = true;
-            int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+            int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
             int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-            int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+            int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
             answered.setText(correctcount + incorrectcount + "");
-            skipped.setText(skipped1 + "");
+            skipped.setText(skippedcount + "");
             flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
             answerprogress.setProgress(ans);
             skippedprogress.setProgress(skip);
@@ -2274,11 +2247,11 @@ public class Examscreen extends AppCompatActivity {
                 isresume_click = false;
                 bookmarkreadfile();
                 backbutton = true;
-                int skipped1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                 int ans = ((correctcount + incorrectcount) * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
-                int skip = (skipped1 * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
+                int skip = (skippedcount * 100) / SaveSharedPreference.getquestiondatas(mContext).size();
                 answered.setText(correctcount + incorrectcount + "");
-                skipped.setText(skipped1 + "");
+                skipped.setText(skippedcount + "");
                 flagged.setText(SaveSharedPreference.getselectedbookmarkdatas(mContext).size() + "");
                 answerprogress.setProgress(ans);
                 skippedprogress.setProgress(skip);
@@ -2358,7 +2331,7 @@ public class Examscreen extends AppCompatActivity {
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
             return v;
         }
@@ -2392,7 +2365,6 @@ public class Examscreen extends AppCompatActivity {
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewpager.setPageTransformer(true, new DepthPageTransformer());
-        int test1 = SaveSharedPreference.getquestiondatas(mContext).size();
         int count = 1;
         for (Questiondata tabname : SaveSharedPreference.getquestiondatas(mContext)) {
             Exams fragment_object = new Exams();
@@ -2424,8 +2396,7 @@ public class Examscreen extends AppCompatActivity {
         // only when the entry is newly queued.
         if (!internet) {
             int uploadadded = 0;
-            List<UploadDelete> array_upload = new ArrayList<>();
-            array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+            List<UploadDelete> array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
             for (UploadDelete path : array_upload) {
                 if (path.server_path.equals(tot)) {
                     uploadadded = uploadadded + 1;
@@ -2440,8 +2411,7 @@ public class Examscreen extends AppCompatActivity {
         } else {
             if (AppHelper.isOnline()) {
                 int uploadadded = 0;
-                List<UploadDelete> array_upload = new ArrayList<>();
-                array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete path : array_upload) {
                     if (path.server_path.equals(tot)) {
                         uploadadded = uploadadded + 1;
@@ -2453,11 +2423,9 @@ public class Examscreen extends AppCompatActivity {
                     array_upload.add(new UploadDelete(tot, userfolders + data));
                     SaveSharedPreference.setOffilineData(mContext, array_upload, "UploadArray");
                 }
-                AmazonS3Client s3Client = null;
-
                 try {
                     Log.i("try112", "try");
-                    s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception e) {
                     Log.i("catch11", "catch");
                     IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -2510,8 +2478,7 @@ public class Examscreen extends AppCompatActivity {
                                                     Log.d("deleted", "Success" + "#" + s.getPath());
                                                     s.delete();
                                                     List<UploadDelete> array_upload1 = new ArrayList<>();
-                                                    List<UploadDelete> array_upload_final = new ArrayList<>();
-                                                    array_upload_final = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                                                    List<UploadDelete> array_upload_final = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                                                     array_upload1.addAll(array_upload_final);
                                                     for (UploadDelete file : array_upload1) {
                                                         if (file.server_path.equals(tot)) {
@@ -2520,8 +2487,7 @@ public class Examscreen extends AppCompatActivity {
                                                     }
                                                     SaveSharedPreference.setOffilineData(mContext, array_upload_final, "UploadArray");
                                                     Log.d("YourActivity3", "COMPLETED1" + "#" + SaveSharedPreference.getIdentityIdS(mContext) + "-" + data);
-                                                    HashMap<String, Long> hashMap = new HashMap<>();
-                                                    hashMap = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                                    HashMap<String, Long> hashMap = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                                     // No stored map means this is the first upload, so a
                                                     // new map is created for the course.
                                                     if (hashMap == null) {
@@ -2529,10 +2495,8 @@ public class Examscreen extends AppCompatActivity {
                                                         newhashMap.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
                                                         SaveSharedPreference.sethashmaplong(mContext, "lasttime", newhashMap);
                                                     } else {
-                                                        HashMap<String, Long> finalhashMap = new HashMap<>();
-                                                        finalhashMap = hashMap;
-                                                        finalhashMap.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                                                        SaveSharedPreference.sethashmaplong(mContext, "lasttime", finalhashMap);
+                                                        hashMap.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                                        SaveSharedPreference.sethashmaplong(mContext, "lasttime", hashMap);
                                                     }
                                                 }
                                             }
@@ -2573,8 +2537,7 @@ public class Examscreen extends AppCompatActivity {
 
             } else {
                 int uploadadded = 0;
-                List<UploadDelete> array_upload = new ArrayList<>();
-                array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
+                List<UploadDelete> array_upload = SaveSharedPreference.getOffilineData(mContext, "UploadArray");
                 for (UploadDelete path : array_upload) {
                     if (path.server_path.equals(tot)) {
                         uploadadded = uploadadded + 1;

@@ -91,16 +91,16 @@ public class Flashcardsscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashcardscreen);
         mContext=this;
-        back=(ImageView)findViewById(R.id.back);
-        progress=(ProgressBar)findViewById(R.id.progress);
-        answerprogress=(ProgressBar)findViewById(R.id.answerprogress);
-        viewpager=(ViewPager)findViewById(R.id.viewpager);
-        tabbar=(TabLayout)findViewById(R.id.tabbar);
-        next=(Button)findViewById(R.id.next);
-        shuffel=(Button)findViewById(R.id.shuffel);
-        previous=(Button)findViewById(R.id.previous);
-        complete=(Button)findViewById(R.id.complete);
-        titlehead=(TextView)findViewById(R.id.title);
+        back=findViewById(R.id.back);
+        progress=findViewById(R.id.progress);
+        answerprogress=findViewById(R.id.answerprogress);
+        viewpager=findViewById(R.id.viewpager);
+        tabbar=findViewById(R.id.tabbar);
+        next=findViewById(R.id.next);
+        shuffel=findViewById(R.id.shuffel);
+        previous=findViewById(R.id.previous);
+        complete=findViewById(R.id.complete);
+        titlehead=findViewById(R.id.title);
         lastquestion_postion=0;
         currentposition=0;
         Filename=getIntent().getStringExtra("file_name");
@@ -339,15 +339,14 @@ public class Flashcardsscreen extends AppCompatActivity {
      * (the seen card ids). If decryption fails, the text stays "" and the seen list stays empty.
      */
     public void resumedata(){
-        String userdetails_enc = null;
+        String jsonStr = null;
         try {
-            userdetails_enc="";
-            InputStream inputStream=null;
+            jsonStr="";
             File readfile = new File(userfolders+folder_main+File.separator+"Result_"+Filename+"d");
-            inputStream = new FileInputStream(readfile);
+            InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile3", ""+readfile.getPath());
             try {
-                userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
@@ -355,8 +354,8 @@ public class Flashcardsscreen extends AppCompatActivity {
             // This replaces the list so resumed ids are not merged with ids from this session.
             dataflashcard=new ArrayList<>();
             dataflashcard.clear();
-            if (!userdetails_enc.equals("")) {
-                JSONArray jsonArray2 = new JSONArray(userdetails_enc);
+            if (!jsonStr.equals("")) {
+                JSONArray jsonArray2 = new JSONArray(jsonStr);
                 JSONArray datalist=jsonArray2.getJSONObject(0).getJSONArray("data");
                 lastquestion_postion=jsonArray2.getJSONObject(0).getInt("question_no");
                 currentposition=lastquestion_postion;
@@ -418,25 +417,24 @@ public class Flashcardsscreen extends AppCompatActivity {
     }
 
     public void readallquestion(){
-        String userdetails_enc = null;
+        String jsonStr = null;
         Global.flashcarddatas.clear();
         SaveSharedPreference.setflashcarddatas(mContext,Global.flashcarddatas);
         try {
-            userdetails_enc="";
-            InputStream inputStream=null;
+            jsonStr="";
             // The question source lives under the course folder and the "type" subfolder, not
             // under Datas.
             File readfile = new File(mContext.getFilesDir(),File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+type+File.separator+Filename+"d");
             Log.i("yourFile1", ""+readfile.getPath());
-            inputStream = new FileInputStream(readfile);
+            InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile6", ""+readfile.getPath());
             try {
-                userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
             inputStream.close();
-            JSONObject testdetail = new JSONObject(userdetails_enc);
+            JSONObject testdetail = new JSONObject(jsonStr);
             // "questions" is read as a string and parsed again. A missing key gives "" and makes
             // the JSONArray constructor throw, which leaves the list empty.
             String data_json=testdetail.optString("questions");
@@ -475,7 +473,7 @@ public class Flashcardsscreen extends AppCompatActivity {
         }
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView title = (TextView) v.findViewById(R.id.tab);
+            TextView title = v.findViewById(R.id.tab);
             title.setText(mFragmentTitleList.get(position));
             return v;
         }
@@ -491,17 +489,16 @@ public class Flashcardsscreen extends AppCompatActivity {
         // When there is no network, the upload is recorded in UploadArray for later, at most once
         // per server path. The local file is then removed.
         if (!AppHelper.isNetAvailable(mContext)){
-            List<UploadDelete> examList=new ArrayList<>();
             int a=0;
-            examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
-            for (UploadDelete u:examList){
+            List<UploadDelete> queue=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            for (UploadDelete u:queue){
                 if (u.server_path.equals(server_path)){
                     a++;
                 }
             }
             if (a == 0) {
-                examList.add(new UploadDelete(server_path, userfolders + files));
-                SaveSharedPreference.setOffilineData(mContext,examList,"UploadArray");
+                queue.add(new UploadDelete(server_path, userfolders + files));
+                SaveSharedPreference.setOffilineData(mContext,queue,"UploadArray");
                 File filetodelete = new File(userfolders+files);
                 if (filetodelete.exists()) {
                     filetodelete.delete();
@@ -512,7 +509,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                 Log.i("try2","try2");
                 // Building a client here tests whether credentials are available. If that throws,
                 // the session is resumed in the background before the delayed upload.
-                AmazonS3Client s3 = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
             } catch (Exception e) {
                 Log.i("catch2","catch2");
                 IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -564,12 +561,11 @@ public class Flashcardsscreen extends AppCompatActivity {
                                         Log.d("uploadstate", state.toString());
                                         Log.d("deleted", "Success#" + file2upload.getPath());
                                         file2upload.delete();
-                                        HashMap<String, Long> map = new HashMap<String, Long>();
-                                        map=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
+                                        HashMap<String, Long> map=SaveSharedPreference.gethashmaplong(mContext,"lasttime");
                                         if (map==null) {
-                                            HashMap<String, Long> map1 = new HashMap<String, Long>();
-                                            map1.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
-                                            SaveSharedPreference.sethashmaplong(mContext, "lasttime", map1);
+                                            HashMap<String, Long> newlasttime = new HashMap<String, Long>();
+                                            newlasttime.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
+                                            SaveSharedPreference.sethashmaplong(mContext, "lasttime", newlasttime);
                                         }else {
                                             map.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
                                             SaveSharedPreference.sethashmaplong(mContext, "lasttime", map);
@@ -580,7 +576,7 @@ public class Flashcardsscreen extends AppCompatActivity {
                                     // For example, 512 of 2048 bytes gives 25%. A bytesTotal of 0
                                     // makes the float division produce NaN or infinity rather than
                                     // throw.
-                                    float percentDonef = ((float) bytesCurrent/ (float) bytesTotal) * 100;
+                                    float percentDonef = ((float) bytesCurrent/ bytesTotal) * 100;
                                     int percentDone = (int) percentDonef;
                                     Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent
                                             + " bytesTotal: " + bytesTotal + " " + percentDone + "%");
@@ -604,16 +600,15 @@ public class Flashcardsscreen extends AppCompatActivity {
                         e.printStackTrace();
                         Log.d("catch_123",e.toString());
                         int a=0;
-                        List<UploadDelete> examList=new ArrayList<>();
-                        examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
-                        for (UploadDelete u:examList){
+                        List<UploadDelete> queue=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                        for (UploadDelete u:queue){
                             if (u.server_path.equals(server_path)){
                                 a++;
                             }
                         }
                         if (a == 0) {
-                            examList.add(new UploadDelete(server_path, userfolders + files));
-                            SaveSharedPreference.setOffilineData(mContext,examList,"UploadArray");
+                            queue.add(new UploadDelete(server_path, userfolders + files));
+                            SaveSharedPreference.setOffilineData(mContext,queue,"UploadArray");
                             File filetodelete = new File(userfolders+files);
                             if (filetodelete.exists()) {
                                 filetodelete.delete();
@@ -624,16 +619,15 @@ public class Flashcardsscreen extends AppCompatActivity {
             }, 2000);
         }else{
             int a=0;
-            List<UploadDelete> examList=new ArrayList<>();
-            examList=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
-            for (UploadDelete u:examList){
+            List<UploadDelete> queue=SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            for (UploadDelete u:queue){
                 if (u.server_path.equals(server_path)){
                     a++;
                 }
             }
             if (a == 0) {
-                examList.add(new UploadDelete(server_path, userfolders + files));
-                SaveSharedPreference.setOffilineData(mContext, examList, "UploadArray");
+                queue.add(new UploadDelete(server_path, userfolders + files));
+                SaveSharedPreference.setOffilineData(mContext, queue, "UploadArray");
                 File filetodelete = new File(userfolders + files);
                 if (filetodelete.exists()) {
                     filetodelete.delete();
@@ -647,23 +641,22 @@ public class Flashcardsscreen extends AppCompatActivity {
      * question read.
      */
     public void readfile1(){
-        String userdetails_enc = null;
+        String jsonStr = null;
         read_questions.clear();
         try {
-            InputStream inputStream=null;
             File readfile = new File(mContext.getFilesDir(),File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+type+File.separator+Filename+"d");
-            inputStream = new FileInputStream(readfile);
+            InputStream inputStream = new FileInputStream(readfile);
             Log.i("yourFile2", ""+readfile.getPath());
             try {
-                userdetails_enc = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream, (int) readfile.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
             inputStream.close();
-            // If decryption failed, userdetails_enc is still null here and the exception is caught
+            // If decryption failed, jsonStr is still null here and the exception is caught
             // below.
-            Log.i("TESTDETAIL2", userdetails_enc);
-            JSONObject testdetail = new JSONObject(userdetails_enc);
+            Log.i("TESTDETAIL2", jsonStr);
+            JSONObject testdetail = new JSONObject(jsonStr);
             JSONArray jsonArray2 = testdetail.getJSONArray("questions");
             for (int i1 = 0; i1 < jsonArray2.length(); i1++) {
                 JSONObject jsonObject= jsonArray2.getJSONObject(i1);

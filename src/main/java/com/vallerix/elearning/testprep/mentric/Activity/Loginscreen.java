@@ -188,22 +188,22 @@ public class Loginscreen extends AppCompatActivity implements GoogleApiClient.On
         StrictMode.setThreadPolicy(policy);
         mContext = this;
         clientManager = new AmazonClientManager(mContext);
-        signup = (TextView) findViewById(R.id.signup);
-        forgotpwd = (TextView) findViewById(R.id.forgotpwd);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        signin = (Button) findViewById(R.id.signin);
-        username_error = (TextView) findViewById(R.id.username_error);
-        password_error = (TextView) findViewById(R.id.password_error);
-        facebook_login = (ImageView) findViewById(R.id.facebook_login);
-        facebook = (LoginButton) findViewById(R.id.facebook);
-        google_login = (ImageView) findViewById(R.id.google_login);
+        signup = findViewById(R.id.signup);
+        forgotpwd = findViewById(R.id.forgotpwd);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        signin = findViewById(R.id.signin);
+        username_error = findViewById(R.id.username_error);
+        password_error = findViewById(R.id.password_error);
+        facebook_login = findViewById(R.id.facebook_login);
+        facebook = findViewById(R.id.facebook);
+        google_login = findViewById(R.id.google_login);
         deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.i("deviceId", "deviceId" + deviceId + "-" + mContext.getPackageName() + "-");
         device_information = Build.BRAND + " , " + Build.MODEL + " " + Build.DEVICE + " | Version: " + Build.VERSION.RELEASE;
 
-        google = (SignInButton) findViewById(R.id.google);
-        visibility = (ImageView) findViewById(R.id.visibility);
+        google = findViewById(R.id.google);
+        visibility = findViewById(R.id.visibility);
 
         //Google Sign- In
 
@@ -518,7 +518,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Permission Granted", Snackbar.LENGTH_LONG);
-                TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.RED);
                 tv.setTextSize(18);
                 tv.setMaxLines(6);
@@ -546,8 +546,8 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
 
                                         }
                                     });
-                    android.app.AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
 
                 } else if (Build.VERSION.SDK_INT >= 23
                         && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
@@ -570,8 +570,8 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                                             dialog.cancel();
                                         }
                                     });
-                    android.app.AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
                 }
             }
         }
@@ -624,11 +624,11 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
             if (object.has("gender"))
                 bundle.putString("gender", object.getString("gender"));
 
-            String gender = object.getString("gender");
+            object.getString("gender");
             if (object.has("birthday"))
                 bundle.putString("birthday", object.getString("birthday"));
 
-            String birthday = object.getString("birthday");
+            object.getString("birthday");
             if (object.has("location"))
                 bundle.putString("location", object.getJSONObject("location").getString("name"));
 
@@ -1010,7 +1010,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
             // An unconfirmed user gets the confirmation code sent again
             if(AppHelper.formatException(e).equals("User is not confirmed. ")){
                 AppHelper.setUser(name);
-                AppHelper.getPool().getUser(name.replace("@","_")).resendConfirmationCodeInBackground(handler1);
+                AppHelper.getPool().getUser(name.replace("@","_")).resendConfirmationCodeInBackground(resendHandler);
             }
             else{
                 alertmessage(AppHelper.formatException(e));
@@ -1019,7 +1019,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
         }
     };
 
-    VerificationHandler handler1 = new VerificationHandler() {
+    VerificationHandler resendHandler = new VerificationHandler() {
         AlertDialog alertDialog = null;
 
         @Override
@@ -1108,7 +1108,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                 @Override
                 public void run() {
                     try {
-                        String account_name = account.getDisplayName();
                         String firstname = account.getGivenName();
                         String lastname = account.getFamilyName();
                         String account_emailId = account.getEmail();
@@ -1373,7 +1372,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                         if (AppHelper.isOnline()) {
                             Log.i("Newtwork5", "YES1");
                             try {
-                                AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                                new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                             } catch (Exception e) {
                                 Log.i("NETWORK6", "-" + e.toString());
                                 IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(),
@@ -1537,8 +1536,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             try {
 
                                 JSONObject jsonObject = new JSONObject(response);
-                                String appBundleId = jsonObject.optString("appBundleId");
-                                String appStorageBucketName = jsonObject.optString("appStorageBucketName");
                                 String homeImages = jsonObject.optString("homeImages");
                                 JSONArray jArray = new JSONArray(homeImages);//get all images here
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -1691,8 +1688,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                 if(s!=null&&!s.equals("")){
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        String appBundleId = jsonObject.optString("appBundleId");
-                        String appStorageBucketName = jsonObject.optString("appStorageBucketName");
                         String homeImages =jsonObject.optString("homeImages");
                         JSONArray jArray = new JSONArray(homeImages);//get all images here
                         for (int i = 0; i < jArray.length(); i++) {
@@ -1700,7 +1695,6 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                             String imageName = object.optString("imageName");
                             String bucketName = object.optString("bucketName");
                             String key = object.optString("key");
-                            String url = object.optString("url");
                             Global.ImagesArray.add(imageName);
                             Log.i("downloadWithTransfer", bucketName+"@#"+key+"@#"+imageName);
                             downloadWithTransferUtility(bucketName,key,imageName);

@@ -168,12 +168,12 @@ public class Quesscreen extends AppCompatActivity {
         dialog.show();
         dialog.getWindow().setAttributes(lp);
 
-        TextView study = (TextView) dialog.findViewById(R.id.study);
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView test = (TextView) dialog.findViewById(R.id.test);
-        TextView review = (TextView) dialog.findViewById(R.id.review_chapter);
-        TextView poup_title = (TextView) dialog.findViewById(R.id.poup_title);
-        LinearLayout review_chapter_layout = (LinearLayout) dialog.findViewById(R.id.review_chapter_layout);
+        TextView study = dialog.findViewById(R.id.study);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView test = dialog.findViewById(R.id.test);
+        TextView review = dialog.findViewById(R.id.review_chapter);
+        TextView poup_title = dialog.findViewById(R.id.poup_title);
+        LinearLayout review_chapter_layout = dialog.findViewById(R.id.review_chapter_layout);
         poup_title.setText("" + name);
 
 
@@ -287,11 +287,11 @@ public class Quesscreen extends AppCompatActivity {
                         progressDialog.dismiss();
                         // Skipped means questions with no chosen answer. For example, 10 questions
                         // with 6 correct and 2 incorrect gives 2 skipped.
-                        int skippedcount11 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                        int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                         Intent startHome = new Intent(Quesscreen.this, Homescreen.class);
                         startHome.putExtra("correctcount", correctcount);
                         startHome.putExtra("incorrectcount", incorrectcount);
-                        startHome.putExtra("skipped", skippedcount11);
+                        startHome.putExtra("skipped", skippedcount);
                         startHome.putExtra("israte", "1");
                         startActivity(startHome);
                     } catch (Exception e) {
@@ -418,17 +418,16 @@ public class Quesscreen extends AppCompatActivity {
                                 uploadWithTransferUtility(i);
                             }
                         }
-                        int skippedcount1 = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
+                        int skippedcount = SaveSharedPreference.getquestiondatas(mContext).size() - (correctcount + incorrectcount);
                         Intent startHome = new Intent(Quesscreen.this, Homescreen.class);
                         startHome.putExtra("correctcount", correctcount);
                         startHome.putExtra("incorrectcount", incorrectcount);
-                        startHome.putExtra("skipped", skippedcount1);
+                        startHome.putExtra("skipped", skippedcount);
                         startActivity(startHome);
 
                     }
                 }).setNegativeButton("No", null).create();
         alertDialog.show();
-        WindowManager.LayoutParams alertParams = alertDialog.getWindow().getAttributes();
 
     }
     /**
@@ -461,7 +460,7 @@ public class Quesscreen extends AppCompatActivity {
         }
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.tab);
+            TextView tv = v.findViewById(R.id.tab);
             tv.setText(mFragmentTitleList.get(position));
 
             return v;
@@ -491,9 +490,9 @@ public class Quesscreen extends AppCompatActivity {
             File file = new File(userfolders + folder_main + File.separator + "Result_" + Filename + "d");
             FileInputStream inputStream = new FileInputStream(file);
             Log.i("yourFile3", "" + file.getPath());
-            String jsonStr11 = "";
+            String jsonStr = "";
             try {
-                jsonStr11 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream,(int) file.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), inputStream,(int) file.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
@@ -502,13 +501,13 @@ public class Quesscreen extends AppCompatActivity {
             samplechoicecounter.clear();
             // An empty string means decryption failed or the file is empty; in that case nothing
             // is restored and the pager starts at 0.
-            if (!jsonStr11.equals("")) {
-                JSONArray matches1 = new JSONArray(jsonStr11);
-                JSONArray jsonarray_Incorrect = matches1.getJSONObject(0).getJSONArray("data");
+            if (!jsonStr.equals("")) {
+                JSONArray results = new JSONArray(jsonStr);
+                JSONArray answers = results.getJSONObject(0).getJSONArray("data");
                 // Only the first record of the array is read. question_no holds the pager index
                 // that was current when the result was saved.
-                lastquestion_postion =  matches1.getJSONObject(0).getInt("question_no");
-                for (int i = 0; i < jsonarray_Incorrect.length(); i++) {
+                lastquestion_postion =  results.getJSONObject(0).getInt("question_no");
+                for (int i = 0; i < answers.length(); i++) {
                     List<String> choosedchoice = new ArrayList<>();
                     List<String> correctchoice = new ArrayList<>();
                     List<String> choice = new ArrayList<>();
@@ -516,15 +515,14 @@ public class Quesscreen extends AppCompatActivity {
                     choosedchoice.clear();
                     correctchoice.clear();
                     choice.clear();
-                    JSONObject c = jsonarray_Incorrect.getJSONObject(i);
+                    JSONObject c = answers.getJSONObject(i);
                     Log.i("getJSONObject#" + i, c.toString());
-                    String result = c.optString("result");
                     String Selected_id = c.optString("Selected_id");
                     String ques_name =read_questions.get(Selected_id).question  ;
                     String exp =read_questions.get(Selected_id).explanation ;
-                    Gson gson1 = new Gson();
+                    Gson gson = new Gson();
                     //Use GSON to serialize Array List to JSON
-                    String json = gson1.toJson(read_questions.get(Selected_id).choice, new TypeToken<ArrayList<Questiondata>>() {
+                    String json = gson.toJson(read_questions.get(Selected_id).choice, new TypeToken<ArrayList<Questiondata>>() {
                     }.getType());
                     JSONArray questionArray  = new JSONArray(json);
 
@@ -578,33 +576,33 @@ public class Quesscreen extends AppCompatActivity {
             // Bookmark file layout is an array of {key: section name, value: [{key: chapter name,
             // fileName, mode, fileMode, value: [{Selected_id, notes}]}]}.
             File file = new File(userfolders + "Bookmark/Chapters_Bookmark.jsond");
-            FileInputStream is1 = new FileInputStream(file);
+            FileInputStream is = new FileInputStream(file);
             Log.i("yourFile4", "" + file.getPath());
-            String jsonStr1 = "";
+            String jsonStr = "";
             try {
-                jsonStr1 = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), is1,(int) file.length());
+                jsonStr = CryptoUtils.decrypt(SaveSharedPreference.get_login(mContext), is,(int) file.length());
             } catch (CryptoException e) {
                 e.printStackTrace();
             }
-            is1.close();
-            if (!jsonStr1.equals("")) {
-                JSONArray main_matches = new JSONArray(jsonStr1);
+            is.close();
+            if (!jsonStr.equals("")) {
+                JSONArray main_matches = new JSONArray(jsonStr);
                 for (int j = 0; j < main_matches.length(); j++) {
                     JSONObject m_ = new JSONObject(String.valueOf(main_matches.getJSONObject(j)));
                     JSONArray sub_array = new JSONArray(String.valueOf(m_.getJSONArray("value")));
                     for (int i = 0; i < sub_array.length(); i++) {
                         JSONObject m = new JSONObject(String.valueOf(sub_array.getJSONObject(i)));
-                        JSONArray jsonarray_Incorrect = new JSONArray(String.valueOf(m.getJSONArray("value")));
+                        JSONArray selections = new JSONArray(String.valueOf(m.getJSONArray("value")));
                         String key1 = m.optString("key");
-                        for (int k = 0; k < jsonarray_Incorrect.length(); k++) {
+                        for (int k = 0; k < selections.length(); k++) {
                             // Only chapter entries whose key equals the current name contribute.
                             // Entries in every section are scanned, and a later id overwrites an
                             // earlier note.
                             if (key1.equals(name)) {
-                                JSONObject c = new JSONObject(String.valueOf(jsonarray_Incorrect.getJSONObject(k)));
-                                String result1 = c.optString("Selected_id");
-                                String result2 = c.optString("notes");
-                                Global.selectedbookmark.put(result1, result2);
+                                JSONObject c = new JSONObject(String.valueOf(selections.getJSONObject(k)));
+                                String id = c.optString("Selected_id");
+                                String notes = c.optString("notes");
+                                Global.selectedbookmark.put(id, notes);
                             }
                         }
                     }
@@ -663,11 +661,11 @@ public class Quesscreen extends AppCompatActivity {
                         List<String> keys = new ArrayList<>();
                         for (int i = 0; i < sub_array.length(); i++) {
                             JSONObject m = new JSONObject(String.valueOf(sub_array.getJSONObject(i)));
-                            JSONArray jsonarray_Incorrect = new JSONArray(String.valueOf(m.getJSONArray("value")));
+                            JSONArray selections = new JSONArray(String.valueOf(m.getJSONArray("value")));
                             values = new HashMap<String, String>();
                             values.clear();
-                            for (int k = 0; k < jsonarray_Incorrect.length(); k++) {
-                                JSONObject c = new JSONObject(String.valueOf(jsonarray_Incorrect.getJSONObject(k)));
+                            for (int k = 0; k < selections.length(); k++) {
+                                JSONObject c = new JSONObject(String.valueOf(selections.getJSONObject(k)));
                                 values.put(c.optString("Selected_id"), c.optString("notes"));
 
                             }
@@ -705,7 +703,7 @@ public class Quesscreen extends AppCompatActivity {
      */
     public void bookmark() {
         try {
-            JSONObject json_bookmardata = new JSONObject();
+            JSONObject json_bookmardata;
             JSONArray jsonarray = new JSONArray();
             JSONObject testArray = new JSONObject();
             JSONArray jsonarray1 = new JSONArray();
@@ -783,27 +781,27 @@ public class Quesscreen extends AppCompatActivity {
             }
             // no entry for the current course section yet, so add one
             if (!found) {
-                List<Chapterbookmark> sadf = new ArrayList<>();
-                sadf.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters", type));
-                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), sadf));
+                List<Chapterbookmark> chapters = new ArrayList<>();
+                chapters.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext), name, Filename, "Chapters", type));
+                newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext, "descname"), chapters));
             }
             System.out.print(newbookmarkarray);
             jsonbookmarkarray = new JSONArray();
             for (int s1 = 0; s1 < newbookmarkarray.size(); s1++) {
                 JSONObject json_bookmardata = new JSONObject();
-                JSONObject json_bookmardata1 = new JSONObject();
+                JSONObject course = new JSONObject();
                 JSONArray jsonarray = new JSONArray();
                 String key1 = newbookmarkarray.get(s1).key;
                 for (int s2 = 0; s2 < newbookmarkarray.get(s1).value.size(); s2++) {
-                    JSONArray jsonarray11 = new JSONArray();
+                    JSONArray selections = new JSONArray();
                     Log.d("sad", String.valueOf(newbookmarkarray.get(s1).value.get(s2).value));
-                    for (Map.Entry<String, String> entry11 : newbookmarkarray.get(s1).value.get(s2).value.entrySet()) {
-                        JSONObject json_bookmardata2 = new JSONObject();
-                        json_bookmardata2.put("Selected_id", entry11.getKey());
-                        json_bookmardata2.put("notes", entry11.getValue());
-                        jsonarray11.put(json_bookmardata2);
+                    for (Map.Entry<String, String> entry : newbookmarkarray.get(s1).value.get(s2).value.entrySet()) {
+                        JSONObject item = new JSONObject();
+                        item.put("Selected_id", entry.getKey());
+                        item.put("notes", entry.getValue());
+                        selections.put(item);
                     }
-                    json_bookmardata.put("value", jsonarray11);
+                    json_bookmardata.put("value", selections);
                     json_bookmardata.put("key", newbookmarkarray.get(s1).value.get(s2).key1);
                     json_bookmardata.put("fileName", newbookmarkarray.get(s1).value.get(s2).fileName);
                     json_bookmardata.put("mode", newbookmarkarray.get(s1).value.get(s2).mode);
@@ -815,11 +813,11 @@ public class Quesscreen extends AppCompatActivity {
                     jsonarray.put(new JSONObject(String.valueOf(json_bookmardata)));
                 }
 
-                json_bookmardata1.put("key", key1);
-                json_bookmardata1.put("value", new JSONArray(String.valueOf(jsonarray)));
-                Log.i("jsonStr2", "-" + json_bookmardata1.toString());
+                course.put("key", key1);
+                course.put("value", new JSONArray(String.valueOf(jsonarray)));
+                Log.i("jsonStr2", "-" + course.toString());
 
-                jsonbookmarkarray.put(new JSONObject(String.valueOf(json_bookmardata1)));
+                jsonbookmarkarray.put(new JSONObject(String.valueOf(course)));
             }
             FileWriter fileWriter = new FileWriter(userfolders + folder_bookmark + File.separator + "Chapters_Bookmark.json");
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
@@ -982,7 +980,6 @@ public class Quesscreen extends AppCompatActivity {
                     String additionalTextFile = jsonObject1.optString("additionalTextFile");
 
                     JSONArray optionsjsonArray = new JSONArray(options);
-                    String[] choiceArray = new String[optionsjsonArray.length()];
                     List<String> options1 = new ArrayList<>();
                     options1.clear();
                     for (int choice_iterator = 0; choice_iterator < optionsjsonArray.length(); choice_iterator++) {
@@ -1026,8 +1023,7 @@ public class Quesscreen extends AppCompatActivity {
         //if no network there add uploadarray items to offline shred preference and delete the file in the local
         if (!AppHelper.isNetAvailable(mContext)) {
             int exists = 0 ;
-            List<UploadDelete> uplist = new ArrayList<>() ;
-            uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
+            List<UploadDelete> uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
             for (UploadDelete item :  uplist) {
                 if (item.server_path.equals(server_path)){
                     exists +=1 ;
@@ -1044,7 +1040,7 @@ public class Quesscreen extends AppCompatActivity {
                     Log.i("try2", "try2");
                     // This only probes whether credentials are available. On failure the session
                     // is resumed in the background before the delayed upload below.
-                    AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception e) {
                     Log.i("catch2", "catch2");
                     IdentityManager.setDefaultIdentityManager(new BGIdentityManager(mContext.getApplicationContext(), new AWSConfiguration(mContext.getApplicationContext())));
@@ -1075,10 +1071,10 @@ public class Quesscreen extends AppCompatActivity {
                             // A file that no longer exists, for example one already uploaded and
                             // deleted, is silently skipped.
                             if (file.exists()) {
-                                FileInputStream fis1 = new FileInputStream(file);
-                                byte[] bytes = IOUtils.toByteArray(fis1);
+                                FileInputStream fis = new FileInputStream(file);
+                                byte[] bytes = IOUtils.toByteArray(fis);
                                 Long fileSize = (long) bytes.length;
-                                fis1.close();
+                                fis.close();
                                 ObjectMetadata metadata = new ObjectMetadata();
                                 metadata.setContentLength(fileSize);
                                 metadata.setContentType("file/json");
@@ -1094,8 +1090,7 @@ public class Quesscreen extends AppCompatActivity {
                                             Log.d("uploadstate", state.toString());
                                             Log.d("deleted", "Success#" + file.getPath());
                                             file.delete();
-                                            HashMap<String, Long> value = new HashMap<>();
-                                            value = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+                                            HashMap<String, Long> value = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
                                             if (value == null) {
                                                 HashMap<String, Long> map = new HashMap<>();
                                                 map.put(SaveSharedPreference.getPrefData(mContext, "selectedcoursename"), System.currentTimeMillis() + 2000);
@@ -1137,8 +1132,7 @@ public class Quesscreen extends AppCompatActivity {
                             Log.d("catch_123", e.toString());
 
                             int exists = 0 ;
-                            List<UploadDelete> uplist = new ArrayList<>() ;
-                            uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
+                            List<UploadDelete> uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
                             for (UploadDelete item :  uplist) {
                                 if (item.server_path.equals(server_path)){
                                     exists +=1 ;
@@ -1156,8 +1150,7 @@ public class Quesscreen extends AppCompatActivity {
             }else{
 
                 int exists = 0 ;
-                List<UploadDelete> uplist = new ArrayList<>() ;
-                uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
+                List<UploadDelete> uplist = SaveSharedPreference.getOffilineData(mContext, "UploadArray") ;  //getting arraylist from sharedpreference
                 for (UploadDelete item :  uplist) {
                     if (item.server_path.equals(server_path)){
                         exists +=1 ;
@@ -1213,7 +1206,6 @@ public class Quesscreen extends AppCompatActivity {
                     String additionalTextFile = jsonObject1.optString("additionalTextFile");
 
                     JSONArray optionsjsonArray = new JSONArray(options);
-                    String[] choiceArray = new String[optionsjsonArray.length()];
                     List<String> options1 = new ArrayList<>();
                     options1.clear();
                     for (int choice_iterator = 0; choice_iterator < optionsjsonArray.length(); choice_iterator++) {

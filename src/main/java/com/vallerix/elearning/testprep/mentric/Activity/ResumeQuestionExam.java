@@ -304,7 +304,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
         public View getTabView(int position) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.custom_tab, null);
 
-            TextView tab = (TextView) v.findViewById(R.id.tab);
+            TextView tab = v.findViewById(R.id.tab);
             tab.setText(mFragmentTitleList.get(position));
 
             return v;
@@ -372,8 +372,6 @@ public class ResumeQuestionExam extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(String.valueOf(jsonArray.getJSONObject(j)));
                 JSONArray jsonArray1 = new JSONArray(String.valueOf(jsonObject.getJSONArray("value")));
 
-                List<Chapterbookmark> listss_1 = new ArrayList<>();
-
                 for(int i = 0; i < jsonArray1.length(); i++)
                 {
                     jsonObject = jsonArray1.getJSONObject(i);
@@ -387,9 +385,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
                         // notes read.
                         if(key.equals(Testdetail.name)){
                             jsonObject = new JSONObject(String.valueOf(jsonArray2.getJSONObject(k)));
-                            String key_a = jsonObject.optString("Selected_id");
-                            String value_a = jsonObject.optString("notes");
-                            Global.selectedbookmark.put(key_a,value_a);
+                            String id = jsonObject.optString("Selected_id");
+                            String notes = jsonObject.optString("notes");
+                            Global.selectedbookmark.put(id,notes);
                         }
 
                     }
@@ -459,8 +457,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
                     String course = jsonObject.optString("key");
                     JSONArray jsonArray1 = new JSONArray(String.valueOf(jsonObject.getJSONArray("value")));
 
-                    List<Chapterbookmark> listss_1 = new ArrayList<>();
-                    List<String> check_1 = new ArrayList<>();
+                    List<Chapterbookmark> tests = new ArrayList<>();
+                    List<String> seen = new ArrayList<>();
 
                     for(int i = 0; i < jsonArray1.length(); i++)
                     {
@@ -487,13 +485,13 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                         // Within one course, only the first entry for a test name goes into the
                         // list. Later entries with the same name are skipped.
-                        if(!check_1.contains(key)) {
+                        if(!seen.contains(key)) {
 
-                            listss_1.add(new Chapterbookmark(map, key, filename, mode, filemode));
+                            tests.add(new Chapterbookmark(map, key, filename, mode, filemode));
 
                         }
 
-                        check_1.add(key);
+                        seen.add(key);
 
                         keya = key;
                         filenamea = filename;
@@ -506,7 +504,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                     Log.i("keys", "-"+course+"-"+SaveSharedPreference.getPrefData(mContext,"descname"));
 
-                    NewBookmarkData newBookmarkData = new NewBookmarkData(course,listss_1);
+                    NewBookmarkData newBookmarkData = new NewBookmarkData(course,tests);
 
                     newbookmarkarray.add(newBookmarkData);
                 }
@@ -670,9 +668,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
                     if(Testdetail.type.equals("Chapters")){
                         mode  = "Chapters";
                     }
-                    List<Chapterbookmark> listss = new ArrayList<>();
-                    listss.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
-                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"coursename"),listss));
+                    List<Chapterbookmark> tests = new ArrayList<>();
+                    tests.add(new Chapterbookmark(SaveSharedPreference.getselectedbookmarkdatas(mContext),Testdetail.name,Testdetail.Filename,"Chapters",mode));
+                    newbookmarkarray.add(new NewBookmarkData(SaveSharedPreference.getPrefData(mContext,"coursename"),tests));
 
             }
 
@@ -761,9 +759,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
         if(!AppHelper.isNetAvailable(mContext)){
 
-            List<UploadDelete> data = new ArrayList<>();
             int count = 0;
-            data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+            List<UploadDelete> data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
 
             for(UploadDelete option : data){
                 if(option.server_path.equals(tot)){
@@ -792,7 +789,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                     // The client is built only to see whether credentials can be obtained. If that
                     // throws, the identity manager is set up and the session is resumed.
-                    AmazonS3Client s3Client = new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
+                    new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider());
                 } catch (Exception ex) {
 
                     Log.i("catch2", "catch2");
@@ -831,9 +828,9 @@ public class ResumeQuestionExam extends AppCompatActivity {
                             // queued.
                             if (fileToUpload.exists()) {
 
-                                FileInputStream yourFile = new FileInputStream(fileToUpload);
-                                Long fileLength = Long.valueOf(IOUtils.toByteArray(yourFile).length);
-                                yourFile.close();
+                                FileInputStream stream = new FileInputStream(fileToUpload);
+                                Long fileLength = Long.valueOf(IOUtils.toByteArray(stream).length);
+                                stream.close();
 
                                 final ObjectMetadata metadata = new ObjectMetadata();
                                 metadata.setContentLength(fileLength);
@@ -860,8 +857,7 @@ public class ResumeQuestionExam extends AppCompatActivity {
                                             // reports COMPLETED.
                                             fileToUpload.delete();
 
-                                            HashMap<String,Long> datahash = new HashMap<String, Long>();
-                                            datahash = SaveSharedPreference.gethashmaplong(mContext,"lasttime");
+                                            HashMap<String,Long> datahash = SaveSharedPreference.gethashmaplong(mContext,"lasttime");
 
                                             if(datahash == null){
                                                 datahash = new HashMap<String, Long>();
@@ -914,9 +910,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                             // Any failure in the delayed upload queues the file in the same way as
                             // having no network.
-                            List<UploadDelete> data = new ArrayList<>();
                             int count = 0;
-                            data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                            List<UploadDelete> data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
 
                             for(UploadDelete option : data){
                                 if(option.server_path.equals(tot)){
@@ -943,9 +938,8 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
                 // The network is reported available but the device is not online, so the file is
                 // queued.
-                List<UploadDelete> data = new ArrayList<>();
                 int count = 0;
-                data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
+                List<UploadDelete> data = SaveSharedPreference.getOffilineData(mContext,"UploadArray");
 
                 for(UploadDelete option : data){
                     if(option.server_path.equals(tot)){
