@@ -41,7 +41,7 @@ public class About extends Fragment {
         mContext=getContext();
         // The list is looked up in the host activity, not in this fragment's view, so the activity
         // layout must contain aboutlist.
-        aboutlist = (ListView) getActivity().findViewById(R.id.aboutlist);
+        aboutlist = getActivity().findViewById(R.id.aboutlist);
 
         // Records this screen under "viewscreen" so other code can tell which screen was last
         // shown.
@@ -66,7 +66,7 @@ public class About extends Fragment {
 
         }
 
-        search=(ImageView) getActivity().findViewById(R.id.search);
+        search=getActivity().findViewById(R.id.search);
 
         // Show search only when the course ships a search index
         String ch = "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext,"selectedcoursename") + "/ForSearch/searchQ.jsond";

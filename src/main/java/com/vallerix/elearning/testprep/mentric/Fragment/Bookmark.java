@@ -63,10 +63,10 @@ public class Bookmark extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContext=getContext();
-        bookmaklist = (ListView) getActivity().findViewById(R.id.bookmaklist);
-        progress = (ProgressBar) getActivity().findViewById(R.id.progress);
-        title = (TextView) getActivity().findViewById(R.id.title);
-        notext = (TextView) getActivity().findViewById(R.id.notext);
+        bookmaklist = getActivity().findViewById(R.id.bookmaklist);
+        progress = getActivity().findViewById(R.id.progress);
+        title = getActivity().findViewById(R.id.title);
+        notext = getActivity().findViewById(R.id.notext);
 
         SaveSharedPreference.setPrefData(mContext,"viewscreen","Bookmark");
 
@@ -75,7 +75,7 @@ public class Bookmark extends Fragment {
         userfolders=mContext.getFilesDir()+File.separator+"assets/raw/Elearning"+File.separator+SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+File.separator+"Datas"+File.separator;
         arrayload();
 
-        search=(ImageView) getActivity().findViewById(R.id.search);
+        search=getActivity().findViewById(R.id.search);
 
         // Show search only when the course ships a search index
         String ch = "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond";

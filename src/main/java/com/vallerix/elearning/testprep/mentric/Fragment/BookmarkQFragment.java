@@ -111,20 +111,20 @@ public class BookmarkQFragment extends Fragment {
         // newInstance, otherwise getArguments() returns null.
         this.position = getArguments().getInt(ARG_SECTION_NUMBER);
 
-        play = (ImageView) rootView.findViewById(R.id.play);
-        pause = (ImageView) rootView.findViewById(R.id.pause);
-        videoView = (VideoView) rootView.findViewById(R.id.videoView);
-        choicelist = (ListView) rootView.findViewById(R.id.choicelist);
+        play = rootView.findViewById(R.id.play);
+        pause = rootView.findViewById(R.id.pause);
+        videoView = rootView.findViewById(R.id.videoView);
+        choicelist = rootView.findViewById(R.id.choicelist);
         choicelist.setFocusable(false);
-        question = (TextView) rootView.findViewById(R.id.question);
-        flag = (ImageView) rootView.findViewById(R.id.flag);
-        edit = (ImageView) rootView.findViewById(R.id.edit);
-        questionimage = (ImageView) rootView.findViewById(R.id.questionimage);
-        scrollview = (ScrollView) rootView.findViewById(R.id.scrollview);
-        explanationview = (LinearLayout) rootView.findViewById(R.id.explanationview);
-        explanation = (TextView) rootView.findViewById(R.id.explanation);
-        explanationimage = (ImageView) rootView.findViewById(R.id.explanationimage);
-        passage = (TextView) rootView.findViewById(R.id.passage);
+        question = rootView.findViewById(R.id.question);
+        flag = rootView.findViewById(R.id.flag);
+        edit = rootView.findViewById(R.id.edit);
+        questionimage = rootView.findViewById(R.id.questionimage);
+        scrollview = rootView.findViewById(R.id.scrollview);
+        explanationview = rootView.findViewById(R.id.explanationview);
+        explanation = rootView.findViewById(R.id.explanation);
+        explanationimage = rootView.findViewById(R.id.explanationimage);
+        passage = rootView.findViewById(R.id.passage);
 
         float dp = getActivity().getResources().getDisplayMetrics().density;
 
@@ -141,7 +141,7 @@ public class BookmarkQFragment extends Fragment {
         // dingdongpos.
         dingdongpos = position;
 
-        correctanswers = (TextView) rootView.findViewById(R.id.correctanswers);
+        correctanswers = rootView.findViewById(R.id.correctanswers);
 
 
         // Both branches make the flag visible; only the icon differs. onStart replaces the icon
@@ -171,11 +171,11 @@ public class BookmarkQFragment extends Fragment {
                 dialog.show();
                 dialog.getWindow().setAttributes(lp);
 
-                final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                final TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                final TextView save = (TextView) dialog.findViewById(R.id.save);
-                final TextView char_count = (TextView) dialog.findViewById(R.id.char_count);
-                final TextView error = (TextView) dialog.findViewById(R.id.error);
+                final EditText notes = dialog.findViewById(R.id.notes);
+                final TextView cancel = dialog.findViewById(R.id.cancel);
+                final TextView save = dialog.findViewById(R.id.save);
+                final TextView char_count = dialog.findViewById(R.id.char_count);
+                final TextView error = dialog.findViewById(R.id.error);
                 error.setText("");
                 // A quesid with no entry opens an empty box, not the text "null".
                 String note = SaveSharedPreference.getselectedbookmarkdatas(mContext).get(BookmarkQues.ques.get(position).quesid);
@@ -256,8 +256,8 @@ public class BookmarkQFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.show();
 
-                    final TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                    final TextView save = (TextView) dialog.findViewById(R.id.save);
+                    final TextView cancel = dialog.findViewById(R.id.cancel);
+                    final TextView save = dialog.findViewById(R.id.save);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -299,11 +299,11 @@ public class BookmarkQFragment extends Fragment {
                     dialog.show();
                     dialog.getWindow().setAttributes(lp);
 
-                    final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                    final TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                    final TextView save = (TextView) dialog.findViewById(R.id.save);
-                    final TextView char_count = (TextView) dialog.findViewById(R.id.char_count);
-                    final TextView error = (TextView) dialog.findViewById(R.id.error);
+                    final EditText notes = dialog.findViewById(R.id.notes);
+                    final TextView cancel = dialog.findViewById(R.id.cancel);
+                    final TextView save = dialog.findViewById(R.id.save);
+                    final TextView char_count = dialog.findViewById(R.id.char_count);
+                    final TextView error = dialog.findViewById(R.id.error);
                     error.setText("");
 
                     cancel.setOnClickListener(new View.OnClickListener() {

@@ -89,20 +89,20 @@ public class Exams extends Fragment {
         position = getArguments().getInt(ARG_SECTION_NUMBER);
         Log.i("onCreateView1", "onCreateView" + position);
 
-        play = (ImageView) rootView.findViewById(R.id.play);
-        pause = (ImageView) rootView.findViewById(R.id.pause);
-        videoView = (VideoView) rootView.findViewById(R.id.videoView);
-        questionimage = (ImageView) rootView.findViewById(R.id.questionimage);
-        flag = (ImageView) rootView.findViewById(R.id.flag);
-        question = (TextView) rootView.findViewById(R.id.question);
-        explanationview = (LinearLayout) rootView.findViewById(R.id.explanationview);
-        explanation = (TextView) rootView.findViewById(R.id.explanation);
-        explanationimage = (ImageView) rootView.findViewById(R.id.explanationimage);
-        correctanswers = (TextView) rootView.findViewById(R.id.correctanswers);
-        choicelist = (ListView) rootView.findViewById(R.id.choicelist);
+        play = rootView.findViewById(R.id.play);
+        pause = rootView.findViewById(R.id.pause);
+        videoView = rootView.findViewById(R.id.videoView);
+        questionimage = rootView.findViewById(R.id.questionimage);
+        flag = rootView.findViewById(R.id.flag);
+        question = rootView.findViewById(R.id.question);
+        explanationview = rootView.findViewById(R.id.explanationview);
+        explanation = rootView.findViewById(R.id.explanation);
+        explanationimage = rootView.findViewById(R.id.explanationimage);
+        correctanswers = rootView.findViewById(R.id.correctanswers);
+        choicelist = rootView.findViewById(R.id.choicelist);
         choicelist.setFocusable(false);
-        scrollview = (ScrollView) rootView.findViewById(R.id.scrollview);
-        passage = (TextView) rootView.findViewById(R.id.passage);
+        scrollview = rootView.findViewById(R.id.scrollview);
+        passage = rootView.findViewById(R.id.passage);
 
 
         ch = new ArrayList<>();

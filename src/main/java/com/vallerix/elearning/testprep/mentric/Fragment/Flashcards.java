@@ -66,13 +66,13 @@ public class Flashcards extends Fragment {
         position = getArguments().getInt(ARG_SECTION_NUMBER);
 
 
-        question = (TextView) rootView.findViewById(R.id.question);
-        question_title = (TextView) rootView.findViewById(R.id.question_title);
-        next = (Button) rootView.findViewById(R.id.next);
-        shuffel = (Button) rootView.findViewById(R.id.shuffel);
-        complete = (Button) rootView.findViewById(R.id.complete);
-        previous = (Button) rootView.findViewById(R.id.previous);
-        data_lay = (LinearLayout) rootView.findViewById(R.id.data_lay);
+        question = rootView.findViewById(R.id.question);
+        question_title = rootView.findViewById(R.id.question_title);
+        next = rootView.findViewById(R.id.next);
+        shuffel = rootView.findViewById(R.id.shuffel);
+        complete = rootView.findViewById(R.id.complete);
+        previous = rootView.findViewById(R.id.previous);
+        data_lay = rootView.findViewById(R.id.data_lay);
 
 
         previous.setOnClickListener(new View.OnClickListener() {

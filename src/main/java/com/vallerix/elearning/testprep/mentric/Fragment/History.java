@@ -70,10 +70,10 @@ public class History extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         mContext = getContext();
-        title = (TextView) getActivity().findViewById(R.id.title);
-        tabbar = (TabLayout) getActivity().findViewById(R.id.tabbar);
-        progress = (ProgressBar) getActivity().findViewById(R.id.progress);
-        viewpager = (ViewPager) getActivity().findViewById(R.id.viewpager);
+        title = getActivity().findViewById(R.id.title);
+        tabbar = getActivity().findViewById(R.id.tabbar);
+        progress = getActivity().findViewById(R.id.progress);
+        viewpager = getActivity().findViewById(R.id.viewpager);
 
         // Records History as the current screen under the "viewscreen" key before the data is
         // loaded.
@@ -87,7 +87,7 @@ public class History extends Fragment {
 
         tabbar.setupWithViewPager(viewpager);
 
-        search = (ImageView) getActivity().findViewById(R.id.search);
+        search = getActivity().findViewById(R.id.search);
 
         // The search icon is shown only when an encrypted search file exists for the selected
         // course; nothing here hides it again.

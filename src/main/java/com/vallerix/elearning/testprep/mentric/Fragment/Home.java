@@ -130,23 +130,23 @@ public class Home extends Fragment {
 
         mContext = getContext();
         IdentityId = SaveSharedPreference.getIdentityIdS(mContext);
-        banner = (ViewPager) getActivity().findViewById(R.id.banner);
-        pullToRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.pullToRefresh);
-        indicator = (CircleIndicator) getActivity().findViewById(R.id.indicator);
-        studylist = (GridView) getActivity().findViewById(R.id.studylist);
-        testlist = (GridView) getActivity().findViewById(R.id.testlist);
-        custom_practice_topview = (RelativeLayout) getActivity().findViewById(R.id.custom_practice_topview);
-        flashcards_topview = (RelativeLayout) getActivity().findViewById(R.id.flashcards_topview);
+        banner = getActivity().findViewById(R.id.banner);
+        pullToRefresh = getActivity().findViewById(R.id.pullToRefresh);
+        indicator = getActivity().findViewById(R.id.indicator);
+        studylist = getActivity().findViewById(R.id.studylist);
+        testlist = getActivity().findViewById(R.id.testlist);
+        custom_practice_topview = getActivity().findViewById(R.id.custom_practice_topview);
+        flashcards_topview = getActivity().findViewById(R.id.flashcards_topview);
 
-        custom_practicelist = (GridView) getActivity().findViewById(R.id.custom_practicelist);
-        flashcardslist = (GridView) getActivity().findViewById(R.id.flashcardslist);
-        studyviewall = (TextView) getActivity().findViewById(R.id.studyviewall);
-        testviewall = (TextView) getActivity().findViewById(R.id.testviewall);
-        flashcardsviewall = (TextView) getActivity().findViewById(R.id.flashcardsviewall);
-        title = (TextView) getActivity().findViewById(R.id.title);
-        profile = (ImageView) getActivity().findViewById(R.id.profile);
-        coursename = (TextView) getActivity().findViewById(R.id.coursename);
-        nestedscrollview = (NestedScrollView) getActivity().findViewById(R.id.nestedscrollview);
+        custom_practicelist = getActivity().findViewById(R.id.custom_practicelist);
+        flashcardslist = getActivity().findViewById(R.id.flashcardslist);
+        studyviewall = getActivity().findViewById(R.id.studyviewall);
+        testviewall = getActivity().findViewById(R.id.testviewall);
+        flashcardsviewall = getActivity().findViewById(R.id.flashcardsviewall);
+        title = getActivity().findViewById(R.id.title);
+        profile = getActivity().findViewById(R.id.profile);
+        coursename = getActivity().findViewById(R.id.coursename);
+        nestedscrollview = getActivity().findViewById(R.id.nestedscrollview);
         // userfolders points to this course's Datas folder with a trailing separator.
         // gettingprogress builds result paths from it.
         userfolders = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + File.separator;
@@ -196,7 +196,7 @@ public class Home extends Fragment {
             showslider();
             dialog.dismiss();
         }
-        search = (ImageView) getActivity().findViewById(R.id.search);
+        search = getActivity().findViewById(R.id.search);
         // The search button is shown only when the course ships an encrypted search file.
         // Otherwise it keeps the layout's visibility.
         File file2 = new File(mContext.getFilesDir(), "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/" + "ForSearch/" + "searchQ.jsond");
@@ -1729,7 +1729,7 @@ public class Home extends Fragment {
             // banner_all drawables.
             if (images.get(position).equals("first")) {
                 Log.i("first", "first");
-                ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.sliderimage);
+                ImageView myImage = myImageLayout.findViewById(R.id.sliderimage);
                 Glide.with(getActivity())
                         .load(getImage("first"))
                         .dontAnimate()
@@ -1740,7 +1740,7 @@ public class Home extends Fragment {
 
             } else if (images.get(position).equals("all")) {
                 Log.i("all", "all");
-                ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.sliderimage);
+                ImageView myImage = myImageLayout.findViewById(R.id.sliderimage);
                 Glide.with(getActivity())
                         .load(getImage("banner_all"))
                         .dontAnimate()
@@ -1752,7 +1752,7 @@ public class Home extends Fragment {
                 // to the container.
                 if (f.exists()) {
 
-                    ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.sliderimage);
+                    ImageView myImage = myImageLayout.findViewById(R.id.sliderimage);
                     Glide.with(getActivity())
                             .load(f)
                             .dontAnimate()

@@ -324,11 +324,11 @@ public class Question extends Fragment {
 
                         dialog.getWindow().setAttributes(layoutParams);
 
-                        final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                        TextView save = (TextView) dialog.findViewById(R.id.save);
-                        final TextView error = (TextView)dialog.findViewById(R.id.error);
-                        final TextView char_count = (TextView)dialog.findViewById(R.id.char_count);
+                        final EditText notes = dialog.findViewById(R.id.notes);
+                        TextView cancel = dialog.findViewById(R.id.cancel);
+                        TextView save = dialog.findViewById(R.id.save);
+                        final TextView error = dialog.findViewById(R.id.error);
+                        final TextView char_count = dialog.findViewById(R.id.char_count);
 
                         error.setText("");
 
@@ -422,11 +422,11 @@ public class Question extends Fragment {
 
                                 dialog.getWindow().setAttributes(layoutParams);
 
-                                final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                                TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                                TextView save = (TextView) dialog.findViewById(R.id.save);
-                                final TextView char_count = (TextView)dialog.findViewById(R.id.char_count);
-                                final TextView error = (TextView)dialog.findViewById(R.id.error);
+                                final EditText notes = dialog.findViewById(R.id.notes);
+                                TextView cancel = dialog.findViewById(R.id.cancel);
+                                TextView save = dialog.findViewById(R.id.save);
+                                final TextView char_count = dialog.findViewById(R.id.char_count);
+                                final TextView error = dialog.findViewById(R.id.error);
                                 error.setText("");
 
                                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -494,8 +494,8 @@ public class Question extends Fragment {
                             dialog.setContentView(R.layout.notes_popup_removed);
                             dialog.setCancelable(false);
                             dialog.show();
-                            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                            TextView save = (TextView) dialog.findViewById(R.id.save);
+                            TextView cancel = dialog.findViewById(R.id.cancel);
+                            TextView save = dialog.findViewById(R.id.save);
 
                             cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override

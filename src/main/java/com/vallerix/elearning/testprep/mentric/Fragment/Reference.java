@@ -81,9 +81,9 @@ public class Reference extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         mContext = getContext();
-        pdflist = (GridView) getActivity().findViewById(R.id.pdflist);
-        related_list = (GridView) getActivity().findViewById(R.id.related_list);
-        related_title = (TextView) getActivity().findViewById(R.id.related_title);
+        pdflist = getActivity().findViewById(R.id.pdflist);
+        related_list = getActivity().findViewById(R.id.related_list);
+        related_title = getActivity().findViewById(R.id.related_title);
 
         SaveSharedPreference.setPrefData(mContext, "viewscreen", "Reference");
 
@@ -118,7 +118,7 @@ public class Reference extends Fragment {
         }
 
 
-        search = (ImageView) getActivity().findViewById(R.id.search);
+        search = getActivity().findViewById(R.id.search);
 
         File root_model = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
 

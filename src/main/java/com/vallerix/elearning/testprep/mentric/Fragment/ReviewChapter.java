@@ -50,7 +50,7 @@ private int dingdongpos;
         // Throws if the fragment was built without newInstance, since getArguments() is then null.
         position = getArguments ( ).getInt ( ARG_SECTION_NUMBER );
 
-        review_webview=(WebView)v.findViewById ( R.id.review_webview );
+        review_webview=v.findViewById ( R.id.review_webview );
 dingdongpos=position;
 
 

@@ -40,8 +40,8 @@ public class SubHistory extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_subhistory, container, false);
         mContext = getContext();
         position = getArguments().getInt(ARG_SECTION_NUMBER);
-        historylist = (ListView) rootView.findViewById(R.id.historylist);
-        notext = (TextView) rootView.findViewById(R.id.notext);
+        historylist = rootView.findViewById(R.id.historylist);
+        notext = rootView.findViewById(R.id.notext);
         float scale = getActivity().getResources().getDisplayMetrics().density;
         if (position == 0){
             if (SaveSharedPreference.gethistoryarrayloaddatas(mContext).size() != 0){

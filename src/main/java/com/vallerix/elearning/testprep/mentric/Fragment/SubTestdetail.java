@@ -49,8 +49,8 @@ public class SubTestdetail extends Fragment {
         View rootView = inflater.inflate(R.layout.subtestdetail, container, false);
         mContext = getContext();
         position = getArguments().getInt(ARG_SECTION_NUMBER);
-        historylist = (ListView) rootView.findViewById(R.id.historylist);
-        notext = (TextView) rootView.findViewById(R.id.notext);
+        historylist = rootView.findViewById(R.id.historylist);
+        notext = rootView.findViewById(R.id.notext);
         if (position == 0) {
             sortarray.clear();
             allarray.clear();

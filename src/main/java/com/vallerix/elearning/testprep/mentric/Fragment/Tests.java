@@ -32,7 +32,7 @@ public class Tests extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tests, container, false);
         mContext = getContext();
         position = getArguments().getInt(ARG_SECTION_NUMBER);
-        testlist = (ListView) rootView.findViewById(R.id.testlist);
+        testlist = rootView.findViewById(R.id.testlist);
         float scale = getActivity().getResources().getDisplayMetrics().density;
         if(position == 0){
             testlist.setAdapter(new Headeradapter(getActivity(), Global.header, "test"));

@@ -71,10 +71,10 @@ private LayoutInflater mInflater;
 				v = LayoutInflater.from(mContext).inflate(R.layout.node_choice, null);
         holder = new Contentholder();
         v.setTag(holder);
-        holder.choicetext = (TextView)v.findViewById(R.id.choicetext);
-        holder.option1 = (TextView)v.findViewById(R.id.option1);
-        holder.choice1 = (LinearLayout) v.findViewById(R.id.choice1);
-        holder.viewline=(View)v.findViewById(R.id.viewline);
+        holder.choicetext = v.findViewById(R.id.choicetext);
+        holder.option1 = v.findViewById(R.id.option1);
+        holder.choice1 = v.findViewById(R.id.choice1);
+        holder.viewline=v.findViewById(R.id.viewline);
         // The loop only acts when j equals index, so it sets the option label for this row alone,
         // or nothing if index is outside data.
         for(int j = 0; j< data.size(); j++) {
