@@ -40,7 +40,7 @@ public class Premium extends Fragment implements BillingProcessor.IBillingHandle
 
         mContext = getContext();
 
-        purchase = (Button) getActivity().findViewById(R.id.purchase);
+        purchase = getActivity().findViewById(R.id.purchase);
 
 
         // A null license key is passed to the billing processor.

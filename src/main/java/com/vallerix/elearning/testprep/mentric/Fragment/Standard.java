@@ -77,18 +77,18 @@ public class Standard extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContext = getContext();
-        purchase = (Button) getActivity().findViewById(R.id.purchase);
-        priceone_tmp = (TextView) getActivity().findViewById(R.id.priceone_tmp);
-        priceone = (TextView) getActivity().findViewById(R.id.priceone);
-        pricetwo = (TextView) getActivity().findViewById(R.id.pricetwo);
-        restore = (TextView) getActivity().findViewById(R.id.restore);
-        standard_layout = (LinearLayout) getActivity().findViewById(R.id.standard_layout);
-        discounted_layout = (LinearLayout) getActivity().findViewById(R.id.discounted_layout);
+        purchase = getActivity().findViewById(R.id.purchase);
+        priceone_tmp = getActivity().findViewById(R.id.priceone_tmp);
+        priceone = getActivity().findViewById(R.id.priceone);
+        pricetwo = getActivity().findViewById(R.id.pricetwo);
+        restore = getActivity().findViewById(R.id.restore);
+        standard_layout = getActivity().findViewById(R.id.standard_layout);
+        discounted_layout = getActivity().findViewById(R.id.discounted_layout);
 
-        standard_text = (TextView) getActivity().findViewById(R.id.standard_text);
-        discounted_text = (TextView) getActivity().findViewById(R.id.discounted_text);
-        discounted_title = (TextView) getActivity().findViewById(R.id.discounted);
-        standard_title = (TextView) getActivity().findViewById(R.id.standard);
+        standard_text = getActivity().findViewById(R.id.standard_text);
+        discounted_text = getActivity().findViewById(R.id.discounted_text);
+        discounted_title = getActivity().findViewById(R.id.discounted);
+        standard_title = getActivity().findViewById(R.id.standard);
 
         togetvalues();
 
