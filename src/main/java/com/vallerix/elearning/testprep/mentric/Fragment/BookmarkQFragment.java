@@ -583,7 +583,7 @@ public class BookmarkQFragment extends Fragment {
             totalHeight = totalHeight * (count / value);
         } else {
             if (count > value) {
-                totalHeight = totalHeight * ((int) (count / value + 1));
+                totalHeight = totalHeight * (count / value + 1);
             }
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();

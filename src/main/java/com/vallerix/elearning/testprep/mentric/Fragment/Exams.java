@@ -25,7 +25,6 @@ import android.widget.VideoView;
 import com.vallerix.elearning.testprep.mentric.Activity.Examscreen;
 import com.vallerix.elearning.testprep.mentric.Adapter.ExamChoiceAdapter1;
 import com.vallerix.elearning.testprep.mentric.Data.Choicevalidate;
-import com.vallerix.elearning.testprep.mentric.Data.Questiondata;
 import com.vallerix.elearning.testprep.mentric.Others.Global;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.Others.WebviewDialog;
@@ -111,18 +110,18 @@ public class Exams extends Fragment {
         // dingdongpos keeps the page index used when the selected choices are written back into
         // Global.choicecounter.
         dingdongpos = position;
-        currentquestionid = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id;
-        explain = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).explanation;
+        currentquestionid = SaveSharedPreference.getquestiondatas(mContext).get(position).id;
+        explain = SaveSharedPreference.getquestiondatas(mContext).get(position).explanation;
 
         // size and choicetype both equal the number of correct answers, and that count decides
         // single-choice versus multi-select behaviour.
-        size = (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).answers).size();
+        size = SaveSharedPreference.getquestiondatas(mContext).get(position).answers.size();
 
-        for (String choices : (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).choice))
+        for (String choices : SaveSharedPreference.getquestiondatas(mContext).get(position).choice)
         {
             ch.add(choices);
         }
-        for (String answer : (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).answers))
+        for (String answer : SaveSharedPreference.getquestiondatas(mContext).get(position).answers)
         {
             correctanswer.add(answer);
 
@@ -140,9 +139,9 @@ public class Exams extends Fragment {
 
         // A null choosedchoice means nothing was picked yet, so the adapter gets an empty list
         // instead of null.
-        if ((((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(position)).choosedchoice != null))
+        if ((SaveSharedPreference.getchoicecounterdatas(mContext).get(position).choosedchoice != null))
         {
-            choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), ch, (((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(position)).choosedchoice), correctanswer));
+            choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), ch, SaveSharedPreference.getchoicecounterdatas(mContext).get(position).choosedchoice, correctanswer));
 
         } else
         {
@@ -158,7 +157,7 @@ public class Exams extends Fragment {
         // scroll position.
         scrollview.post(new Runnable() {
             public void run() {
-                ((ScrollView) scrollview).scrollTo(0, 0);
+                scrollview.scrollTo(0, 0);
             }
         });
         scrollview.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -169,18 +168,18 @@ public class Exams extends Fragment {
         });
 
         // The literal text "null" is treated like an empty value, alongside the empty string.
-        if (!((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).question.equals("null") && !((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).question.equals(""))
+        if (!SaveSharedPreference.getquestiondatas(mContext).get(position).question.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).question.equals(""))
         {
-            question.setText((((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).question));
+            question.setText(SaveSharedPreference.getquestiondatas(mContext).get(position).question);
         } else
         {
             question.setText("");
 
         }
 
-        if (!((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).imageName.equals("null") && !((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).imageName.equals(""))
+        if (!SaveSharedPreference.getquestiondatas(mContext).get(position).imageName.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).imageName.equals(""))
         {
-            String idd = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).imageName;
+            String idd = SaveSharedPreference.getquestiondatas(mContext).get(position).imageName;
             final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + idd;
             Log.i("imagefile5", "-" + imagefile);
             File file_image = new File(imagefile);
@@ -211,9 +210,9 @@ public class Exams extends Fragment {
         // Both controls start hidden; play is shown only once a video file is found.
         pause.setVisibility(View.GONE);
         play.setVisibility(View.GONE);
-        if (!((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).videoName.equals("null") && !((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).videoName.equals(""))
+        if (!SaveSharedPreference.getquestiondatas(mContext).get(position).videoName.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).videoName.equals(""))
         {
-            String iddd = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).videoName;
+            String iddd = SaveSharedPreference.getquestiondatas(mContext).get(position).videoName;
 
             String file = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + iddd;
 
@@ -287,13 +286,13 @@ public class Exams extends Fragment {
                 if (!setflag)
                 {
                     flag.setImageResource(R.drawable.flag_on);
-                    Global.selectedbookmark.put(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id, "");
+                    Global.selectedbookmark.put(SaveSharedPreference.getquestiondatas(mContext).get(position).id, "");
                     setflag = true;
 
                 } else
                 {
                     flag.setImageResource(R.drawable.flag_off);
-                    Global.selectedbookmark.remove(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id);
+                    Global.selectedbookmark.remove(SaveSharedPreference.getquestiondatas(mContext).get(position).id);
                     setflag = false;
 
                 }
@@ -321,7 +320,7 @@ public class Exams extends Fragment {
         });
 
         // The empty string and the text "null" both hide the passage, as for the other fields.
-        if ((((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("")) || (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("null")))
+        if ((SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("")) || (SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("null")))
         {
             passage.setVisibility(View.GONE);
             passage.setText("");
@@ -330,14 +329,14 @@ public class Exams extends Fragment {
         {
             passage.setVisibility(View.VISIBLE);
             passage.setPaintFlags(passage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            passage.setText(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName + "");
+            passage.setText(SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName + "");
         }
         passage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The passage text only labels the link; the click opens additionalTextFile in a
                 // web view dialog.
-                WebviewDialog.Dialog(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextFile, Examscreen.title_name, Exams.this.getContext());
+                WebviewDialog.Dialog(SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextFile, Examscreen.title_name, Exams.this.getContext());
             }
         });
         return rootView;
@@ -404,10 +403,10 @@ public class Exams extends Fragment {
                     // The record is rebuilt at dingdongpos from the stored fields, but typecount
                     // comes from Global.choicecounter, so that list must already hold an entry at
                     // this index.
-                    Global.choicecounter.set(dingdongpos, new Choicevalidate(((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).quesid, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).question, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).explanation, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, null));
+                    Global.choicecounter.set(dingdongpos, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, null));
                 } else
                 {
-                    Global.choicecounter.set(dingdongpos, new Choicevalidate(((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).quesid, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).question, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).explanation, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, schz));
+                    Global.choicecounter.set(dingdongpos, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, schz));
                 }
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 // Question ids are taken as unique, so the loop stops after the first match.
@@ -428,7 +427,7 @@ public class Exams extends Fragment {
         checkarray();
         if ((SaveSharedPreference.getselectedbookmarkdatas(mContext).size() != 0))
         {
-            if ((SaveSharedPreference.getselectedbookmarkdatas(mContext).containsKey(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id)))
+            if ((SaveSharedPreference.getselectedbookmarkdatas(mContext).containsKey(SaveSharedPreference.getquestiondatas(mContext).get(position).id)))
             {
                 flag.setImageResource(R.drawable.flag_on);
                 setflag = true;
@@ -490,9 +489,9 @@ public class Exams extends Fragment {
         // With ncol 1 every count divides evenly, so the height is row height times the item
         // count.
         if (items % ncol == 0)
-            totalHeight = (totalHeight1) * (int) (items / ncol);
+            totalHeight = (totalHeight1) * (items / ncol);
         else if (items > ncol)
-            totalHeight = (totalHeight1) * (int) (items / ncol + 1);
+            totalHeight = (totalHeight1) * (items / ncol + 1);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight + xtra;
         listView.setLayoutParams(params);

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallerix.elearning.testprep.mentric.Activity.Flashcardsscreen;
-import com.vallerix.elearning.testprep.mentric.Data.Flashcarddata;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.R;
 
@@ -106,8 +105,8 @@ public class Flashcards extends Fragment {
                     // from 1.
                     question_title.setText("Answer");
                     // As elsewhere, the literal text "null" is treated like an empty value.
-                    if (!((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).answer.equals("null") && !((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).answer.equals("")) {
-                        question.setText((((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).answer));
+                    if (!SaveSharedPreference.getflashcarddatas(mContext).get(position).answer.equals("null") && !SaveSharedPreference.getflashcarddatas(mContext).get(position).answer.equals("")) {
+                        question.setText(SaveSharedPreference.getflashcarddatas(mContext).get(position).answer);
                     } else {
                         question.setText("");
 
@@ -116,8 +115,8 @@ public class Flashcards extends Fragment {
 
                 } else {
                     question_title.setText("Question "+(position+1));
-                    if (!((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).question.equals("null") && !((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).question.equals("")) {
-                        question.setText((((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).question));
+                    if (!SaveSharedPreference.getflashcarddatas(mContext).get(position).question.equals("null") && !SaveSharedPreference.getflashcarddatas(mContext).get(position).question.equals("")) {
+                        question.setText(SaveSharedPreference.getflashcarddatas(mContext).get(position).question);
                     } else {
                         question.setText("");
 
@@ -166,24 +165,24 @@ public class Flashcards extends Fragment {
         // Both checks guard the get; with no cards or a position past the end, the text fields
         // stay as inflated.
         if ((size1 > 0) && (size1 > position)) {
-            currentquestionid = ((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).id;
-            currentquesid = ((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).id;
+            currentquestionid = SaveSharedPreference.getflashcarddatas(mContext).get(position).id;
+            currentquesid = SaveSharedPreference.getflashcarddatas(mContext).get(position).id;
 
 
             Log.i("---opppp", position + "-" + SaveSharedPreference.getflashcarddatas(mContext).size());
             // A new view always starts on the question side, since isquestion starts as true.
             if (isquestion) {
                 question_title.setText("Question "+(position+1));
-                if (!((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).question.equals("null") && !((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).question.equals("")) {
-                    question.setText((((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).question));
+                if (!SaveSharedPreference.getflashcarddatas(mContext).get(position).question.equals("null") && !SaveSharedPreference.getflashcarddatas(mContext).get(position).question.equals("")) {
+                    question.setText(SaveSharedPreference.getflashcarddatas(mContext).get(position).question);
                 } else {
                     question.setText("");
 
                 }
             } else {
                 question_title.setText("Answer");
-                if (!((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).answer.equals("null") && !((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).answer.equals("")) {
-                    question.setText((((Flashcarddata) SaveSharedPreference.getflashcarddatas(mContext).get(position)).answer));
+                if (!SaveSharedPreference.getflashcarddatas(mContext).get(position).answer.equals("null") && !SaveSharedPreference.getflashcarddatas(mContext).get(position).answer.equals("")) {
+                    question.setText(SaveSharedPreference.getflashcarddatas(mContext).get(position).answer);
                 } else {
                     question.setText("");
 

@@ -1282,7 +1282,7 @@ public class Home extends Fragment {
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
-                    Log.d("MainActivity2", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / (float) bytesTotal) * 100) + "%" + location);
+                    Log.d("MainActivity2", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / bytesTotal) * 100) + "%" + location);
 
                 }
 
@@ -1610,7 +1610,7 @@ public class Home extends Fragment {
 
                 FileInputStream file1 = new FileInputStream(f);
                 byte[] byteArray = IOUtils.toByteArray(file1);
-                long l = (long) byteArray.length;
+                long l = byteArray.length;
                 file1.close();
 
 
@@ -1653,7 +1653,7 @@ public class Home extends Fragment {
                                                          @Override
                                                          public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
-                                                             Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent + " bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / (float) bytesTotal) * 100) + "%");
+                                                             Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent + " bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / bytesTotal) * 100) + "%");
                                                          }
 
                                                          @Override

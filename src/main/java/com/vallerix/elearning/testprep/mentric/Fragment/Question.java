@@ -798,7 +798,7 @@ public class Question extends Fragment {
             // Called with choicetype 1, the remainder is always zero and height = row height *
             // count.
             if (count > choicetype) {
-                height = height * (int) (count / choicetype + 1);
+                height = height * (count / choicetype + 1);
             }
         }
 

@@ -28,7 +28,6 @@ import android.widget.VideoView;
 
 import com.vallerix.elearning.testprep.mentric.Adapter.BookmarkfragAdapter;
 import com.vallerix.elearning.testprep.mentric.Data.Chapterbookmark;
-import com.vallerix.elearning.testprep.mentric.Data.SearchData;
 import com.vallerix.elearning.testprep.mentric.Others.Global;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.Others.ZoomImageDialog;
@@ -527,7 +526,7 @@ public class SearchQFragment extends Fragment {
         // (int)(4*2.0+0.5) = 8px, and 4 options give 32px. This reads options from
         // getsearchquestiondatas rather than from Global.SearchQuestions, so both lists must be in
         // the same order for the same position.
-        int dpbottom = ((SearchData) (SaveSharedPreference.getsearchquestiondatas(mContext)).get(position)).options.size() * dpAsPixels;
+        int dpbottom = SaveSharedPreference.getsearchquestiondatas(mContext).get(position).options.size() * dpAsPixels;
         ListAdapter listAdapter = list.getAdapter();
         if (listAdapter == null) {
             return;

@@ -440,7 +440,7 @@ choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
            height = (rowCount/columncount) * height;
          } else if (rowCount>columncount) {
           // more items than columns means more than one row
-             height = (int)(rowCount/columncount + 1) * height;
+             height = (rowCount/columncount + 1) * height;
        }
          ViewGroup.LayoutParams mParams = mListView.getLayoutParams();
          mParams.height = height+viewsHeights;
