@@ -138,8 +138,8 @@ public class BookmarkQFragment extends Fragment {
         correctanswer = new ArrayList<String>();
         // This copy exists because the parameter of updatearray1 is also named "position" and
         // hides the field there. Inside that method the page index is read only through
-        // dingdongpos.
-        dingdongpos = position;
+        // pageposition.
+        pageposition = position;
 
         correctanswers = rootView.findViewById(R.id.correctanswers);
 
@@ -720,7 +720,7 @@ public class BookmarkQFragment extends Fragment {
         choicelist.setFocusable(false);
     }
 
-    int dingdongpos;
+    int pageposition;
 
     /**
      * Here "position" is the chosen choice, which hides the page-index field. trueorfalse is 1 for
@@ -803,13 +803,13 @@ public class BookmarkQFragment extends Fragment {
                 // The entry at this page's index is rebuilt from the persisted copy. It keeps
                 // typecount from Global.choicecounter and replaces choosedchoice with the new
                 // selection. The whole list is then saved.
-                Global.choicecounter.set(dingdongpos, new Choicevalidate(
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice,
-                        Global.choicecounter.get(dingdongpos).typecount,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice,
+                Global.choicecounter.set(pageposition, new Choicevalidate(
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice,
+                        Global.choicecounter.get(pageposition).typecount,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice,
                         addingdata));
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 // Only the first entry with this quesid is updated.

@@ -56,7 +56,7 @@ public class Exams extends Fragment {
     ListView choicelist;
     ImageView play, pause;
     private int position;
-    private int dingdongpos;
+    private int pageposition;
     Context mContext;
     TextView correctanswers, question, passage;
     ScrollView scrollview;
@@ -107,9 +107,9 @@ public class Exams extends Fragment {
         ch = new ArrayList<>();
         correctanswer = new ArrayList<>();
 
-        // dingdongpos keeps the page index used when the selected choices are written back into
+        // pageposition keeps the page index used when the selected choices are written back into
         // Global.choicecounter.
-        dingdongpos = position;
+        pageposition = position;
         currentquestionid = SaveSharedPreference.getquestiondatas(mContext).get(position).id;
         explain = SaveSharedPreference.getquestiondatas(mContext).get(position).explanation;
 
@@ -400,13 +400,13 @@ public class Exams extends Fragment {
                 // "nothing chosen".
                 if (schz.size() == 0)
                 {
-                    // The record is rebuilt at dingdongpos from the stored fields, but typecount
+                    // The record is rebuilt at pageposition from the stored fields, but typecount
                     // comes from Global.choicecounter, so that list must already hold an entry at
                     // this index.
-                    Global.choicecounter.set(dingdongpos, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, null));
+                    Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, null));
                 } else
                 {
-                    Global.choicecounter.set(dingdongpos, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, schz));
+                    Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, schz));
                 }
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 // Question ids are taken as unique, so the loop stops after the first match.

@@ -36,7 +36,7 @@ public class Flashcards extends Fragment {
     Context mContext;
     public int position;
     public String currentquestionid = "";
-    public int dingdongpos;
+    public int pageposition;
     /**
      * True while the question side is shown; the shuffel button flips it between question and
      * answer.
@@ -158,7 +158,7 @@ public class Flashcards extends Fragment {
         });
 
 
-       dingdongpos = position;
+       pageposition = position;
 
         int size1 = SaveSharedPreference.getflashcarddatas(mContext).size();
 

@@ -50,7 +50,7 @@ public class Question extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     private int position;
-    private int dingdongpos;
+    private int pageposition;
 
     LinearLayout explanationview;
     VideoView videoView;
@@ -122,8 +122,8 @@ public class Question extends Fragment {
         correctanswer = new ArrayList<>();
 
         // The choice click listener takes a parameter named position that hides this field.
-        // dingdongpos keeps the page index reachable there and in updatearray1.
-        dingdongpos = position;
+        // pageposition keeps the page index reachable there and in updatearray1.
+        pageposition = position;
 
         int sd = SaveSharedPreference.getquestiondatas(mContext).size();
 
@@ -536,10 +536,10 @@ public class Question extends Fragment {
                                             int position, long id) {
                         // Once the number of choices picked equals the number of correct choices,
                         // the question is locked and further taps are ignored.
-                        if (SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choosedchoice == null) {
+                        if (SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choosedchoice == null) {
                             updatearray1(ch.get(position), finalChoicetype);
                         } else {
-                            if (SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choosedchoice.size() != SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice.size()) {
+                            if (SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choosedchoice.size() != SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice.size()) {
                                 updatearray1(ch.get(position), finalChoicetype);
 
                             } else {
@@ -755,10 +755,10 @@ public class Question extends Fragment {
                     StudyChoiceAdapter1 adapter = new StudyChoiceAdapter1(getActivity(), ch, stringArrayList, correctanswer);
                     choicelist.setAdapter(adapter);
                 }
-                // Rebuilds the entry at dingdongpos from the stored copy with the new picks,
+                // Rebuilds the entry at pageposition from the stored copy with the new picks,
                 // keeping typecount from the in-memory list. Global.choicecounter must therefore
-                // be at least as long as dingdongpos + 1.
-                Global.choicecounter.set(dingdongpos, new com.vallerix.elearning.testprep.mentric.Data.Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).question, SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).choice, Global.choicecounter.get(dingdongpos).typecount, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice, stringArrayList));
+                // be at least as long as pageposition + 1.
+                Global.choicecounter.set(pageposition, new com.vallerix.elearning.testprep.mentric.Data.Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).question, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).choice, Global.choicecounter.get(pageposition).typecount, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice, stringArrayList));
                 // Writes the whole in-memory list back, so the stored answer state follows
                 // Global.choicecounter.
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);

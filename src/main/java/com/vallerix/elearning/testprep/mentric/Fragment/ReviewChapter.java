@@ -27,7 +27,7 @@ String currentquestionid="";
     public static String currentquesid="";
     int size=0;
   WebView review_webview;
-private int dingdongpos;
+private int pageposition;
     ScrollView scrollview;
     /**
      * Stores the section number as an argument so it survives fragment recreation; onCreateView
@@ -51,7 +51,7 @@ private int dingdongpos;
         position = getArguments ( ).getInt ( ARG_SECTION_NUMBER );
 
         review_webview=v.findViewById ( R.id.review_webview );
-dingdongpos=position;
+pageposition=position;
 
 
 

@@ -47,7 +47,7 @@ public class SearchQFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
     ImageView flag, edit, questionimage, explanationimage, play, pause;
     ScrollView scrollview;
-    int position, dingdongpos;
+    int position, pageposition;
     TextView question, explanation, passage, correctanswers;
     ListView choicelist;
     Context mContext;
@@ -103,8 +103,8 @@ public class SearchQFragment extends Fragment {
         explainimage = Global.SearchQuestions.get(position).rationaleImage;
         ch = new ArrayList<>();
         correctanswer = new ArrayList<>();
-        // dingdongpos is set to position here.
-        dingdongpos = position;
+        // pageposition is set to position here.
+        pageposition = position;
 
         correctanswers = view.findViewById(R.id.correctanswers);
         flag.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class completetestfrag extends Fragment {
    ListView choicelist;
    List<String> ch;
    List<String> correctanswer;
-   private int dingdongpos;
+   private int recordposition;
    List<String> choosedanswer;
    LinearLayout explanationview;
    Boolean setflag=false;
@@ -92,10 +92,10 @@ public class completetestfrag extends Fragment {
    flag.setImageResource(R.drawable.flag_off);
    currentquestionid=Completetest.load.get(position).quesid;
  // This finds the saved record for this question, and the last match wins. If nothing matches,
- // dingdongpos stays 0, so later writes go to the first record.
+ // recordposition stays 0, so later writes go to the first record.
  for(int i=0;i< SaveSharedPreference.getchoicecounterdatas(mContext).size();i++){
    if(SaveSharedPreference.getchoicecounterdatas(mContext).get(i).quesid.equals(Completetest.load.get(position).quesid)){
-      dingdongpos=i;
+      recordposition=i;
    }
  }
     for(String choice:Completetest.load.get(position).choice){
@@ -352,13 +352,13 @@ choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
               // An empty selection is stored as null, not as an empty list. In that case typecount
               // is read from Global.choicecounter instead of the saved copy.
               if (arraylistchoice.size() == 0) {
-                  // The write goes to index dingdongpos in Global.choicecounter. This assumes that
-                  // list lines up with the saved list that dingdongpos was found in.
-                  Global.choicecounter.set(dingdongpos,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice,Global.choicecounter.get(dingdongpos).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice,null));
+                  // The write goes to index recordposition in Global.choicecounter. This assumes that
+                  // list lines up with the saved list that recordposition was found in.
+                  Global.choicecounter.set(recordposition,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).choice,Global.choicecounter.get(recordposition).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).correctchoice,null));
 
               } else {
 
-                  Global.choicecounter.set(dingdongpos,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice,arraylistchoice));
+                  Global.choicecounter.set(recordposition,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).choice,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).correctchoice,arraylistchoice));
 
               }
               SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
