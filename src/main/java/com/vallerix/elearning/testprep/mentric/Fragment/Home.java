@@ -397,7 +397,7 @@ public class Home extends Fragment {
                             // This listing only checks that the credentials work, and its result
                             // is not used. A failure falls through to the catch, which resumes the
                             // session and retries.
-                            ObjectListing objectListing = s3Client.listObjects(listObjects);
+                            s3Client.listObjects(listObjects);
                             // identityId is reloaded from preferences only after the probe. The
                             // probe used the value from before.
                             identityId = SaveSharedPreference.getIdentityIdS(mContext);
@@ -500,10 +500,9 @@ public class Home extends Fragment {
 
             // Remember the sync time for this course. downloadfromaws stores it once every
             // download has ended, and only if none failed, so a failed file is listed again.
-            HashMap<String, Long> map = new HashMap<String, Long>();
             // gethashmaplong returns null when nothing was stored, so the map is created here on
             // the first sync.
-            map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+            HashMap<String, Long> map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
             if (map == null) {
                 HashMap<String, Long> lasttimehash = new HashMap<String, Long>();
                 // The stamp is set 2000 ms ahead of now and keyed by course name.
@@ -614,16 +613,9 @@ public class Home extends Fragment {
                 // Modules are routed by "type". Any type not matched here is read as the About
                 // section.
                 if (type.equals("chapters")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "Chapters";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
                     String chapter_id;
                     // test_chapter_file_name, type1 and total_questions are fields because
                     // gettingprogress reads them. They must be assigned before each call.
@@ -631,7 +623,6 @@ public class Home extends Fragment {
                     String chapter_name;
 
                     JSONArray propertySet = obj.getJSONArray("chapters");
-                    String[] test_chapter_file_names = new String[propertySet.length()];
                     Integer test_chapter_progresses;
                     Boolean isLocked;
                     int test_time_total_in_min;
@@ -667,16 +658,9 @@ public class Home extends Fragment {
                     }
 
                 } else if (type.equals("exam")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "Exams";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     test_chapter_file_name = null;
@@ -719,11 +703,7 @@ public class Home extends Fragment {
                     }
 
                 } else if (type.equals("custom_practice")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "custom_practice";
                     total_questions = 0;
 
@@ -773,16 +753,9 @@ public class Home extends Fragment {
                         }
                     }
                 } else if (type.equals("flashcards")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "Flashcards";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     String file_name;
@@ -953,16 +926,9 @@ public class Home extends Fragment {
                 JSONObject obj = json.getJSONObject(i);
                 String type = obj.optString("type");
                 if (type.equals("chapters")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "Chapters";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
                     String chapter_id;
                     String chapter_name;
                     Integer test_chapter_progresses;
@@ -975,7 +941,6 @@ public class Home extends Fragment {
                     String reviewFileName;
                     test_chapter_file_name = null;
                     JSONArray propertySet = obj.getJSONArray("chapters");
-                    String[] test_chapter_file_names = new String[propertySet.length()];
                     for (int j = 0; j < propertySet.length(); j++) {
                         obj = propertySet.getJSONObject(j);
 
@@ -997,16 +962,9 @@ public class Home extends Fragment {
                     }
 
                 } else if (type.equals("exam")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "Exams";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     String chapter_name;
@@ -1045,11 +1003,7 @@ public class Home extends Fragment {
                     }
 
                 } else if (type.equals("custom_practice")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "custom_practice";
                     total_questions = 0;
 
@@ -1100,16 +1054,9 @@ public class Home extends Fragment {
                     }
 
                 } else if (type.equals("flashcards")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
                     type1 = "Flashcards";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     String file_name;
@@ -1123,7 +1070,6 @@ public class Home extends Fragment {
                     Boolean isReview_aviliable;
                     String reviewFileName;
                     JSONArray propertySet = obj.getJSONArray("chapters");
-                    String[] test_chapter_file_names = new String[propertySet.length()];
                     for (int j = 0; j < propertySet.length(); j++) {
                         obj = propertySet.getJSONObject(j);
 
@@ -1321,8 +1267,6 @@ public class Home extends Fragment {
         // taking parameters. read_files and read_update_files set all three for the current
         // chapter right before calling it, so call it only at that point inside those loops.
         List<String> selectedId = new ArrayList<String>();
-        final String mode = type1;
-        final String moduleName = test_chapter_file_name;
 
 
         // The path resolves to
@@ -1503,8 +1447,7 @@ public class Home extends Fragment {
 
     // Keys of the user's files modified after the last sync of this course
     private List<String> getObjectNamesForBucket(String bucket) {
-        HashMap<String, Long> map = new HashMap<String, Long>();
-        map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+        HashMap<String, Long> map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
         // With no stored stamp for this course, lasttime_only stays 0 and every object under the
         // prefix is listed.
         long lasttime_only = 0;
