@@ -126,8 +126,6 @@ public class BookmarkQFragment extends Fragment {
         explanationimage = rootView.findViewById(R.id.explanationimage);
         passage = rootView.findViewById(R.id.passage);
 
-        float dp = getActivity().getResources().getDisplayMetrics().density;
-
         // These three values are cached here so that checkarray, checkarray1 and updatearray1 can
         // rebuild the explanation later without reading the list again.
         currentquestionid = BookmarkQues.ques.get(position).quesid;
@@ -501,8 +499,7 @@ public class BookmarkQFragment extends Fragment {
         if (explainimage.equals("null") || explainimage.equals("")) {
             explanationimage.setVisibility(View.GONE);
         } else {
-            String image = explainimage;
-            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
             File imgFile = new File(imagefile);
             if (imgFile.exists()) {
                 explanationimage.setVisibility(View.VISIBLE);
@@ -528,8 +525,7 @@ public class BookmarkQFragment extends Fragment {
         scrollview.smoothScrollTo(0, 0);
         scrollview.scrollTo(0, 0);
 
-        // selectedanswers and the empty branches after it have no effect.
-        List<String> selectedanswers = new ArrayList<String>();
+        // The empty branches below have no effect.
         if (correctanswer.size() == 1) {
         } else {
         }
@@ -638,8 +634,7 @@ public class BookmarkQFragment extends Fragment {
                     if (explainimage.equals("null") || explainimage.equals("")) {
                         explanationimage.setVisibility(View.GONE);
                     } else {
-                        String image = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
                         File imgFile = new File(imagefile);
                         if (imgFile.exists()) {
                             explanationimage.setVisibility(View.VISIBLE);
@@ -687,8 +682,7 @@ public class BookmarkQFragment extends Fragment {
                     if (explainimage.equals("null") || explainimage.equals("")) {
                         explanationimage.setVisibility(View.GONE);
                     } else {
-                        String image = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
                         File imgFile = new File(imagefile);
                         if (imgFile.exists()) {
                             explanationimage.setVisibility(View.VISIBLE);
@@ -772,8 +766,7 @@ public class BookmarkQFragment extends Fragment {
                     if (explainimage.equals("null") || explainimage.equals("")) {
                         explanationimage.setVisibility(View.GONE);
                     } else {
-                        String image = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
                         File imgFile = new File(imagefile);
                         if (imgFile.exists()) {
                             explanationimage.setVisibility(View.VISIBLE);

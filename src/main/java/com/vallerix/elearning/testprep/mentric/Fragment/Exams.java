@@ -303,8 +303,6 @@ public class Exams extends Fragment {
         });
 
 
-        List<Choicevalidate> sp = new ArrayList<>();
-
 
         choicetype = correctanswer.size();
         // A final copy is needed because the anonymous listener can only capture effectively final
@@ -470,28 +468,25 @@ public class Exams extends Fragment {
     public void setdynamicheight(ListView listView, int ncol) {
         final float scale = getActivity().getResources().getDisplayMetrics().density;
         int pixels = (int) (4 * scale + 0.5f);
-        int xtra = 0;
         int count = ch.size();
-        xtra = count * pixels;
+        int xtra = count * pixels;
         ListAdapter adapter = listView.getAdapter();
         // With no adapter there is no row to measure, so the height is left unchanged.
         if (adapter == null)
             return;
-        int totalHeight1 = 0;
-        int totalHeight = 0;
         int items = adapter.getCount();
         View view1 = adapter.getView(0, null, listView);
         view1.measure(0, 0);
 
-        totalHeight1 = view1.getMeasuredHeight();
+        int rowHeight = view1.getMeasuredHeight();
         // a single row keeps its measured height when neither branch applies
-        totalHeight = totalHeight1;
+        int totalHeight = rowHeight;
         // With ncol 1 every count divides evenly, so the height is row height times the item
         // count.
         if (items % ncol == 0)
-            totalHeight = (totalHeight1) * (items / ncol);
+            totalHeight = rowHeight * (items / ncol);
         else if (items > ncol)
-            totalHeight = (totalHeight1) * (items / ncol + 1);
+            totalHeight = rowHeight * (items / ncol + 1);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight + xtra;
         listView.setLayoutParams(params);

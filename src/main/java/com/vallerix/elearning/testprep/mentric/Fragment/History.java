@@ -208,9 +208,8 @@ public class History extends Fragment {
                 boolean isCustomPractice = jobject.optBoolean("isCustomPractice");
                 String skipped_question = String.valueOf(Integer.valueOf(total_question) - Integer.valueOf(wrong_question) - Integer.valueOf(correct_question));
 
-                ArrayList<String> customQueIDs = new ArrayList<String>();
                 Gson gson = new Gson();
-                customQueIDs = gson.fromJson(jobject.optJSONArray("customQueIDs").toString(), new TypeToken<List<String>>() {
+                ArrayList<String> customQueIDs = gson.fromJson(jobject.optJSONArray("customQueIDs").toString(), new TypeToken<List<String>>() {
                 }.getType());
 
                 Global.historyarrayload.add(new HistoryArrayData(total_question, test_chapter_file_name, correct_question, wrong_question, test_taken_at, test_type, name, test_result_file_name, time_taken, skipped_question, isCustomPractice, customQueIDs));

@@ -527,8 +527,6 @@ public class Question extends Fragment {
                 int finalChoicetype;
                 finalChoicetype= correctanswer.size();
 
-                final ArrayList<String> stringArrayList = new ArrayList();
-
                 choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -638,8 +636,7 @@ public class Question extends Fragment {
                     // hides the image, and the text explanation can still show.
                     if ( (!explainimage.equals("null")) && (!explainimage.equals("")) ) {
 
-                        String picname = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + picname;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
 
                         File imgFile = new File(imagefile);
 
@@ -722,8 +719,7 @@ public class Question extends Fragment {
                     }
                     if ( (!explainimage.equals("null")) && (!explainimage.equals("")) ) {
 
-                        String picname = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + picname;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
 
                         File imgFile = new File(imagefile);
 

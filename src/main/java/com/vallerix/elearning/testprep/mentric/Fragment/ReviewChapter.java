@@ -60,14 +60,12 @@ pageposition=position;
         webSettings.setSupportZoom ( true );
         // Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
         webSettings.setDisplayZoomControls ( false );
-        WebSettings settings = review_webview.getSettings();
-        settings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
 
         // Set before loadUrl so the first page load already goes through this client.
         review_webview.setWebViewClient (new AppHelper.WebViewClient ());
-        WebSettings settings1 = review_webview.getSettings();
         // Text zoom 83 renders page text at 83 percent of normal size.
-        settings1.setTextZoom(83);
+        webSettings.setTextZoom(83);
         // Loads the chapter page from app-private storage under
         // files/assets/raw/Elearning/<selected course>/Review/, using the file name of the entry
         // at this fragment's position; the list must hold an entry for every position the pager

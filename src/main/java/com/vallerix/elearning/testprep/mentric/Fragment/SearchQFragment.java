@@ -97,7 +97,6 @@ public class SearchQFragment extends Fragment {
         explanationview = view.findViewById(R.id.explanationview);
         explanation = view.findViewById(R.id.explanation);
         passage = view.findViewById(R.id.passage);
-        float scale = getActivity().getResources().getDisplayMetrics().density;
         currentquestionid = Global.SearchQuestions.get(position).id;
         explain = Global.SearchQuestions.get(position).explanation;
         explainimage = Global.SearchQuestions.get(position).rationaleImage;
@@ -486,8 +485,7 @@ public class SearchQFragment extends Fragment {
         if (explainimage.equals("null") || explainimage.equals("")) {
             explanationimage.setVisibility(View.GONE);
         } else {
-            String filename = explainimage;
-            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + filename;
+            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
             File f = new File(imagefile);
             Log.i("imagefile2", "-" + imagefile);
             if (f.exists()) {

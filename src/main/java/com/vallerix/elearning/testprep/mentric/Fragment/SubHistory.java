@@ -42,7 +42,6 @@ public class SubHistory extends Fragment {
         position = getArguments().getInt(ARG_SECTION_NUMBER);
         historylist = rootView.findViewById(R.id.historylist);
         notext = rootView.findViewById(R.id.notext);
-        float scale = getActivity().getResources().getDisplayMetrics().density;
         if (position == 0){
             if (SaveSharedPreference.gethistoryarrayloaddatas(mContext).size() != 0){
                 historylist.setVisibility(View.VISIBLE);

@@ -33,7 +33,6 @@ public class Tests extends Fragment {
         mContext = getContext();
         position = getArguments().getInt(ARG_SECTION_NUMBER);
         testlist = rootView.findViewById(R.id.testlist);
-        float scale = getActivity().getResources().getDisplayMetrics().density;
         if(position == 0){
             testlist.setAdapter(new Headeradapter(getActivity(), Global.header, "test"));
         }

@@ -65,8 +65,7 @@ public class completetestfrag extends Fragment {
      mContext=getContext();
      // The fragment must be created through newInstance. Otherwise getArguments() is null and this
      // line throws.
-     int id = getArguments().getInt(ARG_SECTION_NUMBER);
-     position=id;
+     position=getArguments().getInt(ARG_SECTION_NUMBER);
      play=rootView.findViewById(R.id.play);
      pause=rootView.findViewById(R.id.pause);
      videoView = rootView. findViewById(R.id.videoView);
