@@ -97,7 +97,7 @@ public class Home extends Fragment {
     SwipeRefreshLayout pullToRefresh;
     ArrayList<String> folderarray = new ArrayList<String>();
     ArrayList<String> ImagesArray = new ArrayList<String>();
-    String type1;
+    String chaptertype;
     String test_chapter_file_name;
     String userfolders;
     int total_questions = 0;
@@ -167,9 +167,9 @@ public class Home extends Fragment {
         dialog.setMessage("Syncing");
         dialog.show();
         // Delete the leftover course zip
-        File file1 = new File(mContext.getFilesDir() + "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + ".zip");
-        if (file1.exists()) {
-            file1.delete();
+        File zipFile = new File(mContext.getFilesDir() + "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + ".zip");
+        if (zipFile.exists()) {
+            zipFile.delete();
         }
         // Every branch loads the same local data: banner images first, then modules, then the
         // slider, before the sync dialog closes.
@@ -199,8 +199,8 @@ public class Home extends Fragment {
         search = getActivity().findViewById(R.id.search);
         // The search button is shown only when the course ships an encrypted search file.
         // Otherwise it keeps the layout's visibility.
-        File file2 = new File(mContext.getFilesDir(), "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/" + "ForSearch/" + "searchQ.jsond");
-        if (file2.exists()) {
+        File searchFile = new File(mContext.getFilesDir(), "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/" + "ForSearch/" + "searchQ.jsond");
+        if (searchFile.exists()) {
             search.setVisibility(View.VISIBLE);
         }
 
@@ -486,8 +486,8 @@ public class Home extends Fragment {
                 // private/<id>/<course>/Result/Exams/Result_a.json becomes
                 // /Result/Exams/Result_a.json.
                 if (str.contains(prefix)) {
-                    String string = str.replace(prefix, "");
-                    downloadfromaws(File.separator + string);
+                    String relativePath = str.replace(prefix, "");
+                    downloadfromaws(File.separator + relativePath);
                 }
                 Log.d("YourActivity" + getClass().getSimpleName() + "c2", i + "");
 
@@ -614,10 +614,10 @@ public class Home extends Fragment {
                 // section.
                 if (type.equals("chapters")) {
                     String module_name = obj.optString("name");
-                    type1 = "Chapters";
+                    chaptertype = "Chapters";
                     total_questions = 0;
                     String chapter_id;
-                    // test_chapter_file_name, type1 and total_questions are fields because
+                    // test_chapter_file_name, chaptertype and total_questions are fields because
                     // gettingprogress reads them. They must be assigned before each call.
                     test_chapter_file_name = null;
                     String chapter_name;
@@ -654,12 +654,12 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
 
                 } else if (type.equals("exam")) {
                     String module_name = obj.optString("name");
-                    type1 = "Exams";
+                    chaptertype = "Exams";
                     total_questions = 0;
 
                     String chapter_id;
@@ -699,12 +699,12 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min, 0,0));
+                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min, 0,0));
                     }
 
                 } else if (type.equals("custom_practice")) {
                     String module_name = obj.optString("name");
-                    type1 = "custom_practice";
+                    chaptertype = "custom_practice";
                     total_questions = 0;
 
                     String chapter_id;
@@ -749,12 +749,12 @@ public class Home extends Fragment {
                             minQues = obj.optInt("minQuestions");
 
                             test_chapter_progresses = gettingprogress();
-                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
+                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
                         }
                     }
                 } else if (type.equals("flashcards")) {
                     String module_name = obj.optString("name");
-                    type1 = "Flashcards";
+                    chaptertype = "Flashcards";
                     total_questions = 0;
 
                     String chapter_id;
@@ -789,7 +789,7 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
                 }
                 else if (type.equals("References")) {
@@ -927,7 +927,7 @@ public class Home extends Fragment {
                 String type = obj.optString("type");
                 if (type.equals("chapters")) {
                     String module_name = obj.optString("name");
-                    type1 = "Chapters";
+                    chaptertype = "Chapters";
                     total_questions = 0;
                     String chapter_id;
                     String chapter_name;
@@ -958,12 +958,12 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
 
                 } else if (type.equals("exam")) {
                     String module_name = obj.optString("name");
-                    type1 = "Exams";
+                    chaptertype = "Exams";
                     total_questions = 0;
 
                     String chapter_id;
@@ -999,12 +999,12 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
 
                 } else if (type.equals("custom_practice")) {
                     String module_name = obj.optString("name");
-                    type1 = "custom_practice";
+                    chaptertype = "custom_practice";
                     total_questions = 0;
 
                     String chapter_id;
@@ -1049,13 +1049,13 @@ public class Home extends Fragment {
                             minQues = obj.optInt("minQuestions");
 
                             test_chapter_progresses = gettingprogress();
-                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
+                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
                         }
                     }
 
                 } else if (type.equals("flashcards")) {
                     String module_name = obj.optString("name");
-                    type1 = "Flashcards";
+                    chaptertype = "Flashcards";
                     total_questions = 0;
 
                     String chapter_id;
@@ -1087,7 +1087,7 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
                 }
             }
@@ -1145,15 +1145,15 @@ public class Home extends Fragment {
             dialog.setCancelable(false);
             // Both paths rely on location starting with a separator. The S3 key and the local file
             // keep the same relative layout under the course folder.
-            String userfolders = "private/" + IdentityId + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + location;
+            String s3Key = "private/" + IdentityId + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + location;
             String userlocations = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + location;
 
             // Each download builds its own TransferUtility from the current AWSMobileClient
             // credentials, so a session resumed since the last call takes effect.
             TransferUtility transferUtility = TransferUtility.builder().context(mContext.getApplicationContext()).s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider())).build();
 
-            final TransferObserver transferObserver = transferUtility.download("your-s3-bucket-name", userfolders, new File(userlocations));
-            Log.e("tot2", userfolders + "@#" + userlocations);
+            final TransferObserver transferObserver = transferUtility.download("your-s3-bucket-name", s3Key, new File(userlocations));
+            Log.e("tot2", s3Key + "@#" + userlocations);
 
             transferObserver.setTransferListener(new TransferListener() {
                 @Override
@@ -1164,13 +1164,12 @@ public class Home extends Fragment {
                         String userlocations = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + location;
 
                         File file = new File(userlocations);
-                        String str1 = file.toString();
                         // The file type is the text after the last dot. For example, Result_a.json
                         // gives "json", while a name with no dot yields the whole path and is left
                         // as is.
-                        String[] babe = str1.split("\\.");
+                        String[] parts = file.toString().split("\\.");
                         // Downloaded json files are stored encrypted
-                        if (babe[babe.length - 1].equals("json")) {
+                        if (parts[parts.length - 1].equals("json")) {
                             // Each json download is re-encrypted to the same path plus "d", and
                             // the plain copy is deleted. Readers in this class only open the "d"
                             // files.
@@ -1263,7 +1262,7 @@ public class Home extends Fragment {
 
     // Percentage of answered questions from the saved result file
     public Integer gettingprogress() {
-        // This reads three fields, type1, test_chapter_file_name and total_questions, instead of
+        // This reads three fields, chaptertype, test_chapter_file_name and total_questions, instead of
         // taking parameters. read_files and read_update_files set all three for the current
         // chapter right before calling it, so call it only at that point inside those loops.
         List<String> selectedId = new ArrayList<String>();
@@ -1273,7 +1272,7 @@ public class Home extends Fragment {
         // <userfolders>/Result/<Chapters|Exams|custom_practice|Flashcards>/Result_<fileName>d. The
         // trailing "d" marks the encrypted copy. Only Chapters and Exams have folders created by
         // checkdirectory.
-        File myExternalFile = new File(userfolders + "/Result/" + type1 + File.separator + "Result_" + test_chapter_file_name + "d");
+        File myExternalFile = new File(userfolders + "/Result/" + chaptertype + File.separator + "Result_" + test_chapter_file_name + "d");
 
         //Check if the file exists before reading it
         if (myExternalFile.exists()) {
@@ -1333,9 +1332,9 @@ public class Home extends Fragment {
         ImagesArray.clear();
         // getIdentifier returns 0 when the drawable is missing, so "first" is added only if the
         // app has that resource.
-        Boolean b = mContext.getResources().getIdentifier("first", "drawable", mContext.getPackageName()) != 0;
+        Boolean hasFirst = mContext.getResources().getIdentifier("first", "drawable", mContext.getPackageName()) != 0;
 
-        if (b) {
+        if (hasFirst) {
 
             ImagesArray.add("first");
 
@@ -1551,14 +1550,14 @@ public class Home extends Fragment {
                 bw.write(jsonStr);
                 bw.close();
 
-                FileInputStream file1 = new FileInputStream(f);
-                byte[] byteArray = IOUtils.toByteArray(file1);
-                long l = byteArray.length;
-                file1.close();
+                FileInputStream fileIn = new FileInputStream(f);
+                byte[] byteArray = IOUtils.toByteArray(fileIn);
+                long contentLength = byteArray.length;
+                fileIn.close();
 
 
                 ObjectMetadata objectMetadata = new ObjectMetadata();
-                objectMetadata.setContentLength(l);
+                objectMetadata.setContentLength(contentLength);
                 objectMetadata.setContentType("file/json");
 
 
