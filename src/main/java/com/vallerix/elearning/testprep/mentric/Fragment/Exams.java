@@ -179,8 +179,8 @@ public class Exams extends Fragment {
 
         if (!SaveSharedPreference.getquestiondatas(mContext).get(position).imageName.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).imageName.equals(""))
         {
-            String idd = SaveSharedPreference.getquestiondatas(mContext).get(position).imageName;
-            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + idd;
+            String image = SaveSharedPreference.getquestiondatas(mContext).get(position).imageName;
+            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
             Log.i("imagefile5", "-" + imagefile);
             File file_image = new File(imagefile);
             // A missing file hides the image instead of failing, so the question still shows when
@@ -212,9 +212,9 @@ public class Exams extends Fragment {
         play.setVisibility(View.GONE);
         if (!SaveSharedPreference.getquestiondatas(mContext).get(position).videoName.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).videoName.equals(""))
         {
-            String iddd = SaveSharedPreference.getquestiondatas(mContext).get(position).videoName;
+            String video = SaveSharedPreference.getquestiondatas(mContext).get(position).videoName;
 
-            String file = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + iddd;
+            String file = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + video;
 
             File file_image = new File(file);
 
@@ -228,9 +228,9 @@ public class Exams extends Fragment {
                 try
                 {
                     videoView.setVideoURI(Uri.fromFile(file_image));
-                } catch (Exception in)
+                } catch (Exception e)
                 {
-                    Log.d("msg123", "avilable" + in.toString());
+                    Log.d("msg123", "avilable" + e.toString());
                 }
 
             } else
@@ -346,40 +346,40 @@ public class Exams extends Fragment {
      */
     public void updatearray1(String ans, int finalChoicetype) {
 
-        for (Choicevalidate ch : SaveSharedPreference.getchoicecounterdatas(mContext))
-        {   List<String> schz = new ArrayList<>();
-            if ((ch.quesid.equals(currentquestionid)))
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext))
+        {   List<String> selected = new ArrayList<>();
+            if ((choicevalidate.quesid.equals(currentquestionid)))
             {
-                if (ch.choosedchoice == null || (ch.choosedchoice.isEmpty()))
+                if (choicevalidate.choosedchoice == null || (choicevalidate.choosedchoice.isEmpty()))
                 {
-                    schz.add(ans);
+                    selected.add(ans);
                 } else
                 {
 
-                    schz.addAll(ch.choosedchoice);
+                    selected.addAll(choicevalidate.choosedchoice);
                     if (finalChoicetype == 1)
 
                     {
                         // With one correct answer the saved list holds at most one entry, so the
                         // oldest is dropped before the new pick is added.
-                        if (finalChoicetype == schz.size())
+                        if (finalChoicetype == selected.size())
                         {
-                            schz.remove(0);
+                            selected.remove(0);
 
                         }
 
-                        schz.add(ans);
+                        selected.add(ans);
 
                     } else
                     {
-                        if (schz.contains(ans))
+                        if (selected.contains(ans))
                         {
-                            schz.remove(ans);
+                            selected.remove(ans);
 
 
                         } else
                         {
-                            schz.add(ans);
+                            selected.add(ans);
                         }
                     }
 
@@ -389,14 +389,14 @@ public class Exams extends Fragment {
                 // how the adapter shows it.
                 if (correctanswer.contains(ans))
                 {
-                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (schz), correctanswer));
+                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (selected), correctanswer));
                 } else
                 {
-                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (schz), correctanswer));
+                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (selected), correctanswer));
                 }
                 // An empty selection is saved as null, which is how the rest of this class reads
                 // "nothing chosen".
-                if (schz.size() == 0)
+                if (selected.size() == 0)
                 {
                     // The record is rebuilt at pageposition from the stored fields, but typecount
                     // comes from Global.choicecounter, so that list must already hold an entry at
@@ -404,7 +404,7 @@ public class Exams extends Fragment {
                     Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, null));
                 } else
                 {
-                    Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, schz));
+                    Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, selected));
                 }
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 // Question ids are taken as unique, so the loop stops after the first match.
@@ -444,14 +444,14 @@ public class Exams extends Fragment {
      * is kept.
      */
     public void checkarray() {
-        for (Choicevalidate ch : SaveSharedPreference.getchoicecounterdatas(mContext))
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext))
         {
-            if (currentquestionid.equals(ch.quesid))
+            if (currentquestionid.equals(choicevalidate.quesid))
             {
-                if (ch.choosedchoice != null)
+                if (choicevalidate.choosedchoice != null)
                 {
 
-                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (ch.choosedchoice), correctanswer));
+                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (choicevalidate.choosedchoice), correctanswer));
 
                 }
 
