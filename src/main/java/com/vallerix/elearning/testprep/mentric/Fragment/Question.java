@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.speech.tts.TextToSpeech;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Question extends Fragment {
-    TextToSpeech t1;
 
     private static final String ARG_SECTION_NUMBER = "section_number";
 
@@ -78,7 +76,6 @@ public class Question extends Fragment {
     String mainkey1 = "";
     String mainFilename = "";
     String mainmode = "";
-    List<String> asdfsd = new ArrayList<>();
     int video_postion = 0;
     /**
      * Static and shared by all Question instances.
@@ -125,12 +122,12 @@ public class Question extends Fragment {
         // pageposition keeps the page index reachable there and in updatearray1.
         pageposition = position;
 
-        int sd = SaveSharedPreference.getquestiondatas(mContext).size();
+        int questioncount = SaveSharedPreference.getquestiondatas(mContext).size();
 
-        if (sd > 0) {
+        if (questioncount > 0) {
             // This page's index must fall inside the stored question list. If it does not, the
             // views are left unfilled and no listeners are attached.
-            if (sd > position) {
+            if (questioncount > position) {
 
                 currentquestionid = SaveSharedPreference.getquestiondatas(mContext).get(position).id;
 
@@ -614,11 +611,11 @@ public class Question extends Fragment {
      */
     public void checkarray() {
 
-        for (final Choicevalidate Choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
-            if (currentquestionid.equals(Choicevalidate.quesid)) {
+        for (final Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+            if (currentquestionid.equals(choicevalidate.quesid)) {
 
 
-                if (Choicevalidate.choosedchoice != null) {
+                if (choicevalidate.choosedchoice != null) {
 
                     explanation.setVisibility(View.VISIBLE);
                     explanationview.setVisibility(View.VISIBLE);
@@ -661,7 +658,7 @@ public class Question extends Fragment {
                         explanationimage.setVisibility(View.GONE);
                     }
 
-                    StudyChoiceAdapter1 adapter = new StudyChoiceAdapter1(getActivity(), ch, Choicevalidate.choosedchoice, correctanswer);
+                    StudyChoiceAdapter1 adapter = new StudyChoiceAdapter1(getActivity(), ch, choicevalidate.choosedchoice, correctanswer);
                     choicelist.setAdapter(adapter);
                 }
                 break;
@@ -676,12 +673,12 @@ public class Question extends Fragment {
      */
     public void updatearray1(String selectedValue, int finalChoicetype) {
 
-        for (final Choicevalidate Choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+        for (final Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
             List<String> stringArrayList = new ArrayList<>();
-            if (Choicevalidate.quesid.equals(currentquestionid)) {
-                if (Choicevalidate.choosedchoice != null && !Choicevalidate.choosedchoice.isEmpty()) {
+            if (choicevalidate.quesid.equals(currentquestionid)) {
+                if (choicevalidate.choosedchoice != null && !choicevalidate.choosedchoice.isEmpty()) {
 
-                    stringArrayList.addAll(Choicevalidate.choosedchoice);
+                    stringArrayList.addAll(choicevalidate.choosedchoice);
                     if (finalChoicetype == 1) {
                         // With one correct answer and one pick already stored, the old pick is
                         // dropped before the new one is added, so the list never holds more than
@@ -754,7 +751,7 @@ public class Question extends Fragment {
                 // Rebuilds the entry at pageposition from the stored copy with the new picks,
                 // keeping typecount from the in-memory list. Global.choicecounter must therefore
                 // be at least as long as pageposition + 1.
-                Global.choicecounter.set(pageposition, new com.vallerix.elearning.testprep.mentric.Data.Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).question, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).choice, Global.choicecounter.get(pageposition).typecount, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice, stringArrayList));
+                Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).question, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).choice, Global.choicecounter.get(pageposition).typecount, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice, stringArrayList));
                 // Writes the whole in-memory list back, so the stored answer state follows
                 // Global.choicecounter.
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
