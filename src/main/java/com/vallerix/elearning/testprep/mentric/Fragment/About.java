@@ -69,10 +69,10 @@ public class About extends Fragment {
         search=getActivity().findViewById(R.id.search);
 
         // Show search only when the course ships a search index
-        String ch = "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext,"selectedcoursename") + "/ForSearch/searchQ.jsond";
+        String searchPath = "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext,"selectedcoursename") + "/ForSearch/searchQ.jsond";
         // The path begins with a slash, but File(parent, child) still resolves it under the app's
         // files directory.
-        File destFile = new File(mContext.getFilesDir(), ch);
+        File destFile = new File(mContext.getFilesDir(), searchPath);
         // Search stays in its layout visibility unless the index file exists for the currently
         // selected course.
         if (destFile.exists()) {

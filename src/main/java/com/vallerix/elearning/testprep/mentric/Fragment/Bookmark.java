@@ -78,8 +78,8 @@ public class Bookmark extends Fragment {
         search=getActivity().findViewById(R.id.search);
 
         // Show search only when the course ships a search index
-        String ch = "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond";
-        File destFile = new File(mContext.getFilesDir(), ch);
+        String searchPath = "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond";
+        File destFile = new File(mContext.getFilesDir(), searchPath);
         if (destFile.exists()) {
             search.setVisibility(View.VISIBLE);
         }
@@ -170,21 +170,21 @@ public class Bookmark extends Fragment {
 
                             JSONArray qidarray = dataobject.getJSONArray("value");
                             for (int m = 0; m < qidarray.length(); m++) {
-                                JSONObject xyobject = qidarray.getJSONObject(m);
+                                JSONObject noteobject = qidarray.getJSONObject(m);
                                 // Keyed by Selected_id, so a repeated id keeps only the last notes
                                 // value.
-                                values.put(xyobject.optString("Selected_id"), xyobject.optString("notes"));
+                                values.put(noteobject.optString("Selected_id"), noteobject.optString("notes"));
                             }
 
                             String key1=dataobject.optString("key");
                             String fileName=dataobject.optString("fileName");
-                            String col=dataobject.optString("mode");
+                            String mode=dataobject.optString("mode");
                             String fileMode=dataobject.optString("fileMode");
 
                             // Entries with no selected questions are dropped, and a chapter left
                             // with none is dropped too.
                             if(qidarray.length()!=0) {
-                                cdata.add(new hdata(values, key1, fileName, col, fileMode));
+                                cdata.add(new hdata(values, key1, fileName, mode, fileMode));
                             }
 
                         }

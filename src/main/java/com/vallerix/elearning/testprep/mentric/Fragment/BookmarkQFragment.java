@@ -560,7 +560,7 @@ public class BookmarkQFragment extends Fragment {
 
         // The shadow count comes from the persisted question list, not from the adapter count. The
         // two must match in length for the height to fit.
-        int a = shadowSize * SaveSharedPreference.getquestiondatas(mContext).get(position).choice.size();
+        int shadowHeight = shadowSize * SaveSharedPreference.getquestiondatas(mContext).get(position).choice.size();
         ListAdapter mListAdapter = mListView.getAdapter();
         if (mListAdapter == null)
             return;
@@ -583,7 +583,7 @@ public class BookmarkQFragment extends Fragment {
             }
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
-        params.height = totalHeight + a;
+        params.height = totalHeight + shadowHeight;
         mListView.setLayoutParams(params);
     }
 

@@ -91,9 +91,9 @@ public class History extends Fragment {
 
         // The search icon is shown only when an encrypted search file exists for the selected
         // course; nothing here hides it again.
-        File root_model = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
+        File searchFile = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
 
-        if (root_model.exists()) {
+        if (searchFile.exists()) {
             search.setVisibility(View.VISIBLE);
         }
 

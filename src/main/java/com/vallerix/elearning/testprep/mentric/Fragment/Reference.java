@@ -120,9 +120,9 @@ public class Reference extends Fragment {
 
         search = getActivity().findViewById(R.id.search);
 
-        File root_model = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
+        File searchFile = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
 
-        if (root_model.exists()) {
+        if (searchFile.exists()) {
             search.setVisibility(View.VISIBLE);
         }
 
@@ -146,9 +146,9 @@ public class Reference extends Fragment {
 
         if (!AppHelper.isNetAvailable(mContext)) {
             if (related_adapter == null) {
-                List<RelatedApp> alllike = SaveSharedPreference.get_Realteddata_datas(mContext);
-                for (int i = 0; i < alllike.size(); i++) {
-                    related_array.add(alllike.get(i));
+                List<RelatedApp> savedapps = SaveSharedPreference.get_Realteddata_datas(mContext);
+                for (int i = 0; i < savedapps.size(); i++) {
+                    related_array.add(savedapps.get(i));
 
                 }
 
@@ -198,9 +198,9 @@ public class Reference extends Fragment {
      * Sizes the grid into one horizontal row. The width is the first item's width times the item
      * count, for example 120 px × 4 = 480 px, with one column per item.
      */
-    private void dynamicwidth(GridView related_list, int size) {
+    private void dynamicwidth(GridView gridView, int size) {
 
-        ListAdapter listAdapter = related_list.getAdapter();
+        ListAdapter listAdapter = gridView.getAdapter();
         if (listAdapter == null) {
             // pre-condition
             return;
@@ -209,15 +209,15 @@ public class Reference extends Fragment {
         final int items = listAdapter.getCount();
 
         // width of the first item times the number of items
-        View listItem = listAdapter.getView(0, null, related_list);
+        View listItem = listAdapter.getView(0, null, gridView);
         // measure(0, 0) passes UNSPECIFIED for both axes, giving the item's natural size.
         listItem.measure(0, 0);
         int desiredWidth = listItem.getMeasuredWidth() * items;
 
-        ViewGroup.LayoutParams params = related_list.getLayoutParams();
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.width = desiredWidth;
-        related_list.setLayoutParams(params);
-        related_list.setNumColumns(size);
+        gridView.setLayoutParams(params);
+        gridView.setNumColumns(size);
 
     }
 
@@ -298,8 +298,8 @@ public class Reference extends Fragment {
                 return res;
             }
         }
-        Related req1 = new Related();
-        req1.execute();
+        Related task = new Related();
+        task.execute();
     }
 
 }

@@ -433,8 +433,8 @@ public class ResumeQuesAns extends Fragment {
 
                             }
                         });
-                    } catch (ArrayIndexOutOfBoundsException abdoob) {
-                        abdoob.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     // ask before removing the bookmark

@@ -160,11 +160,11 @@ public class completetestfrag extends Fragment {
     });
     if(!Completetest.load.get(position).imageName.equals("null")){
       if(!Completetest.load.get(position).imageName.equals("")){
-      String imagefile=Completetest.load.get(position).imageName;
+      String imagename=Completetest.load.get(position).imageName;
 
-      final String imagefile2= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator +imagefile;
-     Log.i("imagefile6","-"+imagefile2);
-       File file = new File(imagefile2);
+      final String imagefile= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator +imagename;
+     Log.i("imagefile6","-"+imagefile);
+       File file = new File(imagefile);
       if(file.exists()){
         questionimage.setVisibility(View.VISIBLE);
           Bitmap selectedImage= BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -172,7 +172,7 @@ public class completetestfrag extends Fragment {
        questionimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              ZoomImageDialog.Dialog(imagefile2,getContext());
+              ZoomImageDialog.Dialog(imagefile,getContext());
             }
         });
       }else{
@@ -192,9 +192,9 @@ public class completetestfrag extends Fragment {
   if(!Completetest.load.get(position).videoName.equals("null")){
       if(!Completetest.load.get(position).videoName.equals("")){
       String videofile=Completetest.load.get(position).videoName;
-      String videofile2= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator+videofile;
+      String videopath= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator+videofile;
 
-  File file = new File(videofile2);
+  File file = new File(videopath);
   if(file.exists()){
   videoView.setVisibility(View.VISIBLE);
      pause.setVisibility(View.GONE);
