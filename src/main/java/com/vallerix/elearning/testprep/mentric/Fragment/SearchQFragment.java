@@ -121,7 +121,7 @@ public class SearchQFragment extends Fragment {
                 wmlp.copyFrom(dialog.getWindow().getAttributes());
                 wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                // The dialog is shown before setAttributes at 126, so the wrap-width, full-height
+                // The dialog is shown before setAttributes, so the wrap-width, full-height
                 // layout is applied to the window once it is showing.
                 dialog.show();
 
@@ -472,7 +472,7 @@ public class SearchQFragment extends Fragment {
         explanationview.setVisibility(View.VISIBLE);
         explanation.setText(explain);
         // explain.equals is called before the null check, so a null explain throws before explain
-        // == null is reached. The same order applies to explainimage at 441.
+        // == null is reached. The same order applies to explainimage below.
         if (explain.equals("") || explain.equals("null") || explain == null) {
             explanation.setVisibility(View.GONE);
             explanation.setText("");
@@ -503,7 +503,7 @@ public class SearchQFragment extends Fragment {
                 Log.d("File not found", "Image not found");
             }
         }
-        // Sizes the list after the adapter is set at 432, because setdynamicheight returns early
+        // Sizes the list after the adapter is set above, because setdynamicheight returns early
         // when the list has no adapter. The list sits inside the scroll view, so its height is
         // fixed to fit every row.
         setdynamicheight(choicelist, 1);
