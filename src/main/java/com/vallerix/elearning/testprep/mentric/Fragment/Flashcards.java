@@ -160,11 +160,11 @@ public class Flashcards extends Fragment {
 
        pageposition = position;
 
-        int size1 = SaveSharedPreference.getflashcarddatas(mContext).size();
+        int cardcount = SaveSharedPreference.getflashcarddatas(mContext).size();
 
         // Both checks guard the get; with no cards or a position past the end, the text fields
         // stay as inflated.
-        if ((size1 > 0) && (size1 > position)) {
+        if ((cardcount > 0) && (cardcount > position)) {
             currentquestionid = SaveSharedPreference.getflashcarddatas(mContext).get(position).id;
             currentquesid = SaveSharedPreference.getflashcarddatas(mContext).get(position).id;
 
