@@ -455,12 +455,12 @@ public class BookmarkQFragment extends Fragment {
             }
         });
 
-        for (String mm : BookmarkQues.ques.get(position).choice) {
-            ch.add(mm);
+        for (String choice : BookmarkQues.ques.get(position).choice) {
+            ch.add(choice);
         }
 
-        for (String mm : BookmarkQues.ques.get(position).correctchoice) {
-            correctanswer.add(mm);
+        for (String answer : BookmarkQues.ques.get(position).correctchoice) {
+            correctanswer.add(answer);
         }
 
         // Both branches hide the label. The multi-answer branch only sets its text.
@@ -616,9 +616,9 @@ public class BookmarkQFragment extends Fragment {
      * answered.
      */
     public void checkarray() {
-        for (Choicevalidate objt : BookmarkQues.samplechoicecounter) {
-            if (currentquestionid.equals(objt.quesid)) {
-                if (objt.choosedchoice != null) {
+        for (Choicevalidate choicevalidate : BookmarkQues.samplechoicecounter) {
+            if (currentquestionid.equals(choicevalidate.quesid)) {
+                if (choicevalidate.choosedchoice != null) {
                     explanation.setVisibility(View.VISIBLE);
                     explanationview.setVisibility(View.VISIBLE);
 
@@ -664,9 +664,9 @@ public class BookmarkQFragment extends Fragment {
      * BookmarkQues.samplechoicecounter.
      */
     public void checkarray1() {
-        for (Choicevalidate objt : SaveSharedPreference.getchoicecounterdatas(mContext)) {
-            if (currentquestionid.equals(objt.quesid)) {
-                if (objt.choosedchoice != null) {
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+            if (currentquestionid.equals(choicevalidate.quesid)) {
+                if (choicevalidate.choosedchoice != null) {
                     explanation.setVisibility(View.VISIBLE);
                     explanationview.setVisibility(View.VISIBLE);
 
@@ -722,15 +722,15 @@ public class BookmarkQFragment extends Fragment {
      */
     public void updatearray1(String position, int trueorfalse) {
 
-        for (Choicevalidate objt : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
             List<String> addingdata = new ArrayList<>();
-            if (objt.quesid.equals(currentquestionid)) {
+            if (choicevalidate.quesid.equals(currentquestionid)) {
 
                 // With no earlier selection, the new choice becomes the whole selection.
-                if (objt.choosedchoice == null || objt.choosedchoice.isEmpty()) {
+                if (choicevalidate.choosedchoice == null || choicevalidate.choosedchoice.isEmpty()) {
                     addingdata.add(position);
                 } else {
-                    addingdata.addAll(objt.choosedchoice);
+                    addingdata.addAll(choicevalidate.choosedchoice);
                     if (trueorfalse == 1) {
                         // In single-answer mode, a one-item selection has its item replaced. For
                         // example, [B] then C gives [C]. A longer selection simply gets the new
