@@ -256,19 +256,19 @@ public class ResumeQuesAns extends Fragment {
             explanationview.setVisibility(View.GONE);
         }
         if (!Global.resume.get(position).rationaleImage.equals("null") && !Global.resume.get(position).rationaleImage.equals("")) {
-            String imagename1 = Global.resume.get(position).rationaleImage;
-            Bitmap bitmap1;
-            final String imagefile1 = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + imagename1;
-            Log.i("imagefile4", "-" + imagefile1);
-            File imgFile1 = new File(imagefile1);
-            if (imgFile1.exists()) {
+            String rationalename = Global.resume.get(position).rationaleImage;
+            Bitmap rationalebitmap;
+            final String rationalefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + rationalename;
+            Log.i("imagefile4", "-" + rationalefile);
+            File rationaleImgFile = new File(rationalefile);
+            if (rationaleImgFile.exists()) {
                 explanationimage.setVisibility(View.VISIBLE);
-                bitmap1 = BitmapFactory.decodeFile(imgFile1.getAbsolutePath());
-                explanationimage.setImageBitmap(bitmap1);
+                rationalebitmap = BitmapFactory.decodeFile(rationaleImgFile.getAbsolutePath());
+                explanationimage.setImageBitmap(rationalebitmap);
                 explanationimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ZoomImageDialog.Dialog(imagefile1, getContext());
+                        ZoomImageDialog.Dialog(rationalefile, getContext());
                     }
                 });
             } else {
