@@ -111,22 +111,20 @@ public class BookmarkQFragment extends Fragment {
         // newInstance, otherwise getArguments() returns null.
         this.position = getArguments().getInt(ARG_SECTION_NUMBER);
 
-        play = (ImageView) rootView.findViewById(R.id.play);
-        pause = (ImageView) rootView.findViewById(R.id.pause);
-        videoView = (VideoView) rootView.findViewById(R.id.videoView);
-        choicelist = (ListView) rootView.findViewById(R.id.choicelist);
+        play = rootView.findViewById(R.id.play);
+        pause = rootView.findViewById(R.id.pause);
+        videoView = rootView.findViewById(R.id.videoView);
+        choicelist = rootView.findViewById(R.id.choicelist);
         choicelist.setFocusable(false);
-        question = (TextView) rootView.findViewById(R.id.question);
-        flag = (ImageView) rootView.findViewById(R.id.flag);
-        edit = (ImageView) rootView.findViewById(R.id.edit);
-        questionimage = (ImageView) rootView.findViewById(R.id.questionimage);
-        scrollview = (ScrollView) rootView.findViewById(R.id.scrollview);
-        explanationview = (LinearLayout) rootView.findViewById(R.id.explanationview);
-        explanation = (TextView) rootView.findViewById(R.id.explanation);
-        explanationimage = (ImageView) rootView.findViewById(R.id.explanationimage);
-        passage = (TextView) rootView.findViewById(R.id.passage);
-
-        float dp = getActivity().getResources().getDisplayMetrics().density;
+        question = rootView.findViewById(R.id.question);
+        flag = rootView.findViewById(R.id.flag);
+        edit = rootView.findViewById(R.id.edit);
+        questionimage = rootView.findViewById(R.id.questionimage);
+        scrollview = rootView.findViewById(R.id.scrollview);
+        explanationview = rootView.findViewById(R.id.explanationview);
+        explanation = rootView.findViewById(R.id.explanation);
+        explanationimage = rootView.findViewById(R.id.explanationimage);
+        passage = rootView.findViewById(R.id.passage);
 
         // These three values are cached here so that checkarray, checkarray1 and updatearray1 can
         // rebuild the explanation later without reading the list again.
@@ -138,10 +136,10 @@ public class BookmarkQFragment extends Fragment {
         correctanswer = new ArrayList<String>();
         // This copy exists because the parameter of updatearray1 is also named "position" and
         // hides the field there. Inside that method the page index is read only through
-        // dingdongpos.
-        dingdongpos = position;
+        // pageposition.
+        pageposition = position;
 
-        correctanswers = (TextView) rootView.findViewById(R.id.correctanswers);
+        correctanswers = rootView.findViewById(R.id.correctanswers);
 
 
         // Both branches make the flag visible; only the icon differs. onStart replaces the icon
@@ -171,11 +169,11 @@ public class BookmarkQFragment extends Fragment {
                 dialog.show();
                 dialog.getWindow().setAttributes(lp);
 
-                final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                final TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                final TextView save = (TextView) dialog.findViewById(R.id.save);
-                final TextView char_count = (TextView) dialog.findViewById(R.id.char_count);
-                final TextView error = (TextView) dialog.findViewById(R.id.error);
+                final EditText notes = dialog.findViewById(R.id.notes);
+                final TextView cancel = dialog.findViewById(R.id.cancel);
+                final TextView save = dialog.findViewById(R.id.save);
+                final TextView char_count = dialog.findViewById(R.id.char_count);
+                final TextView error = dialog.findViewById(R.id.error);
                 error.setText("");
                 // A quesid with no entry opens an empty box, not the text "null".
                 String note = SaveSharedPreference.getselectedbookmarkdatas(mContext).get(BookmarkQues.ques.get(position).quesid);
@@ -256,8 +254,8 @@ public class BookmarkQFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.show();
 
-                    final TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                    final TextView save = (TextView) dialog.findViewById(R.id.save);
+                    final TextView cancel = dialog.findViewById(R.id.cancel);
+                    final TextView save = dialog.findViewById(R.id.save);
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -299,11 +297,11 @@ public class BookmarkQFragment extends Fragment {
                     dialog.show();
                     dialog.getWindow().setAttributes(lp);
 
-                    final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                    final TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                    final TextView save = (TextView) dialog.findViewById(R.id.save);
-                    final TextView char_count = (TextView) dialog.findViewById(R.id.char_count);
-                    final TextView error = (TextView) dialog.findViewById(R.id.error);
+                    final EditText notes = dialog.findViewById(R.id.notes);
+                    final TextView cancel = dialog.findViewById(R.id.cancel);
+                    final TextView save = dialog.findViewById(R.id.save);
+                    final TextView char_count = dialog.findViewById(R.id.char_count);
+                    final TextView error = dialog.findViewById(R.id.error);
                     error.setText("");
 
                     cancel.setOnClickListener(new View.OnClickListener() {
@@ -457,12 +455,12 @@ public class BookmarkQFragment extends Fragment {
             }
         });
 
-        for (String mm : BookmarkQues.ques.get(position).choice) {
-            ch.add(mm);
+        for (String choice : BookmarkQues.ques.get(position).choice) {
+            ch.add(choice);
         }
 
-        for (String mm : BookmarkQues.ques.get(position).correctchoice) {
-            correctanswer.add(mm);
+        for (String answer : BookmarkQues.ques.get(position).correctchoice) {
+            correctanswer.add(answer);
         }
 
         // Both branches hide the label. The multi-answer branch only sets its text.
@@ -501,8 +499,7 @@ public class BookmarkQFragment extends Fragment {
         if (explainimage.equals("null") || explainimage.equals("")) {
             explanationimage.setVisibility(View.GONE);
         } else {
-            String image = explainimage;
-            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
             File imgFile = new File(imagefile);
             if (imgFile.exists()) {
                 explanationimage.setVisibility(View.VISIBLE);
@@ -528,8 +525,7 @@ public class BookmarkQFragment extends Fragment {
         scrollview.smoothScrollTo(0, 0);
         scrollview.scrollTo(0, 0);
 
-        // selectedanswers and the empty branches after it have no effect.
-        List<String> selectedanswers = new ArrayList<String>();
+        // The empty branches below have no effect.
         if (correctanswer.size() == 1) {
         } else {
         }
@@ -564,7 +560,7 @@ public class BookmarkQFragment extends Fragment {
 
         // The shadow count comes from the persisted question list, not from the adapter count. The
         // two must match in length for the height to fit.
-        int a = shadowSize * SaveSharedPreference.getquestiondatas(mContext).get(position).choice.size();
+        int shadowHeight = shadowSize * SaveSharedPreference.getquestiondatas(mContext).get(position).choice.size();
         ListAdapter mListAdapter = mListView.getAdapter();
         if (mListAdapter == null)
             return;
@@ -583,11 +579,11 @@ public class BookmarkQFragment extends Fragment {
             totalHeight = totalHeight * (count / value);
         } else {
             if (count > value) {
-                totalHeight = totalHeight * ((int) (count / value + 1));
+                totalHeight = totalHeight * (count / value + 1);
             }
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
-        params.height = totalHeight + a;
+        params.height = totalHeight + shadowHeight;
         mListView.setLayoutParams(params);
     }
 
@@ -620,9 +616,9 @@ public class BookmarkQFragment extends Fragment {
      * answered.
      */
     public void checkarray() {
-        for (Choicevalidate objt : BookmarkQues.samplechoicecounter) {
-            if (currentquestionid.equals(objt.quesid)) {
-                if (objt.choosedchoice != null) {
+        for (Choicevalidate choicevalidate : BookmarkQues.samplechoicecounter) {
+            if (currentquestionid.equals(choicevalidate.quesid)) {
+                if (choicevalidate.choosedchoice != null) {
                     explanation.setVisibility(View.VISIBLE);
                     explanationview.setVisibility(View.VISIBLE);
 
@@ -638,8 +634,7 @@ public class BookmarkQFragment extends Fragment {
                     if (explainimage.equals("null") || explainimage.equals("")) {
                         explanationimage.setVisibility(View.GONE);
                     } else {
-                        String image = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
                         File imgFile = new File(imagefile);
                         if (imgFile.exists()) {
                             explanationimage.setVisibility(View.VISIBLE);
@@ -669,9 +664,9 @@ public class BookmarkQFragment extends Fragment {
      * BookmarkQues.samplechoicecounter.
      */
     public void checkarray1() {
-        for (Choicevalidate objt : SaveSharedPreference.getchoicecounterdatas(mContext)) {
-            if (currentquestionid.equals(objt.quesid)) {
-                if (objt.choosedchoice != null) {
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+            if (currentquestionid.equals(choicevalidate.quesid)) {
+                if (choicevalidate.choosedchoice != null) {
                     explanation.setVisibility(View.VISIBLE);
                     explanationview.setVisibility(View.VISIBLE);
 
@@ -687,8 +682,7 @@ public class BookmarkQFragment extends Fragment {
                     if (explainimage.equals("null") || explainimage.equals("")) {
                         explanationimage.setVisibility(View.GONE);
                     } else {
-                        String image = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
                         File imgFile = new File(imagefile);
                         if (imgFile.exists()) {
                             explanationimage.setVisibility(View.VISIBLE);
@@ -720,7 +714,7 @@ public class BookmarkQFragment extends Fragment {
         choicelist.setFocusable(false);
     }
 
-    int dingdongpos;
+    int pageposition;
 
     /**
      * Here "position" is the chosen choice, which hides the page-index field. trueorfalse is 1 for
@@ -728,15 +722,15 @@ public class BookmarkQFragment extends Fragment {
      */
     public void updatearray1(String position, int trueorfalse) {
 
-        for (Choicevalidate objt : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
             List<String> addingdata = new ArrayList<>();
-            if (objt.quesid.equals(currentquestionid)) {
+            if (choicevalidate.quesid.equals(currentquestionid)) {
 
                 // With no earlier selection, the new choice becomes the whole selection.
-                if (objt.choosedchoice == null || objt.choosedchoice.isEmpty()) {
+                if (choicevalidate.choosedchoice == null || choicevalidate.choosedchoice.isEmpty()) {
                     addingdata.add(position);
                 } else {
-                    addingdata.addAll(objt.choosedchoice);
+                    addingdata.addAll(choicevalidate.choosedchoice);
                     if (trueorfalse == 1) {
                         // In single-answer mode, a one-item selection has its item replaced. For
                         // example, [B] then C gives [C]. A longer selection simply gets the new
@@ -772,8 +766,7 @@ public class BookmarkQFragment extends Fragment {
                     if (explainimage.equals("null") || explainimage.equals("")) {
                         explanationimage.setVisibility(View.GONE);
                     } else {
-                        String image = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
                         File imgFile = new File(imagefile);
                         if (imgFile.exists()) {
                             explanationimage.setVisibility(View.VISIBLE);
@@ -803,13 +796,13 @@ public class BookmarkQFragment extends Fragment {
                 // The entry at this page's index is rebuilt from the persisted copy. It keeps
                 // typecount from Global.choicecounter and replaces choosedchoice with the new
                 // selection. The whole list is then saved.
-                Global.choicecounter.set(dingdongpos, new Choicevalidate(
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice,
-                        Global.choicecounter.get(dingdongpos).typecount,
-                        SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice,
+                Global.choicecounter.set(pageposition, new Choicevalidate(
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice,
+                        Global.choicecounter.get(pageposition).typecount,
+                        SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice,
                         addingdata));
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 // Only the first entry with this quesid is updated.

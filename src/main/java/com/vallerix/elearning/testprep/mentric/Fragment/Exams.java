@@ -25,7 +25,6 @@ import android.widget.VideoView;
 import com.vallerix.elearning.testprep.mentric.Activity.Examscreen;
 import com.vallerix.elearning.testprep.mentric.Adapter.ExamChoiceAdapter1;
 import com.vallerix.elearning.testprep.mentric.Data.Choicevalidate;
-import com.vallerix.elearning.testprep.mentric.Data.Questiondata;
 import com.vallerix.elearning.testprep.mentric.Others.Global;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.Others.WebviewDialog;
@@ -57,7 +56,7 @@ public class Exams extends Fragment {
     ListView choicelist;
     ImageView play, pause;
     private int position;
-    private int dingdongpos;
+    private int pageposition;
     Context mContext;
     TextView correctanswers, question, passage;
     ScrollView scrollview;
@@ -89,40 +88,40 @@ public class Exams extends Fragment {
         position = getArguments().getInt(ARG_SECTION_NUMBER);
         Log.i("onCreateView1", "onCreateView" + position);
 
-        play = (ImageView) rootView.findViewById(R.id.play);
-        pause = (ImageView) rootView.findViewById(R.id.pause);
-        videoView = (VideoView) rootView.findViewById(R.id.videoView);
-        questionimage = (ImageView) rootView.findViewById(R.id.questionimage);
-        flag = (ImageView) rootView.findViewById(R.id.flag);
-        question = (TextView) rootView.findViewById(R.id.question);
-        explanationview = (LinearLayout) rootView.findViewById(R.id.explanationview);
-        explanation = (TextView) rootView.findViewById(R.id.explanation);
-        explanationimage = (ImageView) rootView.findViewById(R.id.explanationimage);
-        correctanswers = (TextView) rootView.findViewById(R.id.correctanswers);
-        choicelist = (ListView) rootView.findViewById(R.id.choicelist);
+        play = rootView.findViewById(R.id.play);
+        pause = rootView.findViewById(R.id.pause);
+        videoView = rootView.findViewById(R.id.videoView);
+        questionimage = rootView.findViewById(R.id.questionimage);
+        flag = rootView.findViewById(R.id.flag);
+        question = rootView.findViewById(R.id.question);
+        explanationview = rootView.findViewById(R.id.explanationview);
+        explanation = rootView.findViewById(R.id.explanation);
+        explanationimage = rootView.findViewById(R.id.explanationimage);
+        correctanswers = rootView.findViewById(R.id.correctanswers);
+        choicelist = rootView.findViewById(R.id.choicelist);
         choicelist.setFocusable(false);
-        scrollview = (ScrollView) rootView.findViewById(R.id.scrollview);
-        passage = (TextView) rootView.findViewById(R.id.passage);
+        scrollview = rootView.findViewById(R.id.scrollview);
+        passage = rootView.findViewById(R.id.passage);
 
 
         ch = new ArrayList<>();
         correctanswer = new ArrayList<>();
 
-        // dingdongpos keeps the page index used when the selected choices are written back into
+        // pageposition keeps the page index used when the selected choices are written back into
         // Global.choicecounter.
-        dingdongpos = position;
-        currentquestionid = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id;
-        explain = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).explanation;
+        pageposition = position;
+        currentquestionid = SaveSharedPreference.getquestiondatas(mContext).get(position).id;
+        explain = SaveSharedPreference.getquestiondatas(mContext).get(position).explanation;
 
         // size and choicetype both equal the number of correct answers, and that count decides
         // single-choice versus multi-select behaviour.
-        size = (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).answers).size();
+        size = SaveSharedPreference.getquestiondatas(mContext).get(position).answers.size();
 
-        for (String choices : (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).choice))
+        for (String choices : SaveSharedPreference.getquestiondatas(mContext).get(position).choice)
         {
             ch.add(choices);
         }
-        for (String answer : (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).answers))
+        for (String answer : SaveSharedPreference.getquestiondatas(mContext).get(position).answers)
         {
             correctanswer.add(answer);
 
@@ -140,9 +139,9 @@ public class Exams extends Fragment {
 
         // A null choosedchoice means nothing was picked yet, so the adapter gets an empty list
         // instead of null.
-        if ((((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(position)).choosedchoice != null))
+        if ((SaveSharedPreference.getchoicecounterdatas(mContext).get(position).choosedchoice != null))
         {
-            choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), ch, (((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(position)).choosedchoice), correctanswer));
+            choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), ch, SaveSharedPreference.getchoicecounterdatas(mContext).get(position).choosedchoice, correctanswer));
 
         } else
         {
@@ -158,7 +157,7 @@ public class Exams extends Fragment {
         // scroll position.
         scrollview.post(new Runnable() {
             public void run() {
-                ((ScrollView) scrollview).scrollTo(0, 0);
+                scrollview.scrollTo(0, 0);
             }
         });
         scrollview.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -169,19 +168,19 @@ public class Exams extends Fragment {
         });
 
         // The literal text "null" is treated like an empty value, alongside the empty string.
-        if (!((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).question.equals("null") && !((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).question.equals(""))
+        if (!SaveSharedPreference.getquestiondatas(mContext).get(position).question.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).question.equals(""))
         {
-            question.setText((((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).question));
+            question.setText(SaveSharedPreference.getquestiondatas(mContext).get(position).question);
         } else
         {
             question.setText("");
 
         }
 
-        if (!((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).imageName.equals("null") && !((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).imageName.equals(""))
+        if (!SaveSharedPreference.getquestiondatas(mContext).get(position).imageName.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).imageName.equals(""))
         {
-            String idd = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).imageName;
-            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + idd;
+            String image = SaveSharedPreference.getquestiondatas(mContext).get(position).imageName;
+            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + image;
             Log.i("imagefile5", "-" + imagefile);
             File file_image = new File(imagefile);
             // A missing file hides the image instead of failing, so the question still shows when
@@ -211,11 +210,11 @@ public class Exams extends Fragment {
         // Both controls start hidden; play is shown only once a video file is found.
         pause.setVisibility(View.GONE);
         play.setVisibility(View.GONE);
-        if (!((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).videoName.equals("null") && !((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).videoName.equals(""))
+        if (!SaveSharedPreference.getquestiondatas(mContext).get(position).videoName.equals("null") && !SaveSharedPreference.getquestiondatas(mContext).get(position).videoName.equals(""))
         {
-            String iddd = ((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).videoName;
+            String video = SaveSharedPreference.getquestiondatas(mContext).get(position).videoName;
 
-            String file = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + iddd;
+            String file = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + video;
 
             File file_image = new File(file);
 
@@ -229,9 +228,9 @@ public class Exams extends Fragment {
                 try
                 {
                     videoView.setVideoURI(Uri.fromFile(file_image));
-                } catch (Exception in)
+                } catch (Exception e)
                 {
-                    Log.d("msg123", "avilable" + in.toString());
+                    Log.d("msg123", "avilable" + e.toString());
                 }
 
             } else
@@ -287,13 +286,13 @@ public class Exams extends Fragment {
                 if (!setflag)
                 {
                     flag.setImageResource(R.drawable.flag_on);
-                    Global.selectedbookmark.put(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id, "");
+                    Global.selectedbookmark.put(SaveSharedPreference.getquestiondatas(mContext).get(position).id, "");
                     setflag = true;
 
                 } else
                 {
                     flag.setImageResource(R.drawable.flag_off);
-                    Global.selectedbookmark.remove(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id);
+                    Global.selectedbookmark.remove(SaveSharedPreference.getquestiondatas(mContext).get(position).id);
                     setflag = false;
 
                 }
@@ -303,8 +302,6 @@ public class Exams extends Fragment {
             }
         });
 
-
-        List<Choicevalidate> sp = new ArrayList<>();
 
 
         choicetype = correctanswer.size();
@@ -321,7 +318,7 @@ public class Exams extends Fragment {
         });
 
         // The empty string and the text "null" both hide the passage, as for the other fields.
-        if ((((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("")) || (((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName.equals("null")))
+        if ((SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("")) || (SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName.equals("null")))
         {
             passage.setVisibility(View.GONE);
             passage.setText("");
@@ -330,14 +327,14 @@ public class Exams extends Fragment {
         {
             passage.setVisibility(View.VISIBLE);
             passage.setPaintFlags(passage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            passage.setText(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextName + "");
+            passage.setText(SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextName + "");
         }
         passage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The passage text only labels the link; the click opens additionalTextFile in a
                 // web view dialog.
-                WebviewDialog.Dialog(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).additionalTextFile, Examscreen.title_name, Exams.this.getContext());
+                WebviewDialog.Dialog(SaveSharedPreference.getquestiondatas(mContext).get(position).additionalTextFile, Examscreen.title_name, Exams.this.getContext());
             }
         });
         return rootView;
@@ -349,40 +346,40 @@ public class Exams extends Fragment {
      */
     public void updatearray1(String ans, int finalChoicetype) {
 
-        for (Choicevalidate ch : SaveSharedPreference.getchoicecounterdatas(mContext))
-        {   List<String> schz = new ArrayList<>();
-            if ((ch.quesid.equals(currentquestionid)))
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext))
+        {   List<String> selected = new ArrayList<>();
+            if ((choicevalidate.quesid.equals(currentquestionid)))
             {
-                if (ch.choosedchoice == null || (ch.choosedchoice.isEmpty()))
+                if (choicevalidate.choosedchoice == null || (choicevalidate.choosedchoice.isEmpty()))
                 {
-                    schz.add(ans);
+                    selected.add(ans);
                 } else
                 {
 
-                    schz.addAll(ch.choosedchoice);
+                    selected.addAll(choicevalidate.choosedchoice);
                     if (finalChoicetype == 1)
 
                     {
                         // With one correct answer the saved list holds at most one entry, so the
                         // oldest is dropped before the new pick is added.
-                        if (finalChoicetype == schz.size())
+                        if (finalChoicetype == selected.size())
                         {
-                            schz.remove(0);
+                            selected.remove(0);
 
                         }
 
-                        schz.add(ans);
+                        selected.add(ans);
 
                     } else
                     {
-                        if (schz.contains(ans))
+                        if (selected.contains(ans))
                         {
-                            schz.remove(ans);
+                            selected.remove(ans);
 
 
                         } else
                         {
-                            schz.add(ans);
+                            selected.add(ans);
                         }
                     }
 
@@ -392,22 +389,22 @@ public class Exams extends Fragment {
                 // how the adapter shows it.
                 if (correctanswer.contains(ans))
                 {
-                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (schz), correctanswer));
+                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (selected), correctanswer));
                 } else
                 {
-                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (schz), correctanswer));
+                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (selected), correctanswer));
                 }
                 // An empty selection is saved as null, which is how the rest of this class reads
                 // "nothing chosen".
-                if (schz.size() == 0)
+                if (selected.size() == 0)
                 {
-                    // The record is rebuilt at dingdongpos from the stored fields, but typecount
+                    // The record is rebuilt at pageposition from the stored fields, but typecount
                     // comes from Global.choicecounter, so that list must already hold an entry at
                     // this index.
-                    Global.choicecounter.set(dingdongpos, new Choicevalidate(((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).quesid, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).question, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).explanation, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, null));
+                    Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, null));
                 } else
                 {
-                    Global.choicecounter.set(dingdongpos, new Choicevalidate(((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).quesid, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).question, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).explanation, ((Choicevalidate) SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos)).choice, Global.choicecounter.get(dingdongpos).typecount, correctanswer, schz));
+                    Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).question, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choice, Global.choicecounter.get(pageposition).typecount, correctanswer, selected));
                 }
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
                 // Question ids are taken as unique, so the loop stops after the first match.
@@ -428,7 +425,7 @@ public class Exams extends Fragment {
         checkarray();
         if ((SaveSharedPreference.getselectedbookmarkdatas(mContext).size() != 0))
         {
-            if ((SaveSharedPreference.getselectedbookmarkdatas(mContext).containsKey(((Questiondata) SaveSharedPreference.getquestiondatas(mContext).get(position)).id)))
+            if ((SaveSharedPreference.getselectedbookmarkdatas(mContext).containsKey(SaveSharedPreference.getquestiondatas(mContext).get(position).id)))
             {
                 flag.setImageResource(R.drawable.flag_on);
                 setflag = true;
@@ -447,14 +444,14 @@ public class Exams extends Fragment {
      * is kept.
      */
     public void checkarray() {
-        for (Choicevalidate ch : SaveSharedPreference.getchoicecounterdatas(mContext))
+        for (Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext))
         {
-            if (currentquestionid.equals(ch.quesid))
+            if (currentquestionid.equals(choicevalidate.quesid))
             {
-                if (ch.choosedchoice != null)
+                if (choicevalidate.choosedchoice != null)
                 {
 
-                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (ch.choosedchoice), correctanswer));
+                    choicelist.setAdapter(new ExamChoiceAdapter1(getActivity(), Exams.this.ch, (choicevalidate.choosedchoice), correctanswer));
 
                 }
 
@@ -471,28 +468,25 @@ public class Exams extends Fragment {
     public void setdynamicheight(ListView listView, int ncol) {
         final float scale = getActivity().getResources().getDisplayMetrics().density;
         int pixels = (int) (4 * scale + 0.5f);
-        int xtra = 0;
         int count = ch.size();
-        xtra = count * pixels;
+        int xtra = count * pixels;
         ListAdapter adapter = listView.getAdapter();
         // With no adapter there is no row to measure, so the height is left unchanged.
         if (adapter == null)
             return;
-        int totalHeight1 = 0;
-        int totalHeight = 0;
         int items = adapter.getCount();
         View view1 = adapter.getView(0, null, listView);
         view1.measure(0, 0);
 
-        totalHeight1 = view1.getMeasuredHeight();
+        int rowHeight = view1.getMeasuredHeight();
         // a single row keeps its measured height when neither branch applies
-        totalHeight = totalHeight1;
+        int totalHeight = rowHeight;
         // With ncol 1 every count divides evenly, so the height is row height times the item
         // count.
         if (items % ncol == 0)
-            totalHeight = (totalHeight1) * (int) (items / ncol);
+            totalHeight = rowHeight * (items / ncol);
         else if (items > ncol)
-            totalHeight = (totalHeight1) * (int) (items / ncol + 1);
+            totalHeight = rowHeight * (items / ncol + 1);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight + xtra;
         listView.setLayoutParams(params);

@@ -70,10 +70,10 @@ public class History extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         mContext = getContext();
-        title = (TextView) getActivity().findViewById(R.id.title);
-        tabbar = (TabLayout) getActivity().findViewById(R.id.tabbar);
-        progress = (ProgressBar) getActivity().findViewById(R.id.progress);
-        viewpager = (ViewPager) getActivity().findViewById(R.id.viewpager);
+        title = getActivity().findViewById(R.id.title);
+        tabbar = getActivity().findViewById(R.id.tabbar);
+        progress = getActivity().findViewById(R.id.progress);
+        viewpager = getActivity().findViewById(R.id.viewpager);
 
         // Records History as the current screen under the "viewscreen" key before the data is
         // loaded.
@@ -87,13 +87,13 @@ public class History extends Fragment {
 
         tabbar.setupWithViewPager(viewpager);
 
-        search = (ImageView) getActivity().findViewById(R.id.search);
+        search = getActivity().findViewById(R.id.search);
 
         // The search icon is shown only when an encrypted search file exists for the selected
         // course; nothing here hides it again.
-        File root_model = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
+        File searchFile = new File(mContext.getFilesDir(), "/assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/ForSearch/searchQ.jsond");
 
-        if (root_model.exists()) {
+        if (searchFile.exists()) {
             search.setVisibility(View.VISIBLE);
         }
 
@@ -208,9 +208,8 @@ public class History extends Fragment {
                 boolean isCustomPractice = jobject.optBoolean("isCustomPractice");
                 String skipped_question = String.valueOf(Integer.valueOf(total_question) - Integer.valueOf(wrong_question) - Integer.valueOf(correct_question));
 
-                ArrayList<String> customQueIDs = new ArrayList<String>();
                 Gson gson = new Gson();
-                customQueIDs = gson.fromJson(jobject.optJSONArray("customQueIDs").toString(), new TypeToken<List<String>>() {
+                ArrayList<String> customQueIDs = gson.fromJson(jobject.optJSONArray("customQueIDs").toString(), new TypeToken<List<String>>() {
                 }.getType());
 
                 Global.historyarrayload.add(new HistoryArrayData(total_question, test_chapter_file_name, correct_question, wrong_question, test_taken_at, test_type, name, test_result_file_name, time_taken, skipped_question, isCustomPractice, customQueIDs));

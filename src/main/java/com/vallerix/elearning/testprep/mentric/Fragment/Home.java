@@ -97,7 +97,7 @@ public class Home extends Fragment {
     SwipeRefreshLayout pullToRefresh;
     ArrayList<String> folderarray = new ArrayList<String>();
     ArrayList<String> ImagesArray = new ArrayList<String>();
-    String type1;
+    String chaptertype;
     String test_chapter_file_name;
     String userfolders;
     int total_questions = 0;
@@ -130,23 +130,23 @@ public class Home extends Fragment {
 
         mContext = getContext();
         IdentityId = SaveSharedPreference.getIdentityIdS(mContext);
-        banner = (ViewPager) getActivity().findViewById(R.id.banner);
-        pullToRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.pullToRefresh);
-        indicator = (CircleIndicator) getActivity().findViewById(R.id.indicator);
-        studylist = (GridView) getActivity().findViewById(R.id.studylist);
-        testlist = (GridView) getActivity().findViewById(R.id.testlist);
-        custom_practice_topview = (RelativeLayout) getActivity().findViewById(R.id.custom_practice_topview);
-        flashcards_topview = (RelativeLayout) getActivity().findViewById(R.id.flashcards_topview);
+        banner = getActivity().findViewById(R.id.banner);
+        pullToRefresh = getActivity().findViewById(R.id.pullToRefresh);
+        indicator = getActivity().findViewById(R.id.indicator);
+        studylist = getActivity().findViewById(R.id.studylist);
+        testlist = getActivity().findViewById(R.id.testlist);
+        custom_practice_topview = getActivity().findViewById(R.id.custom_practice_topview);
+        flashcards_topview = getActivity().findViewById(R.id.flashcards_topview);
 
-        custom_practicelist = (GridView) getActivity().findViewById(R.id.custom_practicelist);
-        flashcardslist = (GridView) getActivity().findViewById(R.id.flashcardslist);
-        studyviewall = (TextView) getActivity().findViewById(R.id.studyviewall);
-        testviewall = (TextView) getActivity().findViewById(R.id.testviewall);
-        flashcardsviewall = (TextView) getActivity().findViewById(R.id.flashcardsviewall);
-        title = (TextView) getActivity().findViewById(R.id.title);
-        profile = (ImageView) getActivity().findViewById(R.id.profile);
-        coursename = (TextView) getActivity().findViewById(R.id.coursename);
-        nestedscrollview = (NestedScrollView) getActivity().findViewById(R.id.nestedscrollview);
+        custom_practicelist = getActivity().findViewById(R.id.custom_practicelist);
+        flashcardslist = getActivity().findViewById(R.id.flashcardslist);
+        studyviewall = getActivity().findViewById(R.id.studyviewall);
+        testviewall = getActivity().findViewById(R.id.testviewall);
+        flashcardsviewall = getActivity().findViewById(R.id.flashcardsviewall);
+        title = getActivity().findViewById(R.id.title);
+        profile = getActivity().findViewById(R.id.profile);
+        coursename = getActivity().findViewById(R.id.coursename);
+        nestedscrollview = getActivity().findViewById(R.id.nestedscrollview);
         // userfolders points to this course's Datas folder with a trailing separator.
         // gettingprogress builds result paths from it.
         userfolders = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + File.separator;
@@ -167,9 +167,9 @@ public class Home extends Fragment {
         dialog.setMessage("Syncing");
         dialog.show();
         // Delete the leftover course zip
-        File file1 = new File(mContext.getFilesDir() + "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + ".zip");
-        if (file1.exists()) {
-            file1.delete();
+        File zipFile = new File(mContext.getFilesDir() + "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + ".zip");
+        if (zipFile.exists()) {
+            zipFile.delete();
         }
         // Every branch loads the same local data: banner images first, then modules, then the
         // slider, before the sync dialog closes.
@@ -196,11 +196,11 @@ public class Home extends Fragment {
             showslider();
             dialog.dismiss();
         }
-        search = (ImageView) getActivity().findViewById(R.id.search);
+        search = getActivity().findViewById(R.id.search);
         // The search button is shown only when the course ships an encrypted search file.
         // Otherwise it keeps the layout's visibility.
-        File file2 = new File(mContext.getFilesDir(), "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/" + "ForSearch/" + "searchQ.jsond");
-        if (file2.exists()) {
+        File searchFile = new File(mContext.getFilesDir(), "/" + "assets/raw/Elearning/" + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + "/" + "ForSearch/" + "searchQ.jsond");
+        if (searchFile.exists()) {
             search.setVisibility(View.VISIBLE);
         }
 
@@ -397,7 +397,7 @@ public class Home extends Fragment {
                             // This listing only checks that the credentials work, and its result
                             // is not used. A failure falls through to the catch, which resumes the
                             // session and retries.
-                            ObjectListing objectListing = s3Client.listObjects(listObjects);
+                            s3Client.listObjects(listObjects);
                             // identityId is reloaded from preferences only after the probe. The
                             // probe used the value from before.
                             identityId = SaveSharedPreference.getIdentityIdS(mContext);
@@ -486,8 +486,8 @@ public class Home extends Fragment {
                 // private/<id>/<course>/Result/Exams/Result_a.json becomes
                 // /Result/Exams/Result_a.json.
                 if (str.contains(prefix)) {
-                    String string = str.replace(prefix, "");
-                    downloadfromaws(File.separator + string);
+                    String relativePath = str.replace(prefix, "");
+                    downloadfromaws(File.separator + relativePath);
                 }
                 Log.d("YourActivity" + getClass().getSimpleName() + "c2", i + "");
 
@@ -500,10 +500,9 @@ public class Home extends Fragment {
 
             // Remember the sync time for this course. downloadfromaws stores it once every
             // download has ended, and only if none failed, so a failed file is listed again.
-            HashMap<String, Long> map = new HashMap<String, Long>();
             // gethashmaplong returns null when nothing was stored, so the map is created here on
             // the first sync.
-            map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+            HashMap<String, Long> map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
             if (map == null) {
                 HashMap<String, Long> lasttimehash = new HashMap<String, Long>();
                 // The stamp is set 2000 ms ahead of now and keyed by course name.
@@ -614,24 +613,16 @@ public class Home extends Fragment {
                 // Modules are routed by "type". Any type not matched here is read as the About
                 // section.
                 if (type.equals("chapters")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "Chapters";
+                    chaptertype = "Chapters";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
                     String chapter_id;
-                    // test_chapter_file_name, type1 and total_questions are fields because
+                    // test_chapter_file_name, chaptertype and total_questions are fields because
                     // gettingprogress reads them. They must be assigned before each call.
                     test_chapter_file_name = null;
                     String chapter_name;
 
                     JSONArray propertySet = obj.getJSONArray("chapters");
-                    String[] test_chapter_file_names = new String[propertySet.length()];
                     Integer test_chapter_progresses;
                     Boolean isLocked;
                     int test_time_total_in_min;
@@ -663,20 +654,13 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
 
                 } else if (type.equals("exam")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "Exams";
+                    chaptertype = "Exams";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     test_chapter_file_name = null;
@@ -715,16 +699,12 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min, 0,0));
+                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min, 0,0));
                     }
 
                 } else if (type.equals("custom_practice")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "custom_practice";
+                    chaptertype = "custom_practice";
                     total_questions = 0;
 
                     String chapter_id;
@@ -769,20 +749,13 @@ public class Home extends Fragment {
                             minQues = obj.optInt("minQuestions");
 
                             test_chapter_progresses = gettingprogress();
-                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
+                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
                         }
                     }
                 } else if (type.equals("flashcards")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "Flashcards";
+                    chaptertype = "Flashcards";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     String file_name;
@@ -816,7 +789,7 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
                 }
                 else if (type.equals("References")) {
@@ -953,16 +926,9 @@ public class Home extends Fragment {
                 JSONObject obj = json.getJSONObject(i);
                 String type = obj.optString("type");
                 if (type.equals("chapters")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "Chapters";
+                    chaptertype = "Chapters";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
                     String chapter_id;
                     String chapter_name;
                     Integer test_chapter_progresses;
@@ -975,7 +941,6 @@ public class Home extends Fragment {
                     String reviewFileName;
                     test_chapter_file_name = null;
                     JSONArray propertySet = obj.getJSONArray("chapters");
-                    String[] test_chapter_file_names = new String[propertySet.length()];
                     for (int j = 0; j < propertySet.length(); j++) {
                         obj = propertySet.getJSONObject(j);
 
@@ -993,20 +958,13 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.chapterstudydata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
 
                 } else if (type.equals("exam")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "Exams";
+                    chaptertype = "Exams";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     String chapter_name;
@@ -1041,16 +999,12 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.chapterexamdata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
 
                 } else if (type.equals("custom_practice")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "custom_practice";
+                    chaptertype = "custom_practice";
                     total_questions = 0;
 
                     String chapter_id;
@@ -1095,21 +1049,14 @@ public class Home extends Fragment {
                             minQues = obj.optInt("minQuestions");
 
                             test_chapter_progresses = gettingprogress();
-                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
+                            Global.custom_practicedata.add(new Chapterdata(chapter_id, chapter_name, test_chapter_file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,maxQues,minQues));
                         }
                     }
 
                 } else if (type.equals("flashcards")) {
-                    String moduleId = obj.optString("moduleId");
-                    String courseId = obj.optString("courseId");
                     String module_name = obj.optString("name");
-                    String description = obj.optString("description");
-                    String productIdentifier = obj.optString("productIdentifier");
-                    type1 = "Flashcards";
+                    chaptertype = "Flashcards";
                     total_questions = 0;
-                    String free_questions = obj.optString("free_questions");
-                    String total_time = obj.optString("total_time");
-                    String chapters = obj.optString("chapters");
 
                     String chapter_id;
                     String file_name;
@@ -1123,7 +1070,6 @@ public class Home extends Fragment {
                     Boolean isReview_aviliable;
                     String reviewFileName;
                     JSONArray propertySet = obj.getJSONArray("chapters");
-                    String[] test_chapter_file_names = new String[propertySet.length()];
                     for (int j = 0; j < propertySet.length(); j++) {
                         obj = propertySet.getJSONObject(j);
 
@@ -1141,7 +1087,7 @@ public class Home extends Fragment {
                         reviewFileName = obj.optString("reviewFileName");
                         test_time_total_in_min = obj.optInt("totalTimeInMins");
                         test_chapter_progresses = gettingprogress();
-                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, type1, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
+                        Global.flashcarddata.add(new Chapterdata(chapter_id, chapter_name, file_name, total_questions, chaptertype, module_name, test_chapter_progresses, isLocked, isSuffle, isSuffleOption, isTest_aviliable, isReview_aviliable, reviewFileName, test_time_total_in_min,0,0));
                     }
                 }
             }
@@ -1199,15 +1145,15 @@ public class Home extends Fragment {
             dialog.setCancelable(false);
             // Both paths rely on location starting with a separator. The S3 key and the local file
             // keep the same relative layout under the course folder.
-            String userfolders = "private/" + IdentityId + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + location;
+            String s3Key = "private/" + IdentityId + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursehead") + location;
             String userlocations = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + location;
 
             // Each download builds its own TransferUtility from the current AWSMobileClient
             // credentials, so a session resumed since the last call takes effect.
             TransferUtility transferUtility = TransferUtility.builder().context(mContext.getApplicationContext()).s3Client(new AmazonS3Client(AWSMobileClient.getInstance().getCredentialsProvider())).build();
 
-            final TransferObserver transferObserver = transferUtility.download("your-s3-bucket-name", userfolders, new File(userlocations));
-            Log.e("tot2", userfolders + "@#" + userlocations);
+            final TransferObserver transferObserver = transferUtility.download("your-s3-bucket-name", s3Key, new File(userlocations));
+            Log.e("tot2", s3Key + "@#" + userlocations);
 
             transferObserver.setTransferListener(new TransferListener() {
                 @Override
@@ -1218,13 +1164,12 @@ public class Home extends Fragment {
                         String userlocations = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + "Datas" + location;
 
                         File file = new File(userlocations);
-                        String str1 = file.toString();
                         // The file type is the text after the last dot. For example, Result_a.json
                         // gives "json", while a name with no dot yields the whole path and is left
                         // as is.
-                        String[] babe = str1.split("\\.");
+                        String[] parts = file.toString().split("\\.");
                         // Downloaded json files are stored encrypted
-                        if (babe[babe.length - 1].equals("json")) {
+                        if (parts[parts.length - 1].equals("json")) {
                             // Each json download is re-encrypted to the same path plus "d", and
                             // the plain copy is deleted. Readers in this class only open the "d"
                             // files.
@@ -1282,7 +1227,7 @@ public class Home extends Fragment {
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
-                    Log.d("MainActivity2", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / (float) bytesTotal) * 100) + "%" + location);
+                    Log.d("MainActivity2", "   ID:" + id + "   bytesCurrent: " + bytesCurrent + "   bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / bytesTotal) * 100) + "%" + location);
 
                 }
 
@@ -1317,19 +1262,17 @@ public class Home extends Fragment {
 
     // Percentage of answered questions from the saved result file
     public Integer gettingprogress() {
-        // This reads three fields, type1, test_chapter_file_name and total_questions, instead of
+        // This reads three fields, chaptertype, test_chapter_file_name and total_questions, instead of
         // taking parameters. read_files and read_update_files set all three for the current
         // chapter right before calling it, so call it only at that point inside those loops.
         List<String> selectedId = new ArrayList<String>();
-        final String mode = type1;
-        final String moduleName = test_chapter_file_name;
 
 
         // The path resolves to
         // <userfolders>/Result/<Chapters|Exams|custom_practice|Flashcards>/Result_<fileName>d. The
         // trailing "d" marks the encrypted copy. Only Chapters and Exams have folders created by
         // checkdirectory.
-        File myExternalFile = new File(userfolders + "/Result/" + type1 + File.separator + "Result_" + test_chapter_file_name + "d");
+        File myExternalFile = new File(userfolders + "/Result/" + chaptertype + File.separator + "Result_" + test_chapter_file_name + "d");
 
         //Check if the file exists before reading it
         if (myExternalFile.exists()) {
@@ -1389,9 +1332,9 @@ public class Home extends Fragment {
         ImagesArray.clear();
         // getIdentifier returns 0 when the drawable is missing, so "first" is added only if the
         // app has that resource.
-        Boolean b = mContext.getResources().getIdentifier("first", "drawable", mContext.getPackageName()) != 0;
+        Boolean hasFirst = mContext.getResources().getIdentifier("first", "drawable", mContext.getPackageName()) != 0;
 
-        if (b) {
+        if (hasFirst) {
 
             ImagesArray.add("first");
 
@@ -1503,8 +1446,7 @@ public class Home extends Fragment {
 
     // Keys of the user's files modified after the last sync of this course
     private List<String> getObjectNamesForBucket(String bucket) {
-        HashMap<String, Long> map = new HashMap<String, Long>();
-        map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
+        HashMap<String, Long> map = SaveSharedPreference.gethashmaplong(mContext, "lasttime");
         // With no stored stamp for this course, lasttime_only stays 0 and every object under the
         // prefix is listed.
         long lasttime_only = 0;
@@ -1608,14 +1550,14 @@ public class Home extends Fragment {
                 bw.write(jsonStr);
                 bw.close();
 
-                FileInputStream file1 = new FileInputStream(f);
-                byte[] byteArray = IOUtils.toByteArray(file1);
-                long l = (long) byteArray.length;
-                file1.close();
+                FileInputStream fileIn = new FileInputStream(f);
+                byte[] byteArray = IOUtils.toByteArray(fileIn);
+                long contentLength = byteArray.length;
+                fileIn.close();
 
 
                 ObjectMetadata objectMetadata = new ObjectMetadata();
-                objectMetadata.setContentLength(l);
+                objectMetadata.setContentLength(contentLength);
                 objectMetadata.setContentType("file/json");
 
 
@@ -1653,7 +1595,7 @@ public class Home extends Fragment {
                                                          @Override
                                                          public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
-                                                             Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent + " bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / (float) bytesTotal) * 100) + "%");
+                                                             Log.d("YourActivity", "ID:" + id + " bytesCurrent: " + bytesCurrent + " bytesTotal: " + bytesTotal + " " + (int) (((float) bytesCurrent / bytesTotal) * 100) + "%");
                                                          }
 
                                                          @Override
@@ -1729,7 +1671,7 @@ public class Home extends Fragment {
             // banner_all drawables.
             if (images.get(position).equals("first")) {
                 Log.i("first", "first");
-                ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.sliderimage);
+                ImageView myImage = myImageLayout.findViewById(R.id.sliderimage);
                 Glide.with(getActivity())
                         .load(getImage("first"))
                         .dontAnimate()
@@ -1740,7 +1682,7 @@ public class Home extends Fragment {
 
             } else if (images.get(position).equals("all")) {
                 Log.i("all", "all");
-                ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.sliderimage);
+                ImageView myImage = myImageLayout.findViewById(R.id.sliderimage);
                 Glide.with(getActivity())
                         .load(getImage("banner_all"))
                         .dontAnimate()
@@ -1752,7 +1694,7 @@ public class Home extends Fragment {
                 // to the container.
                 if (f.exists()) {
 
-                    ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.sliderimage);
+                    ImageView myImage = myImageLayout.findViewById(R.id.sliderimage);
                     Glide.with(getActivity())
                             .load(f)
                             .dontAnimate()

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.speech.tts.TextToSpeech;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -45,12 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Question extends Fragment {
-    TextToSpeech t1;
 
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     private int position;
-    private int dingdongpos;
+    private int pageposition;
 
     LinearLayout explanationview;
     VideoView videoView;
@@ -78,7 +76,6 @@ public class Question extends Fragment {
     String mainkey1 = "";
     String mainFilename = "";
     String mainmode = "";
-    List<String> asdfsd = new ArrayList<>();
     int video_postion = 0;
     /**
      * Static and shared by all Question instances.
@@ -122,15 +119,15 @@ public class Question extends Fragment {
         correctanswer = new ArrayList<>();
 
         // The choice click listener takes a parameter named position that hides this field.
-        // dingdongpos keeps the page index reachable there and in updatearray1.
-        dingdongpos = position;
+        // pageposition keeps the page index reachable there and in updatearray1.
+        pageposition = position;
 
-        int sd = SaveSharedPreference.getquestiondatas(mContext).size();
+        int questioncount = SaveSharedPreference.getquestiondatas(mContext).size();
 
-        if (sd > 0) {
+        if (questioncount > 0) {
             // This page's index must fall inside the stored question list. If it does not, the
             // views are left unfilled and no listeners are attached.
-            if (sd > position) {
+            if (questioncount > position) {
 
                 currentquestionid = SaveSharedPreference.getquestiondatas(mContext).get(position).id;
 
@@ -324,11 +321,11 @@ public class Question extends Fragment {
 
                         dialog.getWindow().setAttributes(layoutParams);
 
-                        final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                        TextView save = (TextView) dialog.findViewById(R.id.save);
-                        final TextView error = (TextView)dialog.findViewById(R.id.error);
-                        final TextView char_count = (TextView)dialog.findViewById(R.id.char_count);
+                        final EditText notes = dialog.findViewById(R.id.notes);
+                        TextView cancel = dialog.findViewById(R.id.cancel);
+                        TextView save = dialog.findViewById(R.id.save);
+                        final TextView error = dialog.findViewById(R.id.error);
+                        final TextView char_count = dialog.findViewById(R.id.char_count);
 
                         error.setText("");
 
@@ -422,11 +419,11 @@ public class Question extends Fragment {
 
                                 dialog.getWindow().setAttributes(layoutParams);
 
-                                final EditText notes = (EditText) dialog.findViewById(R.id.notes);
-                                TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                                TextView save = (TextView) dialog.findViewById(R.id.save);
-                                final TextView char_count = (TextView)dialog.findViewById(R.id.char_count);
-                                final TextView error = (TextView)dialog.findViewById(R.id.error);
+                                final EditText notes = dialog.findViewById(R.id.notes);
+                                TextView cancel = dialog.findViewById(R.id.cancel);
+                                TextView save = dialog.findViewById(R.id.save);
+                                final TextView char_count = dialog.findViewById(R.id.char_count);
+                                final TextView error = dialog.findViewById(R.id.error);
                                 error.setText("");
 
                                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -494,8 +491,8 @@ public class Question extends Fragment {
                             dialog.setContentView(R.layout.notes_popup_removed);
                             dialog.setCancelable(false);
                             dialog.show();
-                            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-                            TextView save = (TextView) dialog.findViewById(R.id.save);
+                            TextView cancel = dialog.findViewById(R.id.cancel);
+                            TextView save = dialog.findViewById(R.id.save);
 
                             cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -527,8 +524,6 @@ public class Question extends Fragment {
                 int finalChoicetype;
                 finalChoicetype= correctanswer.size();
 
-                final ArrayList<String> stringArrayList = new ArrayList();
-
                 choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -536,10 +531,10 @@ public class Question extends Fragment {
                                             int position, long id) {
                         // Once the number of choices picked equals the number of correct choices,
                         // the question is locked and further taps are ignored.
-                        if (SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choosedchoice == null) {
+                        if (SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choosedchoice == null) {
                             updatearray1(ch.get(position), finalChoicetype);
                         } else {
-                            if (SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choosedchoice.size() != SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice.size()) {
+                            if (SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).choosedchoice.size() != SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice.size()) {
                                 updatearray1(ch.get(position), finalChoicetype);
 
                             } else {
@@ -616,11 +611,11 @@ public class Question extends Fragment {
      */
     public void checkarray() {
 
-        for (final Choicevalidate Choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
-            if (currentquestionid.equals(Choicevalidate.quesid)) {
+        for (final Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+            if (currentquestionid.equals(choicevalidate.quesid)) {
 
 
-                if (Choicevalidate.choosedchoice != null) {
+                if (choicevalidate.choosedchoice != null) {
 
                     explanation.setVisibility(View.VISIBLE);
                     explanationview.setVisibility(View.VISIBLE);
@@ -638,8 +633,7 @@ public class Question extends Fragment {
                     // hides the image, and the text explanation can still show.
                     if ( (!explainimage.equals("null")) && (!explainimage.equals("")) ) {
 
-                        String picname = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + picname;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
 
                         File imgFile = new File(imagefile);
 
@@ -664,7 +658,7 @@ public class Question extends Fragment {
                         explanationimage.setVisibility(View.GONE);
                     }
 
-                    StudyChoiceAdapter1 adapter = new StudyChoiceAdapter1(getActivity(), ch, Choicevalidate.choosedchoice, correctanswer);
+                    StudyChoiceAdapter1 adapter = new StudyChoiceAdapter1(getActivity(), ch, choicevalidate.choosedchoice, correctanswer);
                     choicelist.setAdapter(adapter);
                 }
                 break;
@@ -679,12 +673,12 @@ public class Question extends Fragment {
      */
     public void updatearray1(String selectedValue, int finalChoicetype) {
 
-        for (final Choicevalidate Choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
+        for (final Choicevalidate choicevalidate : SaveSharedPreference.getchoicecounterdatas(mContext)) {
             List<String> stringArrayList = new ArrayList<>();
-            if (Choicevalidate.quesid.equals(currentquestionid)) {
-                if (Choicevalidate.choosedchoice != null && !Choicevalidate.choosedchoice.isEmpty()) {
+            if (choicevalidate.quesid.equals(currentquestionid)) {
+                if (choicevalidate.choosedchoice != null && !choicevalidate.choosedchoice.isEmpty()) {
 
-                    stringArrayList.addAll(Choicevalidate.choosedchoice);
+                    stringArrayList.addAll(choicevalidate.choosedchoice);
                     if (finalChoicetype == 1) {
                         // With one correct answer and one pick already stored, the old pick is
                         // dropped before the new one is added, so the list never holds more than
@@ -722,8 +716,7 @@ public class Question extends Fragment {
                     }
                     if ( (!explainimage.equals("null")) && (!explainimage.equals("")) ) {
 
-                        String picname = explainimage;
-                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + picname;
+                        final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
 
                         File imgFile = new File(imagefile);
 
@@ -755,10 +748,10 @@ public class Question extends Fragment {
                     StudyChoiceAdapter1 adapter = new StudyChoiceAdapter1(getActivity(), ch, stringArrayList, correctanswer);
                     choicelist.setAdapter(adapter);
                 }
-                // Rebuilds the entry at dingdongpos from the stored copy with the new picks,
+                // Rebuilds the entry at pageposition from the stored copy with the new picks,
                 // keeping typecount from the in-memory list. Global.choicecounter must therefore
-                // be at least as long as dingdongpos + 1.
-                Global.choicecounter.set(dingdongpos, new com.vallerix.elearning.testprep.mentric.Data.Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).question, SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get((dingdongpos)).choice, Global.choicecounter.get(dingdongpos).typecount, SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice, stringArrayList));
+                // be at least as long as pageposition + 1.
+                Global.choicecounter.set(pageposition, new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).quesid, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).question, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).explanation, SaveSharedPreference.getchoicecounterdatas(mContext).get((pageposition)).choice, Global.choicecounter.get(pageposition).typecount, SaveSharedPreference.getchoicecounterdatas(mContext).get(pageposition).correctchoice, stringArrayList));
                 // Writes the whole in-memory list back, so the stored answer state follows
                 // Global.choicecounter.
                 SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
@@ -798,7 +791,7 @@ public class Question extends Fragment {
             // Called with choicetype 1, the remainder is always zero and height = row height *
             // count.
             if (count > choicetype) {
-                height = height * (int) (count / choicetype + 1);
+                height = height * (count / choicetype + 1);
             }
         }
 

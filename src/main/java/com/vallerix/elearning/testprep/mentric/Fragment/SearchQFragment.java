@@ -28,7 +28,6 @@ import android.widget.VideoView;
 
 import com.vallerix.elearning.testprep.mentric.Adapter.BookmarkfragAdapter;
 import com.vallerix.elearning.testprep.mentric.Data.Chapterbookmark;
-import com.vallerix.elearning.testprep.mentric.Data.SearchData;
 import com.vallerix.elearning.testprep.mentric.Others.Global;
 import com.vallerix.elearning.testprep.mentric.Others.SaveSharedPreference;
 import com.vallerix.elearning.testprep.mentric.Others.ZoomImageDialog;
@@ -48,7 +47,7 @@ public class SearchQFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
     ImageView flag, edit, questionimage, explanationimage, play, pause;
     ScrollView scrollview;
-    int position, dingdongpos;
+    int position, pageposition;
     TextView question, explanation, passage, correctanswers;
     ListView choicelist;
     Context mContext;
@@ -98,14 +97,13 @@ public class SearchQFragment extends Fragment {
         explanationview = view.findViewById(R.id.explanationview);
         explanation = view.findViewById(R.id.explanation);
         passage = view.findViewById(R.id.passage);
-        float scale = getActivity().getResources().getDisplayMetrics().density;
         currentquestionid = Global.SearchQuestions.get(position).id;
         explain = Global.SearchQuestions.get(position).explanation;
         explainimage = Global.SearchQuestions.get(position).rationaleImage;
         ch = new ArrayList<>();
         correctanswer = new ArrayList<>();
-        // dingdongpos is set to position here.
-        dingdongpos = position;
+        // pageposition is set to position here.
+        pageposition = position;
 
         correctanswers = view.findViewById(R.id.correctanswers);
         flag.setVisibility(View.VISIBLE);
@@ -123,7 +121,7 @@ public class SearchQFragment extends Fragment {
                 wmlp.copyFrom(dialog.getWindow().getAttributes());
                 wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                // The dialog is shown before setAttributes at 126, so the wrap-width, full-height
+                // The dialog is shown before setAttributes, so the wrap-width, full-height
                 // layout is applied to the window once it is showing.
                 dialog.show();
 
@@ -474,7 +472,7 @@ public class SearchQFragment extends Fragment {
         explanationview.setVisibility(View.VISIBLE);
         explanation.setText(explain);
         // explain.equals is called before the null check, so a null explain throws before explain
-        // == null is reached. The same order applies to explainimage at 441.
+        // == null is reached. The same order applies to explainimage below.
         if (explain.equals("") || explain.equals("null") || explain == null) {
             explanation.setVisibility(View.GONE);
             explanation.setText("");
@@ -487,8 +485,7 @@ public class SearchQFragment extends Fragment {
         if (explainimage.equals("null") || explainimage.equals("")) {
             explanationimage.setVisibility(View.GONE);
         } else {
-            String filename = explainimage;
-            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + filename;
+            final String imagefile = mContext.getFilesDir() + File.separator + "assets/raw/Elearning" + File.separator + SaveSharedPreference.getPrefData(mContext, "selectedcoursename") + File.separator + explainimage;
             File f = new File(imagefile);
             Log.i("imagefile2", "-" + imagefile);
             if (f.exists()) {
@@ -506,7 +503,7 @@ public class SearchQFragment extends Fragment {
                 Log.d("File not found", "Image not found");
             }
         }
-        // Sizes the list after the adapter is set at 432, because setdynamicheight returns early
+        // Sizes the list after the adapter is set above, because setdynamicheight returns early
         // when the list has no adapter. The list sits inside the scroll view, so its height is
         // fixed to fit every row.
         setdynamicheight(choicelist, 1);
@@ -527,7 +524,7 @@ public class SearchQFragment extends Fragment {
         // (int)(4*2.0+0.5) = 8px, and 4 options give 32px. This reads options from
         // getsearchquestiondatas rather than from Global.SearchQuestions, so both lists must be in
         // the same order for the same position.
-        int dpbottom = ((SearchData) (SaveSharedPreference.getsearchquestiondatas(mContext)).get(position)).options.size() * dpAsPixels;
+        int dpbottom = SaveSharedPreference.getsearchquestiondatas(mContext).get(position).options.size() * dpAsPixels;
         ListAdapter listAdapter = list.getAdapter();
         if (listAdapter == null) {
             return;

@@ -40,9 +40,8 @@ public class SubHistory extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_subhistory, container, false);
         mContext = getContext();
         position = getArguments().getInt(ARG_SECTION_NUMBER);
-        historylist = (ListView) rootView.findViewById(R.id.historylist);
-        notext = (TextView) rootView.findViewById(R.id.notext);
-        float scale = getActivity().getResources().getDisplayMetrics().density;
+        historylist = rootView.findViewById(R.id.historylist);
+        notext = rootView.findViewById(R.id.notext);
         if (position == 0){
             if (SaveSharedPreference.gethistoryarrayloaddatas(mContext).size() != 0){
                 historylist.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class completetestfrag extends Fragment {
    ListView choicelist;
    List<String> ch;
    List<String> correctanswer;
-   private int dingdongpos;
+   private int recordposition;
    List<String> choosedanswer;
    LinearLayout explanationview;
    Boolean setflag=false;
@@ -65,22 +65,21 @@ public class completetestfrag extends Fragment {
      mContext=getContext();
      // The fragment must be created through newInstance. Otherwise getArguments() is null and this
      // line throws.
-     int id = getArguments().getInt(ARG_SECTION_NUMBER);
-     position=id;
-     play=(ImageView)rootView.findViewById(R.id.play);
-     pause=(ImageView)rootView.findViewById(R.id.pause);
-     videoView = (VideoView)rootView. findViewById(R.id.videoView);
-     questionimage = (ImageView)rootView. findViewById(R.id.questionimage);
-     flag= (ImageView)rootView.findViewById(R.id.flag);
-     question=(TextView)rootView.findViewById(R.id.question);
-     explanationview = (LinearLayout) rootView.findViewById(R.id.explanationview);
-     explanation=(TextView)rootView.findViewById(R.id.explanation);
-     explanationimage = (ImageView)rootView. findViewById(R.id.explanationimage);
-     choicelist=(ListView)rootView.findViewById(R.id.choicelist);
+     position=getArguments().getInt(ARG_SECTION_NUMBER);
+     play=rootView.findViewById(R.id.play);
+     pause=rootView.findViewById(R.id.pause);
+     videoView = rootView. findViewById(R.id.videoView);
+     questionimage = rootView. findViewById(R.id.questionimage);
+     flag= rootView.findViewById(R.id.flag);
+     question=rootView.findViewById(R.id.question);
+     explanationview = rootView.findViewById(R.id.explanationview);
+     explanation=rootView.findViewById(R.id.explanation);
+     explanationimage = rootView. findViewById(R.id.explanationimage);
+     choicelist=rootView.findViewById(R.id.choicelist);
      choicelist.setFocusable(false);
-     correctanswers=(TextView)rootView.findViewById(R.id.correctanswers);
-     scrollview=(ScrollView)rootView.findViewById(R.id.scrollview);
-     passage=(TextView)rootView.findViewById(R.id.passage);
+     correctanswers=rootView.findViewById(R.id.correctanswers);
+     scrollview=rootView.findViewById(R.id.scrollview);
+     passage=rootView.findViewById(R.id.passage);
      ch=new ArrayList<>();
      correctanswer=new ArrayList<>();
      choosedanswer=new ArrayList<>();
@@ -92,10 +91,10 @@ public class completetestfrag extends Fragment {
    flag.setImageResource(R.drawable.flag_off);
    currentquestionid=Completetest.load.get(position).quesid;
  // This finds the saved record for this question, and the last match wins. If nothing matches,
- // dingdongpos stays 0, so later writes go to the first record.
+ // recordposition stays 0, so later writes go to the first record.
  for(int i=0;i< SaveSharedPreference.getchoicecounterdatas(mContext).size();i++){
    if(SaveSharedPreference.getchoicecounterdatas(mContext).get(i).quesid.equals(Completetest.load.get(position).quesid)){
-      dingdongpos=i;
+      recordposition=i;
    }
  }
     for(String choice:Completetest.load.get(position).choice){
@@ -161,11 +160,11 @@ public class completetestfrag extends Fragment {
     });
     if(!Completetest.load.get(position).imageName.equals("null")){
       if(!Completetest.load.get(position).imageName.equals("")){
-      String imagefile=Completetest.load.get(position).imageName;
+      String imagename=Completetest.load.get(position).imageName;
 
-      final String imagefile2= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator +imagefile;
-     Log.i("imagefile6","-"+imagefile2);
-       File file = new File(imagefile2);
+      final String imagefile= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator +imagename;
+     Log.i("imagefile6","-"+imagefile);
+       File file = new File(imagefile);
       if(file.exists()){
         questionimage.setVisibility(View.VISIBLE);
           Bitmap selectedImage= BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -173,7 +172,7 @@ public class completetestfrag extends Fragment {
        questionimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              ZoomImageDialog.Dialog(imagefile2,getContext());
+              ZoomImageDialog.Dialog(imagefile,getContext());
             }
         });
       }else{
@@ -193,9 +192,9 @@ public class completetestfrag extends Fragment {
   if(!Completetest.load.get(position).videoName.equals("null")){
       if(!Completetest.load.get(position).videoName.equals("")){
       String videofile=Completetest.load.get(position).videoName;
-      String videofile2= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator+videofile;
+      String videopath= mContext.getFilesDir() + File.separator + "assets/raw/Elearning"+File.separator + SaveSharedPreference.getPrefData(mContext,"selectedcoursename")+ File.separator+videofile;
 
-  File file = new File(videofile2);
+  File file = new File(videopath);
   if(file.exists()){
   videoView.setVisibility(View.VISIBLE);
      pause.setVisibility(View.GONE);
@@ -352,13 +351,13 @@ choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
               // An empty selection is stored as null, not as an empty list. In that case typecount
               // is read from Global.choicecounter instead of the saved copy.
               if (arraylistchoice.size() == 0) {
-                  // The write goes to index dingdongpos in Global.choicecounter. This assumes that
-                  // list lines up with the saved list that dingdongpos was found in.
-                  Global.choicecounter.set(dingdongpos,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice,Global.choicecounter.get(dingdongpos).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice,null));
+                  // The write goes to index recordposition in Global.choicecounter. This assumes that
+                  // list lines up with the saved list that recordposition was found in.
+                  Global.choicecounter.set(recordposition,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).choice,Global.choicecounter.get(recordposition).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).correctchoice,null));
 
               } else {
 
-                  Global.choicecounter.set(dingdongpos,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).choice,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(dingdongpos).correctchoice,arraylistchoice));
+                  Global.choicecounter.set(recordposition,new Choicevalidate(SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).quesid,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).question,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).explanation,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).choice,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).typecount,SaveSharedPreference.getchoicecounterdatas(mContext).get(recordposition).correctchoice,arraylistchoice));
 
               }
               SaveSharedPreference.setchoicecounterdatas(mContext, Global.choicecounter);
@@ -440,7 +439,7 @@ choicelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
            height = (rowCount/columncount) * height;
          } else if (rowCount>columncount) {
           // more items than columns means more than one row
-             height = (int)(rowCount/columncount + 1) * height;
+             height = (rowCount/columncount + 1) * height;
        }
          ViewGroup.LayoutParams mParams = mListView.getLayoutParams();
          mParams.height = height+viewsHeights;
