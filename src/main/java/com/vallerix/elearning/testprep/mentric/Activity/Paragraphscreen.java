@@ -58,7 +58,6 @@ public class Paragraphscreen extends AppCompatActivity {
     JSONArray jsonbookmarkarray;
     JSONArray jsonArray= new JSONArray();
     JSONObject check = new JSONObject();
-    List<String> asdfsd=new ArrayList<>();
     String historystudyfile="";
     TextView duration;
     ProgressDialog progressDialog;

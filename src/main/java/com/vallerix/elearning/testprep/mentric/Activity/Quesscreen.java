@@ -88,7 +88,6 @@ public class Quesscreen extends AppCompatActivity {
     public  Boolean reviewAvailable ;
     List<BookmarkData> bookmarkarray = new ArrayList<>() ;
     List<NewBookmarkData> newbookmarkarray = new ArrayList<>() ;
-    List<String> asdfsd = new ArrayList<>() ;
     List<String> uploadarray = new ArrayList<>() ;
     public static String name = "" ;
     public  static String title_name = "" ;
@@ -626,7 +625,6 @@ public class Quesscreen extends AppCompatActivity {
         bookmarkarray.clear();
         newbookmarkarray.clear();
         jsonbookmarkarray = new JSONArray();
-        asdfsd.clear();
         try {
             File file = new File(userfolders + "Bookmark/Chapters_Bookmark.jsond");
             if (!file.exists()) {

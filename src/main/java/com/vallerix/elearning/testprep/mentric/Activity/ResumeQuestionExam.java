@@ -82,7 +82,6 @@ public class ResumeQuestionExam extends AppCompatActivity {
 
     List<BookmarkData> bookmarkarray = new ArrayList<>();
     List<NewBookmarkData> newbookmarkarray = new ArrayList<>();
-    List<String> asdfsd = new ArrayList<>();
     /**
      * Subfolder under userfolders. Its name must match the "Bookmark/" prefix in the upload path
      * and in the encrypted file path.
@@ -414,7 +413,6 @@ public class ResumeQuestionExam extends AppCompatActivity {
         newbookmarkarray.clear();
         // Every list is reset here, so each call rebuilds its state from the file alone.
         jsonbookmarkarray = new JSONArray();
-        asdfsd.clear();
 
         try {
             File yourFile = new File(userfolders + "Bookmark/Chapters_Bookmark.jsond");

@@ -98,7 +98,6 @@ public class Testdetail extends AppCompatActivity {
     ArrayList<String> customQueIDs_array = new ArrayList<>();
     List<BookmarkData> bookmarkarray = new ArrayList<>();
     List<NewBookmarkData> newbookmarkarray = new ArrayList<>();
-    List<String> asdfsd = new ArrayList<>();
     public String folder_bookmark = "Bookmark";
     JSONArray jsonbookmarkarray;
     public static String title_name = "";
@@ -597,7 +596,6 @@ public class Testdetail extends AppCompatActivity {
         bookmarkarray.clear();
         newbookmarkarray.clear();
         jsonbookmarkarray = new JSONArray();
-        asdfsd.clear();
         try {
             File file = new File(userfolders + "Bookmark/Chapters_Bookmark.jsond");
             // Creates an empty file so the stream below can open. Decrypting zero bytes is
