@@ -500,7 +500,7 @@ public class Loginscreen extends AppCompatActivity implements GoogleApiClient.On
     private void checkingpermission() {
         //storage Permission
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("SDK > BuildVersion TRUE");
@@ -525,7 +525,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                 snackbar.show();
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !shouldShowRequestPermissionRationale(permissions[0])) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                     builder.setTitle("Change Permissions in Settings");
@@ -549,7 +549,7 @@ super.onRequestPermissionsResult(permsRequestCode,permissions,grantResults);
                     android.app.AlertDialog alert = builder.create();
                     alert.show();
 
-                } else if (Build.VERSION.SDK_INT >= 23
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
                     builder.setTitle("Permission Needed");
